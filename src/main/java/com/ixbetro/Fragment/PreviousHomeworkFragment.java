@@ -1,0 +1,432 @@
+package com.ixbetro.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixbetro.R;
+import com.ixbetro.adapter.BooleanTypeAdapter;
+import com.ixbetro.adapter.PreviousWorkAdapterNew;
+import com.ixbetro.api.ApiClient;
+import com.ixbetro.model.InfoItem;
+import com.ixbetro.model.PreviousWork;
+import com.ixbetro.ui.FragmentHolderActivity;
+import com.ixbetro.ui.ViewDetailsActivity;
+import com.ixbetro.ui.widget.InfoDialog;
+import com.ixbetro.utils.Constants;
+import com.ixbetro.utils.DateUtil;
+import com.ixbetro.utils.EndlessScrollListener;
+import com.ixbetro.utils.LoadingDialog;
+import com.ixbetro.utils.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import util.network.NetworkUtil;
+
+public class PreviousHomeworkFragment extends Fragment {
+    public static String TAG = "PreviousHomeworkFragment";
+    RecyclerView recyclerView;
+    TextView emptyText;
+    RelativeLayout noRecordLayout;
+    ImageView noRecordImage;
+    private int studentId, teacherClassId;
+    private Context context;
+    private String className, teacherId;
+    private LoadingDialog progressDialog;
+    private JsonArray works;
+    private PreviousWorkAdapterNew adapter;
+    private boolean hasMore,shouldFetch=true,isAdmin;
+    private int lastWorkId=-1;
+
+    /**
+     * Loads one student's works as of tomorrow's date, so works dated today are included. The date
+     * is sent as text in "MMM dd, yyyy" form, for example "Mar 05, 2024".
+     */
+    private void loadStudentWorks() {
+        JsonObject json_body = new JsonObject();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, 1);
+        String date = DateUtil.formatDate("MMM dd, yyyy", c.getTimeInMillis());
+        json_body.addProperty("DbCon", PrefUtils.getDbCon(y()));
+        json_body.addProperty("EffectiveDate", date);
+        json_body.addProperty("EffectiveText", "PENDING");
+        json_body.addProperty("StudentId", studentId);
+        ApiClient.getInstance(y()).getService().getStudentWorks(Constants.getAuthToken(y()), json_body).enqueue(new Callback<JsonObject>() {
+            @Override
+            @SuppressLint("SetTextI18n")
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+
+                    // A status of "OK" carries no works. This branch dismisses the dialog itself
+                    // because the return skips the shared dismiss at the end.
+                    if (response.body().D("Status").getAsString().equalsIgnoreCase("OK")) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss(y());
+                        }
+                        return;
+
+                    } else if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+
+                        // Only a "Success" reply holds the list, nested under DayReport.Works.
+                        JsonObject report = response.body().getAsJsonObject("DayReport");
+                        works = report.getAsJsonArray("Works");
+                        showWorks(works);
+
+                    } else {
+                        Toast.makeText(y(), response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                    }
+
+                } else {
+                    Toast.makeText(y(), response.message(), Toast.LENGTH_SHORT).show();
+                }
+                if (progressDialog != null) {
+                    progressDialog.dismiss(y());
+                }
+            }
+
+            @Override
+            public void b(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(y(), a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.dismiss(y());
+                }
+            }
+        });
+    }
+
+    /**
+     * Fetches one page of up to 20 works. ChunkStart is the id of the last work already shown, or
+     * -1 for the first page.
+     */
+    private void loadPreviousWorks() {
+        JsonObject json_body = new JsonObject();
+        json_body.addProperty("DbCon", PrefUtils.getDbCon(y()));
+        json_body.addProperty("TeacherClassId", teacherClassId);
+        json_body.addProperty("ChunkSize", 20);
+        json_body.addProperty("ChunkStart", lastWorkId);
+
+        Call<JsonObject> call = ApiClient.getInstance(context)
+                .getService()
+                .getPreviousWorks(Constants.getAuthToken(y()),
+                        json_body);
+        call.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+                        // A null PrevWorks leaves the current list and views untouched.
+                        if (!response.body().D("PrevWorks").o()) {
+                            JsonArray prevWorks = response.body().getAsJsonArray("PrevWorks");
+                            showWorks(prevWorks);
+                        }
+                    } else {
+                        Toast.makeText(context, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
+                }
+                if (progressDialog != null) {
+                    progressDialog.dismiss(context);
+                }
+            }
+
+            @Override
+            public void b(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.dismiss(context);
+                }
+            }
+        });
+    }
+
+    /**
+     * Adds a parsed page to the adapter and advances the paging cursor. An empty page shows the
+     * no-record layout instead of the list.
+     */
+    private void showWorks(JsonArray prevWorks) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.c();
+        gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+        Gson fjson = gsonBuilder.create();
+
+        ArrayList<PreviousWork> prevWorkList = new ArrayList<>();
+        if (prevWorks.size() > 0) {
+            // -1 marks the first chunk, so the old list is replaced
+            if(lastWorkId==-1){
+                adapter.clearItems();
+            }
+            for (int i = 0; i < prevWorks.size(); i++) {
+                PreviousWork prevWork = fjson.fromJson(prevWorks.v(i).k(), PreviousWork.class);
+                prevWork.setPrevious(true);
+                prevWorkList.add(prevWork);
+                // After the loop this holds the last item's id, which becomes ChunkStart for the
+                // next page.
+                lastWorkId=prevWork.getWorkId();
+            }
+            adapter.addItems(prevWorkList);
+            adapter.notifyDataSetChanged();
+            noRecordLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            // A full chunk means more works may follow
+            if (prevWorks.size() >= 20) {
+                hasMore = true;
+            }
+        } else {
+            noRecordLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+        C1(true);
+    }
+
+
+    @Override
+    public void y0(Menu menu, MenuInflater inflater) {
+        if (PrefUtils.getUserType(y()) == 1) {
+            menu.add(0, 2, 2, "").setIcon(U().getDrawable(R.drawable.plus)).setShowAsAction(2);
+        }
+        menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(6);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View z0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_list, container, false);
+        recyclerView = view.findViewById(R.id.recyclerPreviousWork);
+        emptyText = view.findViewById(R.id.empty_text);
+        noRecordLayout = view.findViewById(R.id.relative_no_record);
+        noRecordImage = view.findViewById(R.id.image_no_record);
+        // The drawable is copied and mutated before tinting, so the colour filter does not change
+        // other users of the same resource.
+        Drawable drawable = ContextCompat.getDrawable(y(), R.drawable.homework).getConstantState().newDrawable().mutate();
+        drawable.setColorFilter(new PorterDuffColorFilter(
+                Color.parseColor("#97afc3"),
+                PorterDuff.Mode.MULTIPLY));
+        noRecordImage.setBackground(drawable);
+        emptyText.setText("Work not found.");
+
+        adapter = new PreviousWorkAdapterNew(new PreviousWorkAdapterNew.OnWorkClickListener() {
+            @Override
+            public void onWorkClick(View view, PreviousWork prevWork, int position) {
+
+                Bundle bundle = new Bundle();
+                bundle.putString("IxbeTro.intent.extra.TYPE", prevWork.getType());
+                // If the date cannot be converted, the DATE key is left out of the bundle and the
+                // details screen still opens.
+                try {
+                    // Tests keep the time of day ("MMM dd yyyy hh:mma"). Other types show only the
+                    // date.
+                    bundle.putString("IxbeTro.intent.extra.DATE", (prevWork.getType().equalsIgnoreCase("Test")) ?
+                            DateUtil.convertDateTime("MM/dd/yyyy HH:mm:ss", prevWork.getDate(), "MMM dd yyyy hh:mma") :
+                            DateUtil.convertDate("MM/dd/yyyy HH:mm:ss", prevWork.getDate(), "MMM dd, yyyy"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    bundle.putString("IxbeTro.intent.extra.SELECTED_DATE", (prevWork.getType().equalsIgnoreCase("Test")) ?
+                            DateUtil.convertDateTime("MM/dd/yyyy HH:mm:ss", prevWork.getSelectedDate(), "MMM dd yyyy hh:mma") :
+                            DateUtil.convertDate("MM/dd/yyyy HH:mm:ss", prevWork.getSelectedDate(), "MMM dd, yyyy"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                bundle.putString(Constants.KEY_TITLE, prevWork.getTitle());
+                bundle.putString("IxbeTro.intent.extra.DESCRIPTION", prevWork.getDescription());
+                bundle.putString("IxbeTro.intent.extra.SUBJECT", prevWork.getSubject());
+                bundle.putString("IxbeTro.intent.extra.TEACHER", prevWork.getTeacher());
+                bundle.putString("IxbeTro.intent.extra.CLASS_NAME", prevWork.getClassName());
+                bundle.putInt("IxbeTro.intent.extra.WORK_ID", prevWork.getWorkId());
+                bundle.putInt("IxbeTro.intent.extra.APPROVAL_STATUS", prevWork.getApprovalStatus());
+                bundle.putString("IxbeTro.intent.extra.CALL_FROM", PreviousHomeworkFragment.class.getSimpleName());
+                bundle.putParcelableArrayList("IxbeTro.intent.extra.IMAGES", prevWork.getImages());
+                bundle.putBoolean("IxbeTro.intent.extra.enable_comment", prevWork.isCommentEnabled());
+                bundle.putBoolean("IxbeTro.intent.extra.is_solution", prevWork.isSolution());
+                bundle.putString(Constants.KEY_VIDEO_ID, prevWork.getVideoId());
+                bundle.putString(Constants.KEY_TITLE, prevWork.getTitle());
+                bundle.putString("IxbeTro.intent.extra.TEACHER_ID", String.valueOf(teacherId));
+                bundle.putBoolean("IxbeTro.intent.extra.is_admin", isAdmin);
+                bundle.putBoolean("IxbeTro.intent.extra.is_delete", true);
+
+                if (!TextUtils.isEmpty(prevWork.getSolutionFile())) {
+                    bundle.putString(Constants.KEY_SOLUTION_FILE, prevWork.getSolutionFile());
+                }
+                if (!TextUtils.isEmpty(prevWork.getEntityType())) {
+                    bundle.putString(Constants.KEY_ENTITY_TYPE, prevWork.getEntityType());
+                }
+                // Request code 101 is shared with the add-work screen, so a result from either one
+                // reloads the list.
+                startActivityForResult(new Intent(y(), ViewDetailsActivity.class).putExtras(bundle), 101);
+            }
+        });
+
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                // hasMore is cleared before the request so repeated scroll callbacks cannot start
+                // the same page twice. showWorks sets it again only after a full page arrives.
+                if (hasMore) {
+                    hasMore = false;
+                    loadPreviousWorks();
+                }
+            }
+        });
+
+        progressDialog = new LoadingDialog(y(), "Please wait...");
+        Bundle bundle = D();
+        if (bundle != null) {
+            // Opened from the admin student list, this screen shows that student's works. The
+            // teacher-class fetch below still runs unless a JSON extra was given.
+            if (bundle.containsKey("extra_activity_from")) {
+
+                if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
+                    studentId = bundle.getInt("IxbeTro.intent.extra.STUDENT_ID");
+                    if (NetworkUtil.isNetworkAvailable(y())) {
+                        progressDialog.show();
+                        loadStudentWorks();
+                    } else {
+                        Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } else if(bundle.containsKey("IxbeTro.intent.extra.JSON")){
+                // The works come ready-made in the extras, so no network fetch is made.
+                shouldFetch=false;
+                JsonParser jsonParser=new JsonParser();
+                JsonElement obj= jsonParser.parse(bundle.getString("IxbeTro.intent.extra.JSON"));
+                JsonArray array=obj.getAsJsonArray();
+                showWorks(array);
+            }
+            // These are read after the branches above, but the fetch that uses teacherClassId only
+            // starts further down, so it sees the value.
+            teacherClassId = bundle.getInt("IxbeTro.intent.extra.TEACHER_CLASS_ID");
+            teacherId = bundle.getString("IxbeTro.intent.extra.TEACHER_ID");
+            className = bundle.getString("IxbeTro.intent.extra.CLASS_NAME");
+            if (bundle.containsKey("IxbeTro.intent.extra.is_admin")) {
+                isAdmin = bundle.getBoolean("IxbeTro.intent.extra.is_admin");
+            }
+        }
+        if (shouldFetch) {
+            if (NetworkUtil.isNetworkAvailable(y())) {
+                progressDialog.show();
+                loadPreviousWorks();
+            } else {
+                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        return view;
+    }
+
+    @Override
+    public void s0(Context context) {
+        super.s0(context);
+        // This context is kept for the page callbacks and is cleared on detach.
+        this.context = context;
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        context = null;
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        // Any open loading dialog is dismissed when the screen stops, so it does not outlive the
+        // visible UI.
+        if (progressDialog != null) {
+            progressDialog.dismiss(context);
+        }
+    }
+
+    @Override
+    public void q0(int requestCode, int resultCode, Intent data) {
+        super.q0(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            // Resetting the cursor makes the next page a first page, so showWorks replaces the old
+            // list instead of appending to it.
+            lastWorkId=-1;
+            if (NetworkUtil.isNetworkAvailable(y())) {
+                progressDialog.show();
+                loadPreviousWorks();
+            } else {
+                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public boolean J0(MenuItem menuItem) {
+        Bundle b = new Bundle();
+        switch (menuItem.getItemId()) {
+            // Item 1 is the info icon, which explains the list's markers.
+            case 1:
+                FragmentManager fragmentManager = y().getSupportFragmentManager();
+                ArrayList<InfoItem> contents_info = new ArrayList<>();
+                contents_info.add(new InfoItem(R.drawable.ic_homework, "Homework", ""));
+                contents_info.add(new InfoItem(R.drawable.ic_test_color, "Test", ""));
+                contents_info.add(new InfoItem(R.drawable.ic_assignment, "Assignment", ""));
+                contents_info.add(new InfoItem(R.drawable.add_event, "Save to Calender", ""));
+                // The approval states are listed only for user types other than 2.
+                if (PrefUtils.getUserType(y()) != 2) {
+                    contents_info.add(new InfoItem(R.drawable.ic_waiting, "Pending for approval", ""));
+                    contents_info.add(new InfoItem(R.drawable.ic_approved, "Approved", ""));
+                    contents_info.add(new InfoItem(R.drawable.ic_not_approved, "Not Approved", ""));
+                }
+                InfoDialog editText = new InfoDialog(y(), contents_info);
+                editText.a2(fragmentManager, "");
+                break;
+            // Item 2 is added to the menu only for user type 1. It opens the new-work screen for
+            // this class.
+            case 2:
+                b.putBoolean("IxbeTro.intent.extra.DATE", true);
+                b.putString("IxbeTro.intent.extra.frag_tag", NewHomeworkFragment.TAG);
+                b.putString("IxbeTro.intent.extra.CLASS_NAME", className);
+                b.putInt("IxbeTro.intent.extra.TEACHER_CLASS_ID", teacherClassId);
+                startActivityForResult(new Intent(y(), FragmentHolderActivity.class).putExtras(b), 101);
+                return true;
+        }
+        return super.J0(menuItem);
+    }
+}
