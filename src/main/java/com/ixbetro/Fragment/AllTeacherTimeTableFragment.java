@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,8 +51,8 @@ import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.f.b.g_2;
-import e.f.b.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,9 +64,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import n.r;
+import retrofit2.Response;
 
-public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePickerDialog.OnDateSetListener {
+public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment implements DatePickerDialog.OnDateSetListener {
 
     public static String tag = AllTeacherTimeTableFragment.class.getSimpleName();
 
@@ -146,7 +146,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                     ((TextView) v.findViewById(R.id.txtDate)).setTextColor(AppUtils.getColor(context, android.R.color.white));
                     (v.findViewById(R.id.txtDate)).setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
 
-                    filterTimeTable(dayItem.weekDay);
+                    filterTimeTable(dayItem.dayName);
 
                     // Tapping a day rebuilds the whole strip around that day, so the new selection
                     // becomes the reference date and the list is filtered for it again inside
@@ -186,7 +186,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
             // list instead of the previous day's rows.
             if (timeTableAdapter != null) {
                 timeTableAdapter.clearItems();
-                timeTableAdapter.i();
+                timeTableAdapter.notifyDataSetChanged();
             }
 
             if (timeTableEntries != null && timeTableEntries.size() > 0) {
@@ -231,7 +231,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
 
                 emptyText.setVisibility(View.GONE);
                 timeTableAdapter.addItems(timetableEntrieSub);
-                timeTableAdapter.i();
+                timeTableAdapter.notifyDataSetChanged();
 
             }
             // This check runs whether or not entries were loaded, so it also covers the case where
@@ -253,8 +253,8 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
      */
     private void showClassOptions(final TimetableEntry entry) {
 
-        i_2 fm = y().v();
-        ClassTimetableDialog timetableDialog = new ClassTimetableDialog(y(), entry.isClassTeacher(), new ClassTimetableDialog.ClassOptionListener() {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        ClassTimetableDialog timetableDialog = new ClassTimetableDialog(getActivity(), entry.isClassTeacher(), new ClassTimetableDialog.ClassOptionListener() {
             @Override
             public void onOptionClick(int position) {
 
@@ -368,52 +368,52 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
 
                         // Both branches start the same intent. The is_admin extra still reflects
                         // whether the user type is 1.
-                        if (SessionUtils.getUserType(y()) == 1) {
+                        if (SessionUtils.getUserType(getActivity()) == 1) {
                             startActivity(new Intent(context, StudentWarningCardListActivity.class)
                                     .putExtra("IxbeTro.intent.extra.TEACHER_ID", entry.getTeacherId())
                                     .putExtra("IxbeTro.intent.extra.SUBID", entry.getSubjectId())
                                     .putExtra("IxbeTro.intent.extra.CLASS_ID", entry.getClassId())
                                     .putExtra("IxbeTro.intent.extra.card_type", "W")
-                                    .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(y()) == 1));
+                                    .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(getActivity()) == 1));
                         } else {
                             startActivity(new Intent(context, StudentWarningCardListActivity.class)
                                     .putExtra("IxbeTro.intent.extra.TEACHER_ID", entry.getTeacherId())
                                     .putExtra("IxbeTro.intent.extra.SUBID", entry.getSubjectId())
                                     .putExtra("IxbeTro.intent.extra.CLASS_ID", entry.getClassId())
                                     .putExtra("IxbeTro.intent.extra.card_type", "W")
-                                    .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(y()) == 1));
+                                    .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(getActivity()) == 1));
                         }
 
 
                         break;
                     case 8:
 
-                        if (SessionUtils.getUserType(y()) == 1) {
+                        if (SessionUtils.getUserType(getActivity()) == 1) {
                             startActivity(new Intent(context, StudentWarningCardListActivity.class)
                                     .putExtra("IxbeTro.intent.extra.TEACHER_ID", entry.getTeacherId())
                                     .putExtra("IxbeTro.intent.extra.SUBID", entry.getSubjectId())
                                     .putExtra("IxbeTro.intent.extra.CLASS_ID", entry.getClassId())
                                     .putExtra("IxbeTro.intent.extra.card_type", "A")
-                                    .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(y()) == 1));
+                                    .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(getActivity()) == 1));
                         } else {
                             startActivity(new Intent(context, StudentWarningCardListActivity.class)
                                     .putExtra("IxbeTro.intent.extra.TEACHER_ID", entry.getTeacherId())
                                     .putExtra("IxbeTro.intent.extra.SUBID", entry.getSubjectId())
                                     .putExtra("IxbeTro.intent.extra.CLASS_ID", entry.getClassId())
                                     .putExtra("IxbeTro.intent.extra.card_type", "A")
-                                    .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(y()) == 1));
+                                    .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(getActivity()) == 1));
                         }
 
                         break;
                     case 9:
                         // Leave applications open only when leave is enabled for the session.
                         // Otherwise the method returns early, so no intent is started.
-                        if (SessionUtils.isLeaveEnabled(y())) {
+                        if (SessionUtils.isLeaveEnabled(getActivity())) {
                             extras = new Bundle();
                             intent = new Intent(context, LeaveApplicationsActivity.class);
                             extras.putInt("IxbeTro.intent.extra.TEACHER_ID", entry.getTeacherId());
                         } else {
-                            Toast.makeText(y(), a0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         break;
@@ -445,7 +445,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
             }
         });
 
-        timetableDialog.a2(fm, "");
+        timetableDialog.show(fm, "");
 
     }
 
@@ -591,12 +591,12 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
 
                             case 6:
 
-                                if (SessionUtils.isLeaveEnabled(y())) {
+                                if (SessionUtils.isLeaveEnabled(getActivity())) {
                                     extras = new Bundle();
                                     intent = new Intent(context, LeaveApplicationsActivity.class);
                                     extras.putInt("IxbeTro.intent.extra.TEACHER_ID", entry.getTeacherId());
                                 } else {
-                                    Toast.makeText(y(), a0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
@@ -626,11 +626,11 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                         break;
                     default:
 
-                        int userType = SessionUtils.getUserType(y());
+                        int userType = SessionUtils.getUserType(getActivity());
                         // The teacher profile opens only for user type 1. Other users' taps do
                         // nothing.
                         if (userType == 1) {
-                            startActivity(new Intent(y(), TeacherProfileActivity.class).putExtra("IxbeTro.intent.extra.TEACHER_ID", String.valueOf(entry.getTeacherId())));
+                            startActivity(new Intent(getActivity(), TeacherProfileActivity.class).putExtra("IxbeTro.intent.extra.TEACHER_ID", String.valueOf(entry.getTeacherId())));
                         }
                         break;
                 }
@@ -657,83 +657,83 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
      * user id, and everyone else sends -1.
      */
     private void loadClasses() {
-        if (!d.c.a.a(y())) {
-            Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
         try {
-            o obj = new o();
-            obj.x("DbCon", SessionUtils.getDbCon(y()));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("DbCon", SessionUtils.getDbCon(getActivity()));
 
-            if (SessionUtils.getUserType(y()) == 3 && SessionUtils.isCoordinator(y())) {
-                obj.x("Id", SessionUtils.getUserId(y()));
+            if (SessionUtils.getUserType(getActivity()) == 3 && SessionUtils.isCoordinator(getActivity())) {
+                obj.addProperty("Id", SessionUtils.getUserId(getActivity()));
             } else {
-                obj.w("Id", -1);
+                obj.addProperty("Id", -1);
 
             }
-            n.b_2<o> call = ApiClient.getInstance(y()).getApiService().getClassList(AppUtils.getToken(y()), obj);
-            call.K0(new n.d_2<o>() {
+            retrofit2.Call<JsonObject> call = ApiClient.getInstance(getActivity()).getApiService().getClassList(AppUtils.getAuthToken(getActivity()), obj);
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(n.b_2<o> call, r<o> response) {
-                    if (response.a() != null) {
-                        if (response.d()) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                e.f.b.i_2 jsonArray = response.a().E("Classes");
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.body() != null) {
+                        if (response.isSuccessful()) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                com.google.gson.JsonArray jsonArray = response.body().getAsJsonArray("Classes");
                                 classList = new ArrayList<ClassInfo>();
 
-                                e.f.b.g_2 builder = new e.f.b.g_2();
-                                builder.c();
-                                builder.d(Boolean.TYPE, new BooleanTypeAdapter());
-                                e.f.b.f_2 gson = builder.b();
+                                GsonBuilder builder = new GsonBuilder();
+                                builder.setLenient();
+                                builder.registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter());
+                                com.google.gson.Gson gson = builder.create();
 
                                 // classList is replaced on every successful response, so an empty
                                 // array leaves the picker without choices and the FAB then does
                                 // nothing.
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        ClassInfo data = gson.f(jsonArray.v(i).k(), ClassInfo.class);
+                                        ClassInfo data = gson.fromJson(jsonArray.get(i).getAsJsonObject(), ClassInfo.class);
                                         classList.add(data);
                                     }
                                 }
 
                                 if (loadingDialog != null) {
-                                    loadingDialog.dismissDialog(y());
+                                    loadingDialog.dismissDialog(getActivity());
                                 }
 
                             } else {
 
                                 if (loadingDialog != null) {
-                                    loadingDialog.dismissDialog(y());
+                                    loadingDialog.dismissDialog(getActivity());
                                 }
 
-                                Toast.makeText(y(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loadingDialog != null) {
-                                loadingDialog.dismissDialog(y());
+                                loadingDialog.dismissDialog(getActivity());
                             }
 
-                            Toast.makeText(y(), response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog(y());
+                            loadingDialog.dismissDialog(getActivity());
                         }
 
-                        Toast.makeText(y(), response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
-                public void b(n.b_2<o> call, Throwable t) {
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
                     if (loadingDialog != null) {
-                        loadingDialog.dismissDialog(y());
+                        loadingDialog.dismissDialog(getActivity());
                     }
 
-                    Toast.makeText(y(), a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {
@@ -747,46 +747,46 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
      * endpoint instead of the teacher one.
      */
     private void loadTimeTable() {
-        if (!d.c.a.a(y())) {
-            Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
 
         loadingDialog.show();
         try {
 
-            o obj = new o();
-            obj.x("DbCon", SessionUtils.getDbCon(context));
-            obj.w("ClassId", classId);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("DbCon", SessionUtils.getDbCon(context));
+            obj.addProperty("ClassId", classId);
             if (!isTeacherView){
-                obj.x("StudentId", SessionUtils.getStudentId(context));
+                obj.addProperty("StudentId", SessionUtils.getStudentId(context));
             }
 
 
-            n.b_2<o> call  = isTeacherView?ApiClient.getInstance(context).getApiService().getTimeTable(AppUtils.getToken(y()), obj):ApiClient.getInstance(context).getApiService().getStudentTimeTable(AppUtils.getToken(y()), obj);
-            call.K0(new n.d_2<o>() {
+            retrofit2.Call<JsonObject> call  = isTeacherView?ApiClient.getInstance(context).getApiService().getTimeTable(AppUtils.getAuthToken(getActivity()), obj):ApiClient.getInstance(context).getApiService().getStudentTimeTable(AppUtils.getAuthToken(getActivity()), obj);
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(n.b_2<o> call, r<o> response) {
-                    if (response.d()) {
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
 
-                        if (response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                        if (response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                                 // A JSON null TimeTableData is treated as nothing to show. The
                                 // dialog is closed, but the list keeps whatever it showed before.
-                                if (response.a().D("TimeTableData").o()) {
+                                if (response.body().get("TimeTableData").isJsonNull()) {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismissDialog(context);
                                     }
                                     return;
                                 }
 
-                                e.f.b.i_2 jsonArray = response.a().E("TimeTableData");
+                                com.google.gson.JsonArray jsonArray = response.body().getAsJsonArray("TimeTableData");
 
-                                e.f.b.g_2 builder = new e.f.b.g_2();
-                                builder.c();
-                                builder.d(Boolean.TYPE, new BooleanTypeAdapter());
-                                e.f.b.f_2 gson = builder.b();
+                                GsonBuilder builder = new GsonBuilder();
+                                builder.setLenient();
+                                builder.registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter());
+                                com.google.gson.Gson gson = builder.create();
 
                                 // Entries are replaced wholesale, and the day filter is then
                                 // reapplied through showWeek for selectedDate.
@@ -795,7 +795,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
 
-                                        TimetableEntry entry = gson.f(jsonArray.v(i).k(), TimetableEntry.class);
+                                        TimetableEntry entry = gson.fromJson(jsonArray.get(i).getAsJsonObject(), TimetableEntry.class);
                                         timeTableEntries.add(entry);
                                     }
 
@@ -818,7 +818,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                                 }
                             } else {
 
-                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                 // When there is no dialog to dismiss, the method stops after the
                                 // toast.
                                 if (loadingDialog == null) {
@@ -827,14 +827,14 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                                 loadingDialog.dismissDialog(context);
                             }
                         } else {
-                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             if (loadingDialog == null) {
                                 return;
                             }
                             loadingDialog.dismissDialog(context);
                         }
                     } else {
-                        Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         if (loadingDialog == null) {
                             return;
                         }
@@ -843,8 +843,8 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                 }
 
                 @Override
-                public void b(n.b_2<o> call, Throwable t) {
-                    Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                    Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(context);
                     }
@@ -876,41 +876,41 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
 
         // The picker is a framework-fragment dialog, so it needs the hosting activity's framework
         // FragmentManager. This cast requires the host to be that activity type.
-        dpd.show(((c_2) context).getFragmentManager(), "Datepickerdialog");
+        dpd.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
         AppUtils.styleDatePicker(context, dpd);
 
     }
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
 
         if (loadingDialog != null) {
             loadingDialog.dismissDialog(context);
         }
 
-        super.C0();
+        super.onDestroyView();
     }
 
     @Override
-    public void D0() {
+    public void onDetach() {
         // The context is dropped after detach. Any callback arriving later will read it as null.
-        super.D0();
+        super.onDetach();
         context = null;
     }
 
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Item id 1 is the info icon added in onCreateOptionsMenu for user type 1.
         if (item.getItemId() == 1) {
-            i_2 fm = ((c_2) context).v();
+            FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
             ArrayList<MenuOption> options = new ArrayList<>();
             options.add(new MenuOption(R.drawable.syllabus, "Syllbus", "#bcbc51"));
             options.add(new MenuOption(R.drawable.homework, "Work", "#aa6eab"));
             OptionsDialog optionsDialog = new OptionsDialog(context, options);
-            optionsDialog.a2(fm, "");
+            optionsDialog.show(fm, "");
         }
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -918,21 +918,21 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
         super.onViewCreated(view, savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.date)
     void onClick() {
         showDatePicker();
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab:
 
                 if (classList != null && classList.size() > 0) {
-                    i_2 fm = y().v();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     // The picker marks the current classId as selected. Choosing a class updates
                     // both this fragment and the activity's static selectedClassId, then reloads.
-                    new ClassPickerDialog(y(), classList, classId, "TimeTable", new ClassPickerDialog.ClassPickListener() {
+                    new ClassPickerDialog(getActivity(), classList, classId, "TimeTable", new ClassPickerDialog.ClassPickListener() {
                         @Override
                         public void onClassCancel(int position) {
 
@@ -941,21 +941,21 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
                         @Override
                         public void onClassPicked(int classID, String className) {
 
-                            ((AllTeacherTimeTableActivity) y()).G().A(className);
+                            ((AllTeacherTimeTableActivity) getActivity()).getSupportActionBar().setTitle(className);
 
                             classId = classID;
                             AllTeacherTimeTableActivity.selectedClassId = classID;
 
-                            if (d.c.a.a(context)) {
+                            if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                                 // loadTimeTable shows the dialog itself, so it is shown twice here
                                 // and dismissed once on completion.
                                 loadingDialog.show();
                                 loadTimeTable();
                             } else {
-                                Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }).a2(fm, "");
+                    }).show(fm, "");
                 }
 
                 break;
@@ -964,10 +964,10 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Enables the options menu so that onCreateOptionsMenu is called.
-        C1(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -1000,7 +1000,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
 
         // Dates outside the academic session are refused with a toast, and the displayed date and
         // strip stay unchanged.
-        if (AppUtils.isInSession(date, context)) {
+        if (AppUtils.isDateInSession(date, context)) {
 
 
             isToday = todayDate.equalsIgnoreCase(dateString);
@@ -1041,7 +1041,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
         loadingDialog = new LoadingDialog(context, "Please wait...");
         // CLASS_ID defaults to 0 when it is missing. The mere presence of USER_TYPE switches the
         // fragment to the student timetable.
-        Bundle extras = D();
+        Bundle extras = getArguments();
         if (extras != null) {
             classId = extras.getInt("IxbeTro.intent.extra.CLASS_ID");
             if (extras.containsKey("IxbeTro.intent.extra.USER_TYPE"))
@@ -1049,7 +1049,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements DatePicker
         }
 
         // User type 2 cannot change class, so the class-picker FAB is hidden.
-        if (SessionUtils.getUserType(y()) == 2) {
+        if (SessionUtils.getUserType(getActivity()) == 2) {
             fabButton.setVisibility(View.GONE);
         } else {
             fabButton.setVisibility(View.VISIBLE);

@@ -42,18 +42,18 @@ import com.ixbetro.utils.EndlessScrollListener;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
-import e.f.b.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Shows past homework or notices for one student, chosen by the "extra_activity_from" argument,
  * and loads them in pages as the list scrolls.
  */
-public class HomeworkNoticeFragment extends d.b.a.d_2 {
+public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
 
     @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
@@ -82,22 +82,22 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     private PreviousNoticeAdapter noticeAdapter;
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
-        super.v0(bundle);
-        C1(true);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
-            FragmentManager fragmentManager = ((androidx.appcompat.app.AppCompatActivity) context).v();
+            FragmentManager fragmentManager = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager();
             ArrayList<MenuOption> menuOptions = new ArrayList<>();
             // Only the homework list gets the type filter options; notices get the calendar and
             // approval entries alone.
@@ -114,30 +114,30 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 menuOptions.add(new MenuOption(R.drawable.ic_approved, "Approved", ""));
                 menuOptions.add(new MenuOption(R.drawable.ic_not_approved, "Not Approved", ""));
             }
-            new OptionsDialog(context, menuOptions).a2(fragmentManager, "");
+            new OptionsDialog(context, menuOptions).show(fragmentManager, "");
         }
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     @SuppressLint("AlwaysShowAction")
-    public void y0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Item id 1 is the one J0 checks to open the options dialog.
         menu.add(0, 1, 1, "").setIcon(R.drawable.info)
                 .setShowAsActionFlags(6);
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach, so a response arriving after detach reaches the callbacks below with
         // a null context.
         context = null;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Closes a still-visible loading dialog when the view goes away while a request is
         // pending.
         if (loadingDialog != null && loadingDialog.isShowing())
@@ -146,14 +146,14 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        R1(view);
+        bindViews(view);
 
         // If no arguments were given, sourceType stays null and the equalsIgnoreCase calls below
         // throw.
-        arguments = D();
+        arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("extra_activity_from")) {
                 sourceType = arguments.getString("extra_activity_from");
@@ -167,12 +167,12 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         // Both branches tint a fresh mutated copy of the drawable, so the multiply filter does not
         // change the shared drawable used elsewhere.
         if (sourceType.equalsIgnoreCase("Homework")) {
-            Drawable drawable = c.g.e.a.f(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Work not found.");
         } else {
-            Drawable drawable = c.g.e.a.f(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Notice not found.");
@@ -182,14 +182,14 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
 
         // The first page is requested only with a network; otherwise the list stays empty until a
         // later scroll triggers onLoadMore.
-        if (d.c.a.a(context)) {
+        if (core.network.NetworkUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
             if (sourceType.equalsIgnoreCase("Homework"))
                 loadWorks();
             else
                 loadNotices();
         } else {
-            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
 
         return view;
@@ -219,17 +219,17 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     // Tests keep the time ("MMM dd yyyy hh:mma"); other types show only the date.
                     // A parse failure is printed and the DATE extra is left out.
                     if (work.getType().equalsIgnoreCase("Test"))
-                        arguments.putString("IxbeTro.intent.extra.DATE", (DateUtils.changeDateTimeFormat("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma")));
+                        arguments.putString("IxbeTro.intent.extra.DATE", (DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma")));
                     else
-                        arguments.putString("IxbeTro.intent.extra.DATE", DateUtils.changeDateFormat("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy"));
+                        arguments.putString("IxbeTro.intent.extra.DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     if (work.getType().equalsIgnoreCase("Test")) {
-                        arguments.putString("IxbeTro.intent.extra.SELECTED_DATE", (DateUtils.changeDateTimeFormat("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma")));
+                        arguments.putString("IxbeTro.intent.extra.SELECTED_DATE", (DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma")));
                     } else {
-                        arguments.putString("IxbeTro.intent.extra.SELECTED_DATE", (DateUtils.changeDateFormat("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd, yyyy")));
+                        arguments.putString("IxbeTro.intent.extra.SELECTED_DATE", (DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd, yyyy")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -252,10 +252,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 arguments.putBoolean("IxbeTro.intent.extra.is_admin", false);
 
                 if (!TextUtils.isEmpty(work.getLink()))
-                    arguments.putString(AppUtils.EXTRA_LINK, work.getLink());
-                if (!TextUtils.isEmpty(work.getFile()))
-                    arguments.putString(AppUtils.EXTRA_FILE, work.getFile());
-                M1(new Intent(context, ViewDetailsActivity.class)
+                    arguments.putString(AppUtils.EXTRA_STUDY_LINK, work.getLink());
+                if (!TextUtils.isEmpty(work.getSolutionFile()))
+                    arguments.putString(AppUtils.EXTRA_SOLUTION_FILE, work.getSolutionFile());
+                startActivity(new Intent(context, ViewDetailsActivity.class)
                         .putExtras(arguments));
             }
 
@@ -271,7 +271,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // reuses the value from a previously tapped notice, or null if none was tapped.
                 if (!TextUtils.isEmpty(noticeDetails.getDate())) {
                     if (isShortText(noticeDetails.getDate().replaceAll(" +", " "))) {
-                        noticeDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getDate().replace("\"", "")).n());
+                        noticeDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getDate().replace("\"", "")));
                     }
                     arguments.putString("IxbeTro.intent.extra.DATE", noticeDate);
                 }
@@ -279,7 +279,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // Unlike getDate, getSelectedDate is not checked for empty, so a null value throws
                 // here.
                 if (isShortText(noticeDetails.getSelectedDate().replaceAll(" +", " "))) {
-                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getSelectedDate().replace("\"", "")).n());
+                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getSelectedDate().replace("\"", "")));
                 }
                 arguments.putString("IxbeTro.intent.extra.SELECTED_DATE", selectedDate);
                 arguments.putString("IxbeTro.intent.extra.DESCRIPTION", noticeDetails.getDescription());
@@ -290,17 +290,17 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 arguments.putBoolean("IxbeTro.intent.extra.enable_comment", noticeDetails.isCommentEnabled());
                 arguments.putBoolean("IxbeTro.intent.extra.is_solution", false);
                 arguments.putBoolean("IxbeTro.intent.extra.is_admin", false);
-                arguments.putParcelableArrayList(AppUtils.EXTRA_FILES, noticeDetails.getFiles());
+                arguments.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, noticeDetails.getAttachments());
                 arguments.putString("extra_entity_for", noticeDetails.getEntityFor());
                 arguments.putString("IxbeTro.intent.extra.TEACHER_ID", "");
-                arguments.putInt("IxbeTro.intent.extra.WORK_ID", noticeDetails.getNoticeId());
+                arguments.putInt("IxbeTro.intent.extra.WORK_ID", noticeDetails.getWorkId());
 
                 // Only user type 3 gets this extra, stored as a boolean under the same key that
                 // the homework handler stores as an int.
                 if (SessionUtils.getUserType(context) == 3)
                     arguments.putBoolean("IxbeTro.intent.extra.APPROVAL_STATUS", true);
 
-                M1(new Intent(context, ViewDetailsActivity.class)
+                startActivity(new Intent(context, ViewDetailsActivity.class)
                         .putExtras(arguments));
             }
         });
@@ -318,14 +318,14 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     // Cleared before the request so further scroll events cannot start a second
                     // request for the same page.
                     canLoadMore = false;
-                    if (d.c.a.a(context)) {
+                    if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (sourceType.equalsIgnoreCase("Homework"))
                             loadWorks();
                         else
                             loadNotices();
                     } else {
-                        Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -333,39 +333,39 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     public void loadNotices() {
-        o params = new o();
+        JsonObject params = new JsonObject();
         Calendar calendar = Calendar.getInstance();
         // Any callFrom other than "ALL" moves the effective date to tomorrow; a null callFrom
         // throws here.
         if (!callFrom.equalsIgnoreCase("ALL"))
             calendar.add(Calendar.DAY_OF_YEAR, 1);
-        String todayDate = DateUtils.formatMillis("MMM dd, yyyy", calendar.getTimeInMillis());
+        String todayDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
         // ChunkSize is sent as a string here, while loadWorks sends it as a number.
-        params.x("ChunkSize", "20");
-        params.w("ChunkStart", lastChunkId);
-        params.x("DbCon", SessionUtils.getDbCon(context));
-        params.x("EffectiveDate", todayDate);
-        params.x("EffectiveText", callFrom);
-        params.w("StudentId", studentId);
-        params.x("Entity", SessionUtils.getEntity(context));
-        params.x("EntityId", SessionUtils.getNoticeEntityId(context));
-        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getToken(y()), params).K0(new n.d_2<o>() {
+        params.addProperty("ChunkSize", "20");
+        params.addProperty("ChunkStart", lastChunkId);
+        params.addProperty("DbCon", SessionUtils.getDbCon(context));
+        params.addProperty("EffectiveDate", todayDate);
+        params.addProperty("EffectiveText", callFrom);
+        params.addProperty("StudentId", studentId);
+        params.addProperty("Entity", SessionUtils.getEntity(context));
+        params.addProperty("EntityId", SessionUtils.getEntityId(context));
+        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()), params).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(n.b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // A JSON null for "Notices" skips the list update entirely, leaving
                         // canLoadMore false.
-                        if (!response.a().D("Notices").o()) {
-                            e.f.b.i_2 works = response.a().E("Notices");
-                            e.f.b.g_2 builder = new e.f.b.g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanTypeAdapter());
-                            e.f.b.f_2 gson = builder.b();
+                        if (!response.body().get("Notices").isJsonNull()) {
+                            com.google.gson.JsonArray works = response.body().getAsJsonArray("Notices");
+                            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            com.google.gson.Gson gson = builder.create();
                             ArrayList<NoticeDetails> items = new ArrayList<>();
                             if (works.size() > 0) {
                                 for (int i = 0; i < works.size(); i++) {
-                                    NoticeDetails work = gson.f(works.v(i).k(), NoticeDetails.class);
+                                    NoticeDetails work = gson.fromJson(works.get(i).getAsJsonObject(), NoticeDetails.class);
                                     items.add(work);
                                     // Paging stops only when the first page has fewer than 10
                                     // items; any later non-empty page turns it back on, and only
@@ -378,10 +378,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                     // The id of the last item in the page becomes the start of the
                                     // next request.
                                     if (i == works.size() - 1)
-                                        lastChunkId = work.getNoticeId();
+                                        lastChunkId = work.getWorkId();
                                 }
-                                noticeAdapter.addItems(items);
-                                noticeAdapter.i();
+                                noticeAdapter.addNotices(items);
+                                noticeAdapter.notifyDataSetChanged();
                             } else {
                                 canLoadMore = false;
                                 // The empty view is shown only when the very first page is empty;
@@ -393,10 +393,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             }
                         }
                     } else {
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is dismissed on every outcome, including error responses.
                 if (loadingDialog != null)
@@ -404,8 +404,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             }
 
             @Override
-            public void b(n.b_2<o> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
             }
@@ -413,35 +413,35 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     public void loadWorks() {
-        o params = new o();
+        JsonObject params = new JsonObject();
         Calendar calendar = Calendar.getInstance();
         if (!callFrom.equalsIgnoreCase("ALL"))
             calendar.add(Calendar.DAY_OF_YEAR, 1);
-        String todayDate = DateUtils.formatMillis("MMM dd, yyyy", calendar.getTimeInMillis());
+        String todayDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
         // Same paging request as loadNotices, with the work entity id and ChunkSize as a number.
-        params.w("ChunkSize", 20);
-        params.w("ChunkStart", lastChunkId);
-        params.x("DbCon", SessionUtils.getDbCon(context));
-        params.x("EffectiveDate", todayDate);
-        params.x("EffectiveText", callFrom);
-        params.w("StudentId", studentId);
-        params.x("Entity", SessionUtils.getEntity(context));
-        params.x("EntityId", SessionUtils.getWorkEntityId(context));
-        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getToken(y()), params).K0(new n.d_2<o>() {
+        params.addProperty("ChunkSize", 20);
+        params.addProperty("ChunkStart", lastChunkId);
+        params.addProperty("DbCon", SessionUtils.getDbCon(context));
+        params.addProperty("EffectiveDate", todayDate);
+        params.addProperty("EffectiveText", callFrom);
+        params.addProperty("StudentId", studentId);
+        params.addProperty("Entity", SessionUtils.getEntity(context));
+        params.addProperty("EntityId", SessionUtils.getEntityId(context));
+        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()), params).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(n.b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Works").o()) {
-                            e.f.b.i_2 works = response.a().E("Works");
-                            e.f.b.g_2 builder = new e.f.b.g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanTypeAdapter());
-                            e.f.b.f_2 gson = builder.b();
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("Works").isJsonNull()) {
+                            com.google.gson.JsonArray works = response.body().getAsJsonArray("Works");
+                            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            com.google.gson.Gson gson = builder.create();
                             ArrayList<HomeworkItem> items = new ArrayList<>();
                             if (works.size() > 0) {
                                 for (int i = 0; i < works.size(); i++) {
-                                    HomeworkItem work = gson.f(works.v(i).k(), HomeworkItem.class);
+                                    HomeworkItem work = gson.fromJson(works.get(i).getAsJsonObject(), HomeworkItem.class);
                                     items.add(work);
                                     // Same paging rule as for notices: a first page with fewer
                                     // than 10 items stops paging.
@@ -454,7 +454,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                         lastChunkId = work.getWorkId();
                                 }
                                 workAdapter.addItems(items);
-                                workAdapter.i();
+                                workAdapter.notifyDataSetChanged();
                             } else {
                                 canLoadMore = false;
                                 if (lastChunkId == -1) {
@@ -464,18 +464,18 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             }
                         }
                     } else {
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
             }
 
             @Override
-            public void b(n.b_2<o> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
             }

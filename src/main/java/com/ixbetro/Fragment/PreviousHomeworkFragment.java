@@ -37,16 +37,16 @@ import com.ixbetro.R;
 import com.ixbetro.adapter.BooleanTypeAdapter;
 import com.ixbetro.adapter.PreviousWorkAdapterNew;
 import com.ixbetro.api.ApiClient;
-import com.ixbetro.model.InfoItem;
-import com.ixbetro.model.PreviousWork;
+import com.ixbetro.model.MenuOption;
+import com.ixbetro.model.HomeworkItem;
 import com.ixbetro.ui.FragmentHolderActivity;
 import com.ixbetro.ui.ViewDetailsActivity;
-import com.ixbetro.ui.widget.InfoDialog;
-import com.ixbetro.utils.Constants;
-import com.ixbetro.utils.DateUtil;
+import com.ixbetro.ui.widget.OptionsDialog;
+import com.ixbetro.utils.AppUtils;
+import com.ixbetro.utils.DateUtils;
 import com.ixbetro.utils.EndlessScrollListener;
 import com.ixbetro.utils.LoadingDialog;
-import com.ixbetro.utils.PrefUtils;
+import com.ixbetro.utils.SessionUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +54,7 @@ import java.util.Calendar;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import util.network.NetworkUtil;
+import core.network.NetworkUtils;
 
 public class PreviousHomeworkFragment extends Fragment {
     public static String TAG = "PreviousHomeworkFragment";
@@ -79,26 +79,26 @@ public class PreviousHomeworkFragment extends Fragment {
         JsonObject json_body = new JsonObject();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, 1);
-        String date = DateUtil.formatDate("MMM dd, yyyy", c.getTimeInMillis());
-        json_body.addProperty("DbCon", PrefUtils.getDbCon(y()));
+        String date = DateUtils.formatDate("MMM dd, yyyy", c.getTimeInMillis());
+        json_body.addProperty("DbCon", SessionUtils.getDbCon(getActivity()));
         json_body.addProperty("EffectiveDate", date);
         json_body.addProperty("EffectiveText", "PENDING");
         json_body.addProperty("StudentId", studentId);
-        ApiClient.getInstance(y()).getService().getStudentWorks(Constants.getAuthToken(y()), json_body).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(getActivity()).getApiService().getStudentWorks(AppUtils.getAuthToken(getActivity()), json_body).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
 
                     // A status of "OK" carries no works. This branch dismisses the dialog itself
                     // because the return skips the shared dismiss at the end.
-                    if (response.body().D("Status").getAsString().equalsIgnoreCase("OK")) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (progressDialog != null) {
-                            progressDialog.dismiss(y());
+                            progressDialog.dismissDialog(getActivity());
                         }
                         return;
 
-                    } else if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                         // Only a "Success" reply holds the list, nested under DayReport.Works.
                         JsonObject report = response.body().getAsJsonObject("DayReport");
@@ -106,22 +106,22 @@ public class PreviousHomeworkFragment extends Fragment {
                         showWorks(works);
 
                     } else {
-                        Toast.makeText(y(), response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-                    Toast.makeText(y(), response.message(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
-                    progressDialog.dismiss(y());
+                    progressDialog.dismissDialog(getActivity());
                 }
             }
 
             @Override
-            public void b(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(y(), a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
-                    progressDialog.dismiss(y());
+                    progressDialog.dismissDialog(getActivity());
                 }
             }
         });
@@ -133,41 +133,41 @@ public class PreviousHomeworkFragment extends Fragment {
      */
     private void loadPreviousWorks() {
         JsonObject json_body = new JsonObject();
-        json_body.addProperty("DbCon", PrefUtils.getDbCon(y()));
+        json_body.addProperty("DbCon", SessionUtils.getDbCon(getActivity()));
         json_body.addProperty("TeacherClassId", teacherClassId);
         json_body.addProperty("ChunkSize", 20);
         json_body.addProperty("ChunkStart", lastWorkId);
 
         Call<JsonObject> call = ApiClient.getInstance(context)
-                .getService()
-                .getPreviousWorks(Constants.getAuthToken(y()),
+                .getApiService()
+                .getPreviousWorks(AppUtils.getAuthToken(getActivity()),
                         json_body);
         call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // A null PrevWorks leaves the current list and views untouched.
-                        if (!response.body().D("PrevWorks").o()) {
+                        if (!response.body().get("PrevWorks").isJsonNull()) {
                             JsonArray prevWorks = response.body().getAsJsonArray("PrevWorks");
                             showWorks(prevWorks);
                         }
                     } else {
-                        Toast.makeText(context, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
-                    progressDialog.dismiss(context);
+                    progressDialog.dismissDialog(context);
                 }
             }
 
             @Override
-            public void b(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
-                    progressDialog.dismiss(context);
+                    progressDialog.dismissDialog(context);
                 }
             }
         });
@@ -179,18 +179,18 @@ public class PreviousHomeworkFragment extends Fragment {
      */
     private void showWorks(JsonArray prevWorks) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
-        gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+        gsonBuilder.setLenient();
+        gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
         Gson fjson = gsonBuilder.create();
 
-        ArrayList<PreviousWork> prevWorkList = new ArrayList<>();
+        ArrayList<HomeworkItem> prevWorkList = new ArrayList<>();
         if (prevWorks.size() > 0) {
             // -1 marks the first chunk, so the old list is replaced
             if(lastWorkId==-1){
                 adapter.clearItems();
             }
             for (int i = 0; i < prevWorks.size(); i++) {
-                PreviousWork prevWork = fjson.fromJson(prevWorks.v(i).k(), PreviousWork.class);
+                HomeworkItem prevWork = fjson.fromJson(prevWorks.get(i).getAsJsonObject(), HomeworkItem.class);
                 prevWork.setPrevious(true);
                 prevWorkList.add(prevWork);
                 // After the loop this holds the last item's id, which becomes ChunkStart for the
@@ -212,23 +212,23 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
     @Override
-    public void y0(Menu menu, MenuInflater inflater) {
-        if (PrefUtils.getUserType(y()) == 1) {
-            menu.add(0, 2, 2, "").setIcon(U().getDrawable(R.drawable.plus)).setShowAsAction(2);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (SessionUtils.getUserType(getActivity()) == 1) {
+            menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus)).setShowAsAction(2);
         }
         menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(6);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View z0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_list, container, false);
         recyclerView = view.findViewById(R.id.recyclerPreviousWork);
         emptyText = view.findViewById(R.id.empty_text);
@@ -236,7 +236,7 @@ public class PreviousHomeworkFragment extends Fragment {
         noRecordImage = view.findViewById(R.id.image_no_record);
         // The drawable is copied and mutated before tinting, so the colour filter does not change
         // other users of the same resource.
-        Drawable drawable = ContextCompat.getDrawable(y(), R.drawable.homework).getConstantState().newDrawable().mutate();
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.homework).getConstantState().newDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(
                 Color.parseColor("#97afc3"),
                 PorterDuff.Mode.MULTIPLY));
@@ -245,7 +245,7 @@ public class PreviousHomeworkFragment extends Fragment {
 
         adapter = new PreviousWorkAdapterNew(new PreviousWorkAdapterNew.OnWorkClickListener() {
             @Override
-            public void onWorkClick(View view, PreviousWork prevWork, int position) {
+            public void onItemClick(View view, HomeworkItem prevWork, int position) {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("IxbeTro.intent.extra.TYPE", prevWork.getType());
@@ -255,19 +255,19 @@ public class PreviousHomeworkFragment extends Fragment {
                     // Tests keep the time of day ("MMM dd yyyy hh:mma"). Other types show only the
                     // date.
                     bundle.putString("IxbeTro.intent.extra.DATE", (prevWork.getType().equalsIgnoreCase("Test")) ?
-                            DateUtil.convertDateTime("MM/dd/yyyy HH:mm:ss", prevWork.getDate(), "MMM dd yyyy hh:mma") :
-                            DateUtil.convertDate("MM/dd/yyyy HH:mm:ss", prevWork.getDate(), "MMM dd, yyyy"));
+                            DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", prevWork.getDate(), "MMM dd yyyy hh:mma") :
+                            DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", prevWork.getDate(), "MMM dd, yyyy"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     bundle.putString("IxbeTro.intent.extra.SELECTED_DATE", (prevWork.getType().equalsIgnoreCase("Test")) ?
-                            DateUtil.convertDateTime("MM/dd/yyyy HH:mm:ss", prevWork.getSelectedDate(), "MMM dd yyyy hh:mma") :
-                            DateUtil.convertDate("MM/dd/yyyy HH:mm:ss", prevWork.getSelectedDate(), "MMM dd, yyyy"));
+                            DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", prevWork.getSelectedDate(), "MMM dd yyyy hh:mma") :
+                            DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", prevWork.getSelectedDate(), "MMM dd, yyyy"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                bundle.putString(Constants.KEY_TITLE, prevWork.getTitle());
+                bundle.putString(AppUtils.EXTRA_TITLE, prevWork.getTitle());
                 bundle.putString("IxbeTro.intent.extra.DESCRIPTION", prevWork.getDescription());
                 bundle.putString("IxbeTro.intent.extra.SUBJECT", prevWork.getSubject());
                 bundle.putString("IxbeTro.intent.extra.TEACHER", prevWork.getTeacher());
@@ -278,26 +278,26 @@ public class PreviousHomeworkFragment extends Fragment {
                 bundle.putParcelableArrayList("IxbeTro.intent.extra.IMAGES", prevWork.getImages());
                 bundle.putBoolean("IxbeTro.intent.extra.enable_comment", prevWork.isCommentEnabled());
                 bundle.putBoolean("IxbeTro.intent.extra.is_solution", prevWork.isSolution());
-                bundle.putString(Constants.KEY_VIDEO_ID, prevWork.getVideoId());
-                bundle.putString(Constants.KEY_TITLE, prevWork.getTitle());
+                bundle.putString(AppUtils.EXTRA_VIDEO_ID, prevWork.getVideoId());
+                bundle.putString(AppUtils.EXTRA_TITLE, prevWork.getTitle());
                 bundle.putString("IxbeTro.intent.extra.TEACHER_ID", String.valueOf(teacherId));
                 bundle.putBoolean("IxbeTro.intent.extra.is_admin", isAdmin);
                 bundle.putBoolean("IxbeTro.intent.extra.is_delete", true);
 
                 if (!TextUtils.isEmpty(prevWork.getSolutionFile())) {
-                    bundle.putString(Constants.KEY_SOLUTION_FILE, prevWork.getSolutionFile());
+                    bundle.putString(AppUtils.EXTRA_SOLUTION_FILE, prevWork.getSolutionFile());
                 }
                 if (!TextUtils.isEmpty(prevWork.getEntityType())) {
-                    bundle.putString(Constants.KEY_ENTITY_TYPE, prevWork.getEntityType());
+                    bundle.putString(AppUtils.KEY_ENTITY_TYPE, prevWork.getEntityType());
                 }
                 // Request code 101 is shared with the add-work screen, so a result from either one
                 // reloads the list.
-                startActivityForResult(new Intent(y(), ViewDetailsActivity.class).putExtras(bundle), 101);
+                startActivityForResult(new Intent(getActivity(), ViewDetailsActivity.class).putExtras(bundle), 101);
             }
         });
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
@@ -312,8 +312,8 @@ public class PreviousHomeworkFragment extends Fragment {
             }
         });
 
-        progressDialog = new LoadingDialog(y(), "Please wait...");
-        Bundle bundle = D();
+        progressDialog = new LoadingDialog(getActivity(), "Please wait...");
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Opened from the admin student list, this screen shows that student's works. The
             // teacher-class fetch below still runs unless a JSON extra was given.
@@ -321,11 +321,11 @@ public class PreviousHomeworkFragment extends Fragment {
 
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("IxbeTro.intent.extra.STUDENT_ID");
-                    if (NetworkUtil.isNetworkAvailable(y())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         progressDialog.show();
                         loadStudentWorks();
                     } else {
-                        Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if(bundle.containsKey("IxbeTro.intent.extra.JSON")){
@@ -346,11 +346,11 @@ public class PreviousHomeworkFragment extends Fragment {
             }
         }
         if (shouldFetch) {
-            if (NetworkUtil.isNetworkAvailable(y())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 progressDialog.show();
                 loadPreviousWorks();
             } else {
-                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -358,64 +358,64 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // This context is kept for the page callbacks and is cleared on detach.
         this.context = context;
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Any open loading dialog is dismissed when the screen stops, so it does not outlive the
         // visible UI.
         if (progressDialog != null) {
-            progressDialog.dismiss(context);
+            progressDialog.dismissDialog(context);
         }
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             // Resetting the cursor makes the next page a first page, so showWorks replaces the old
             // list instead of appending to it.
             lastWorkId=-1;
-            if (NetworkUtil.isNetworkAvailable(y())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 progressDialog.show();
                 loadPreviousWorks();
             } else {
-                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public boolean J0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         Bundle b = new Bundle();
         switch (menuItem.getItemId()) {
             // Item 1 is the info icon, which explains the list's markers.
             case 1:
-                FragmentManager fragmentManager = y().getSupportFragmentManager();
-                ArrayList<InfoItem> contents_info = new ArrayList<>();
-                contents_info.add(new InfoItem(R.drawable.ic_homework, "Homework", ""));
-                contents_info.add(new InfoItem(R.drawable.ic_test_color, "Test", ""));
-                contents_info.add(new InfoItem(R.drawable.ic_assignment, "Assignment", ""));
-                contents_info.add(new InfoItem(R.drawable.add_event, "Save to Calender", ""));
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                ArrayList<MenuOption> contents_info = new ArrayList<>();
+                contents_info.add(new MenuOption(R.drawable.ic_homework, "Homework", ""));
+                contents_info.add(new MenuOption(R.drawable.ic_test_color, "Test", ""));
+                contents_info.add(new MenuOption(R.drawable.ic_assignment, "Assignment", ""));
+                contents_info.add(new MenuOption(R.drawable.add_event, "Save to Calender", ""));
                 // The approval states are listed only for user types other than 2.
-                if (PrefUtils.getUserType(y()) != 2) {
-                    contents_info.add(new InfoItem(R.drawable.ic_waiting, "Pending for approval", ""));
-                    contents_info.add(new InfoItem(R.drawable.ic_approved, "Approved", ""));
-                    contents_info.add(new InfoItem(R.drawable.ic_not_approved, "Not Approved", ""));
+                if (SessionUtils.getUserType(getActivity()) != 2) {
+                    contents_info.add(new MenuOption(R.drawable.ic_waiting, "Pending for approval", ""));
+                    contents_info.add(new MenuOption(R.drawable.ic_approved, "Approved", ""));
+                    contents_info.add(new MenuOption(R.drawable.ic_not_approved, "Not Approved", ""));
                 }
-                InfoDialog editText = new InfoDialog(y(), contents_info);
-                editText.a2(fragmentManager, "");
+                OptionsDialog editText = new OptionsDialog(getActivity(), contents_info);
+                editText.show(fragmentManager, "");
                 break;
             // Item 2 is added to the menu only for user type 1. It opens the new-work screen for
             // this class.
@@ -424,9 +424,9 @@ public class PreviousHomeworkFragment extends Fragment {
                 b.putString("IxbeTro.intent.extra.frag_tag", NewHomeworkFragment.TAG);
                 b.putString("IxbeTro.intent.extra.CLASS_NAME", className);
                 b.putInt("IxbeTro.intent.extra.TEACHER_CLASS_ID", teacherClassId);
-                startActivityForResult(new Intent(y(), FragmentHolderActivity.class).putExtras(b), 101);
+                startActivityForResult(new Intent(getActivity(), FragmentHolderActivity.class).putExtras(b), 101);
                 return true;
         }
-        return super.J0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 }

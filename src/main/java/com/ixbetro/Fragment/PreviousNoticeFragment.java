@@ -43,23 +43,23 @@ import com.ixbetro.utils.EndlessScrollListener;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import n.b_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
-public class PreviousNoticeFragment extends d.b.a.d_2 {
-    @BindView(R.id.img_hw)
+public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
+    @BindView(R.id.image_no_record)
 
     ImageView mImgHW;
-    @BindView(R.id.layout_no_record)
+    @BindView(R.id.relative_no_record)
 
     RelativeLayout mLayoutNoRecord;
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.recyclerPreviousWork)
 
     RecyclerView mRecyclerView;
     private PreviousNoticeAdapter adapter;
@@ -76,7 +76,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
     private String className;
     private boolean isFromActivity = false;
     private String userTeacherId;
-    @BindView(R.id.txt_empty)
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
 
     private String date;
@@ -104,37 +104,37 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
     private void loadNoticesForParent(String parentId) {
         // Without a connection no request is sent and the progress dialog is never shown, so
         // nothing needs dismissing.
-        if (d.c.a.a(context)) {
+        if (core.network.NetworkUtils.isNetworkAvailable(context)) {
             progressDialog.show();
-            o reqObj = new o();
-            reqObj.x("DbCon", SessionUtils.getDbCon(context));
-            reqObj.x("Id", parentId);
-            reqObj.w("UserTypeId", 2);
-            reqObj.w("ChunkSize", 20);
-            reqObj.w("ChunkStart",chunkStart);
-            reqObj.x("Entity", SessionUtils.getEntity(context));
-            reqObj.x("EntityId", SessionUtils.getEntityId(context));
-            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getAuthToken(y()), reqObj).K0(new n.d_2<o>() {
+            JsonObject reqObj = new JsonObject();
+            reqObj.addProperty("DbCon", SessionUtils.getDbCon(context));
+            reqObj.addProperty("Id", parentId);
+            reqObj.addProperty("UserTypeId", 2);
+            reqObj.addProperty("ChunkSize", 20);
+            reqObj.addProperty("ChunkStart",chunkStart);
+            reqObj.addProperty("Entity", SessionUtils.getEntity(context));
+            reqObj.addProperty("EntityId", SessionUtils.getEntityId(context));
+            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
 
-                public void a(b_2<o> call, r<o> response) {
-                    if (response.d() && response.a() != null) {
-                        if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             // A JSON null in "ShowNotices" is treated as "nothing to change":
                             // paging state and views are left as they are.
-                            if (!response.a().D("ShowNotices").o()) {
-                                i_2 jsonArray = response.a().E("ShowNotices");
+                            if (!response.body().get("ShowNotices").isJsonNull()) {
+                                JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
                                 // The Gson instance uses BooleanTypeAdapter for primitive
                                 // booleans, so NoticeDetails flags parse through that adapter
                                 // rather than Gson's default.
-                                g_2 gsonBuilder = new g_2();
-                                gsonBuilder.c();
-                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                e.f.b.f_2 gson = gsonBuilder.b();
+                                GsonBuilder gsonBuilder = new GsonBuilder();
+                                gsonBuilder.setLenient();
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                com.google.gson.Gson gson = gsonBuilder.create();
                                 ArrayList<NoticeDetails> workArrayList = new ArrayList<>();
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        NoticeDetails workDetails = gson.f(jsonArray.v(i).k(), NoticeDetails.class);
+                                        NoticeDetails workDetails = gson.fromJson(jsonArray.get(i).getAsJsonObject(), NoticeDetails.class);
                                         workArrayList.add(workDetails);
                                         // Only the first page can end paging by its size: fewer
                                         // than 10 items on it means there is nothing further.
@@ -171,9 +171,9 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                                 }
                             }
                         } else
-                            Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     } else
-                        Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
 
                     // The dialog is dismissed on every response path, including server errors, so
                     // a failed page does not leave the spinner up.
@@ -184,20 +184,20 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
 
                 @Override
 
-                public void b(b_2<o> call, Throwable t) {
-                    Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null)
                         progressDialog.dismissDialog(context);
                 }
             });
         } else
-            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
 
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context is kept for the API calls, toasts and dialogs. It is set back to null in D0,
         // so callbacks that arrive after that see a null context.
         this.context = context;
@@ -205,25 +205,25 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
 
     @Override
 
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
 
-    public void y0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The add icon (id 2) is offered only when both the admin flag and the from-activity flag
         // come in the arguments.
         if (isAdmin && isFromActivity) {
-            menu.add(Menu.NONE, 2, 2, "").setIcon(U().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         menu.add(1, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @Override
 
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Menu ids 1 and 2 match the ids given to menu.add in y0.
         switch (item.getItemId()) {
             case 1:
@@ -241,16 +241,16 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                 bundle.putInt("IxbeTro.intent.extra.CLASS_ID", classId);
                 bundle.putBoolean("IxbeTro.intent.extra.DATE", true);
                 bundle.putBoolean("IxbeTro.intent.extra.is_admin", isFromActivity);
-                bundle.putString("IxbeTro.intent.extra.frag_tag", NewNoticeFragment.FRAG_TAG);
+                bundle.putString("IxbeTro.intent.extra.frag_tag", NewNoticeFragment.TAG);
                 bundle.putString("IxbeTro.intent.extra.CLASS_NAME", className);
                 bundle.putInt("IxbeTro.intent.extra.TEACHER_CLASS_ID", teacherClassId);
                 bundle.putString("IxbeTro.intent.extra.TEACHER_ID", teacherId);
                 Intent intent = new Intent(context, FragmentHolderActivity.class)
                         .putExtras(bundle);
-                O1(intent, 101);
+                startActivityForResult(intent, 101);
                 return true;
         }
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @SuppressLint("SetTextI18n")
@@ -268,7 +268,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                 if(isShortEnough(createdDt)) {
                     if (!TextUtils.isEmpty(noticeDetails.getDate())) {
                         date = DateUtils.formatDate("MMM dd, yyyy",
-                                DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getDate().replace("\"", "")).n());
+                                DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getDate().replace("\"", "")));
                         bundle.putString("IxbeTro.intent.extra.DATE", date);
                     }
                 }
@@ -276,7 +276,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                 if(isShortEnough(created))
                 {
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy",
-                            DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getSelectedDate().replace("\"", "")).n());
+                            DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getSelectedDate().replace("\"", "")));
                 }
                 // selectedDate is a field, so it is put in the bundle even when this click did not
                 // reformat it.
@@ -294,7 +294,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                 bundle.putBoolean("IxbeTro.intent.extra.is_delete", true);
                 bundle.putInt("IxbeTro.intent.extra.WORK_ID", noticeDetails.getWorkId());
                 // User type 1 sends an approval status of true, and every other type sends false.
-                if (SessionUtils.getUserTypeId(PreviousNoticeFragment.this.context) == 1) {
+                if (SessionUtils.getUserType(PreviousNoticeFragment.this.context) == 1) {
                     bundle.putBoolean("IxbeTro.intent.extra.APPROVAL_STATUS", true);
                 } else {
                     bundle.putBoolean("IxbeTro.intent.extra.APPROVAL_STATUS", false);
@@ -302,7 +302,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                 Intent intent = new Intent(PreviousNoticeFragment.this.context, ViewDetailsActivity.class).putExtras(bundle);
                 // Request code 102 makes q0 reload from the first page when the details screen
                 // returns RESULT_OK.
-                PreviousNoticeFragment.this.O1(intent, 102);
+                PreviousNoticeFragment.this.startActivityForResult(intent, 102);
             }
         });
 
@@ -311,7 +311,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
         mRecyclerView.setAdapter(adapter);
         // The drawable is copied and mutated before tinting, so the color filter does not reach
         // other users of the same shared drawable resource.
-        Drawable background = c.g.e.a.f(context, R.drawable.notice).getConstantState().newDrawable();
+        Drawable background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable();
         background = background.mutate();
         background.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
         mImgHW.setBackground(background);
@@ -334,12 +334,12 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                     if (!isUserLoadAllowed)
                         return;
 
-                    if (d.c.a.a(context)) {
+                    if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                         progressDialog.show();
                         // User type 1 loads by teacher, unless a USer_TEACHER_ID argument was
                         // passed, in which case it loads that user's notices. Every other type
                         // loads notices for the session's own user id.
-                        if (SessionUtils.getUserTypeId(context) == 1) {
+                        if (SessionUtils.getUserType(context) == 1) {
                             if (userTeacherId == null) {
                                 loadNoticesForTeacher();
                                 return;
@@ -354,7 +354,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                         // The flag is restored so scrolling can try again once the network is
                         // back.
                         hasMoreItems = true;
-                        Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -367,27 +367,27 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
      * method does not show it.
      */
     private void loadNoticesForUser(int userId) {
-        o reqObj = new o();
-        reqObj.x("DbCon", SessionUtils.getDbCon(context));
-        reqObj.w("TeacherClassId", teacherClassId);
-        reqObj.w("UserId", userId);
-        reqObj.w("ChunkSize", 20);
-        reqObj.w("ChunkStart",chunkStart);
-        ApiClient.getInstance(context).getApiService().getUserNotices(AppUtils.getAuthToken(y()), reqObj).K0(new n.d_2<o>() {
+        JsonObject reqObj = new JsonObject();
+        reqObj.addProperty("DbCon", SessionUtils.getDbCon(context));
+        reqObj.addProperty("TeacherClassId", teacherClassId);
+        reqObj.addProperty("UserId", userId);
+        reqObj.addProperty("ChunkSize", 20);
+        reqObj.addProperty("ChunkStart",chunkStart);
+        ApiClient.getInstance(context).getApiService().getUserNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("ShowNotices").o()) {
-                            i_2 jsonArray = response.a().E("ShowNotices");
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                            e.f.b.f_2 gson = gsonBuilder.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("ShowNotices").isJsonNull()) {
+                            JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            com.google.gson.Gson gson = gsonBuilder.create();
                             ArrayList<NoticeDetails> workArrayList = new ArrayList<>();
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    NoticeDetails workDetails = gson.f(jsonArray.v(i).k(), NoticeDetails.class);
+                                    NoticeDetails workDetails = gson.fromJson(jsonArray.get(i).getAsJsonObject(), NoticeDetails.class);
                                     workArrayList.add(workDetails);
                                     if (chunkStart == -1 && jsonArray.size() < 10) {
                                         hasMoreItems = false;
@@ -417,18 +417,18 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                             }
                         }
                     } else {
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
 
                 if (progressDialog != null)
                     progressDialog.dismissDialog(context);
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.dismissDialog(context);
             }
@@ -440,30 +440,30 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
      * shows the dialog.
      */
     private void loadNoticesForTeacher() {
-        o reqObj = new o();
-        reqObj.x("DbCon", SessionUtils.getDbCon(context));
-        reqObj.x("UserId", SessionUtils.getUserId(context));
-        reqObj.w("ChunkSize", 20);
-        reqObj.w("ChunkStart",chunkStart);
-        ApiClient.getInstance(context).getApiService().getTeacherNotices(AppUtils.getAuthToken(y()), reqObj).K0(new n.d_2<o>() {
+        JsonObject reqObj = new JsonObject();
+        reqObj.addProperty("DbCon", SessionUtils.getDbCon(context));
+        reqObj.addProperty("UserId", SessionUtils.getUserId(context));
+        reqObj.addProperty("ChunkSize", 20);
+        reqObj.addProperty("ChunkStart",chunkStart);
+        ApiClient.getInstance(context).getApiService().getTeacherNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
 
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("ShowNotices").o()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("ShowNotices").isJsonNull()) {
                             // Parsing errors are caught and only printed. The dialog is still
                             // dismissed below, and the list is left unchanged.
                             try {
-                                i_2 jsonArray = response.a().E("ShowNotices");
-                                g_2 gsonBuilder = new g_2();
-                                gsonBuilder.c();
-                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                e.f.b.f_2 gson = gsonBuilder.b();
+                                JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
+                                GsonBuilder gsonBuilder = new GsonBuilder();
+                                gsonBuilder.setLenient();
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                com.google.gson.Gson gson = gsonBuilder.create();
                                 ArrayList<NoticeDetails> workArrayList = new ArrayList<>();
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        NoticeDetails workDetails = gson.f(jsonArray.v(i).k(), NoticeDetails.class);
+                                        NoticeDetails workDetails = gson.fromJson(jsonArray.get(i).getAsJsonObject(), NoticeDetails.class);
                                         workArrayList.add(workDetails);
                                         if (chunkStart == -1 && jsonArray.size() < 10) {
                                             hasMoreItems = false;
@@ -493,9 +493,9 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                             }
                         }
                     } else
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
                     progressDialog.dismissDialog(context);
@@ -504,8 +504,8 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
 
             @Override
 
-            public void b(b_2<o> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.dismissDialog(context);
             }
@@ -514,8 +514,8 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
 
     @Override
 
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Closes a dialog left showing by a request that is still in flight.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -524,18 +524,18 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
 
     @Override
 
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
 
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Everything here is wrapped in a try block, so a missing result Intent (data == null) or
         // a non-numeric id ends up in the catch and only prints a stack trace.
         try {
-            super.q0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 101) {
                 // Returning from the new-notice screen reloads only when the result carries the
                 // EXTRA_REFRESH key.
@@ -552,9 +552,9 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                 if (!isUserLoadAllowed)
                     return;
 
-                if (d.c.a.a(context)) {
+                if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                     progressDialog.show();
-                    if (SessionUtils.getUserTypeId(context) != 1) {
+                    if (SessionUtils.getUserType(context) != 1) {
                         chunkStart = -1;
                         adapter.clearNotices();
                         loadNoticesForUser(Integer.parseInt(SessionUtils.getUserId(context)));
@@ -570,7 +570,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                         }
                     }
                 } else
-                    Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
             } else if (requestCode == 102) {
                 if(resultCode==Activity.RESULT_OK) {
@@ -578,9 +578,9 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                     // empty until a later reload.
                     chunkStart = -1;
                     adapter.clearNotices();
-                    if (d.c.a.a(context)) {
+                    if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                         progressDialog.show();
-                        if (SessionUtils.getUserTypeId(context) != 1) {
+                        if (SessionUtils.getUserType(context) != 1) {
                             loadNoticesForUser(Integer.parseInt(SessionUtils.getUserId(context)));
                         } else {
                             if (userTeacherId == null) {
@@ -590,7 +590,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                             }
                         }
                     } else
-                        Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -599,37 +599,37 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         // Views are bound before setupRecyclerView, which uses mRecyclerView, mImgHW and
         // mTxtEmpty.
-        R1(view);
+        bindViews(view);
         setupRecyclerView();
 
         // The dialog is created after setupRecyclerView. This is safe because scroll loads only
         // happen once the view is laid out.
         progressDialog = new LoadingDialog(context, "Please wait...");
-        if (D() != null) {
-            classId = D().getInt("IxbeTro.intent.extra.CLASS_ID");
-            className = D().getString("IxbeTro.intent.extra.CLASS_NAME");
+        if (getArguments() != null) {
+            classId = getArguments().getInt("IxbeTro.intent.extra.CLASS_ID");
+            className = getArguments().getString("IxbeTro.intent.extra.CLASS_NAME");
             // Optional extras are read only when present, so missing keys keep the field defaults:
             // null ids and false flags.
-            if (D().containsKey("IxbeTro.intent.extra.PARENT_ID")) {
-                parentId = D().getString("IxbeTro.intent.extra.PARENT_ID");
+            if (getArguments().containsKey("IxbeTro.intent.extra.PARENT_ID")) {
+                parentId = getArguments().getString("IxbeTro.intent.extra.PARENT_ID");
             }
-            if (D().containsKey("IxbeTro.intent.extra.TEACHER_ID")) {
-                teacherId = D().getString("IxbeTro.intent.extra.TEACHER_ID");
+            if (getArguments().containsKey("IxbeTro.intent.extra.TEACHER_ID")) {
+                teacherId = getArguments().getString("IxbeTro.intent.extra.TEACHER_ID");
             }
-            if (D().containsKey("IxbeTro.intent.extra.USer_TEACHER_ID")) {
-                userTeacherId = D().getString("IxbeTro.intent.extra.USer_TEACHER_ID");
+            if (getArguments().containsKey("IxbeTro.intent.extra.USer_TEACHER_ID")) {
+                userTeacherId = getArguments().getString("IxbeTro.intent.extra.USer_TEACHER_ID");
             }
-            if (D().containsKey("IxbeTro.intent.extra.is_admin")) {
-                isAdmin = D().getBoolean("IxbeTro.intent.extra.is_admin");
+            if (getArguments().containsKey("IxbeTro.intent.extra.is_admin")) {
+                isAdmin = getArguments().getBoolean("IxbeTro.intent.extra.is_admin");
             }
-            if (D().containsKey("extra_activity_from")) {
-                isFromActivity = D().getBoolean("extra_activity_from");
+            if (getArguments().containsKey("extra_activity_from")) {
+                isFromActivity = getArguments().getBoolean("extra_activity_from");
             }
-            teacherClassId = D().getInt("IxbeTro.intent.extra.TEACHER_CLASS_ID");
+            teacherClassId = getArguments().getInt("IxbeTro.intent.extra.TEACHER_CLASS_ID");
         }
 
         // A non-empty PARENT_ID puts the fragment in parent mode for its whole life. Scroll and
@@ -640,9 +640,9 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
             if (!isUserLoadAllowed)
                 return view;
 
-            if (d.c.a.a(context)) {
+            if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                 progressDialog.show();
-                if (SessionUtils.getUserTypeId(context) == 1) {
+                if (SessionUtils.getUserType(context) == 1) {
                     if (userTeacherId == null) {
                         loadNoticesForTeacher();
                     } else {
@@ -652,7 +652,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                     loadNoticesForUser(Integer.parseInt(SessionUtils.getUserId(context)));
                 }
             } else
-                Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
 
         return view;

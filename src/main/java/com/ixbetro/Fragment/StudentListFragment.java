@@ -128,7 +128,7 @@ public class StudentListFragment extends BaseFragment {
 
         edtSearch.setVisibility(View.VISIBLE);
         fab.setVisibility(View.VISIBLE);
-        AppUtils.setLeftDrawable(edtSearch, R.drawable.ic_search_black_24dp, y());
+        AppUtils.setLeftDrawable(edtSearch, R.drawable.ic_search_black_24dp, getActivity());
         // With no arguments, classId stays 0. The containsKey check further down calls
         // getArguments() again without a null check.
         if (getArguments() != null) {
@@ -206,13 +206,13 @@ public class StudentListFragment extends BaseFragment {
                                 // If the leave module is off, only a toast is shown. bundle and
                                 // intent stay null, so the launch step at the end of the switch
                                 // does nothing.
-                                if (SessionUtils.isLeaveModuleEnabled(F())) {
+                                if (SessionUtils.isLeaveEnabled(getContext())) {
                                     bundle = new Bundle();
                                     intent = new Intent(context, LeaveApplicationsActivity.class);
                                     bundle.putInt("IxbeTro.intent.extra.STUDENT_ID", item.getStudentId());
                                     bundle.putString("IxbeTro.intent.extra.CALL_FROM", "StudentLeaves");
                                 } else {
-                                    Toast.makeText(y(), a0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
 
                                 }
                                 break;
@@ -234,9 +234,9 @@ public class StudentListFragment extends BaseFragment {
                                 // Without the call permission, the request is made first, with a
                                 // rationale snackbar when the system asks for one. The call is
                                 // then placed from onRequestPermissionsResult, not here.
-                                if (!Permissions.hasPermissions(y(),
+                                if (!Permissions.hasPermissions(getActivity(),
                                         Permissions.CALL_PERMISSIONS)) {
-                                    if (Permissions.shouldShowRationale(y(),
+                                    if (Permissions.shouldShowRationale(getActivity(),
                                             Permissions.CALL_PERMISSIONS)) {
                                         Snackbar.make(mTxtEmpty, R.string.permission_email_rationale,
                                                 Snackbar.LENGTH_INDEFINITE)
@@ -255,14 +255,14 @@ public class StudentListFragment extends BaseFragment {
                                     }
                                 }
                                 else {
-                                    AppUtils.makeCall(y(), selectedStudent.getContactNo());
+                                    AppUtils.makeCall(getActivity(), selectedStudent.getContactNo());
                                 }
                                 break;
                             case 7:
 
                                 // Launched directly, so intent stays null and the shared launch
                                 // step below is skipped.
-                                startActivity(new Intent(y(), OutpassActivity.class)
+                                startActivity(new Intent(getActivity(), OutpassActivity.class)
                                 .putExtra("IxbeTro.intent.extra.STUDENT_ID", String.valueOf(item.getStudentId()))
                                 .putExtra("IxbeTro.intent.extra.CALL_FROM", "Student"));
 
@@ -273,9 +273,9 @@ public class StudentListFragment extends BaseFragment {
                         break;
                     case R.id.imgPhone:
                         // check permission
-                        if (!Permissions.hasPermissions(y(),
+                        if (!Permissions.hasPermissions(getActivity(),
                                 Permissions.CALL_PERMISSIONS)) {
-                            if (Permissions.shouldShowRationale(y(),
+                            if (Permissions.shouldShowRationale(getActivity(),
                                     Permissions.CALL_PERMISSIONS)) {
                                 Snackbar.make(mTxtEmpty, R.string.permission_email_rationale,
                                         Snackbar.LENGTH_INDEFINITE)
@@ -295,13 +295,13 @@ public class StudentListFragment extends BaseFragment {
                         }
                         else {
 
-                            AppUtils.makeCall(y(), selectedStudent.getContactNo());
+                            AppUtils.makeCall(getActivity(), selectedStudent.getContactNo());
                         }
                         break;
                     default:
                         // Request code 200 is matched in onActivityResult, which reloads the list
                         // when the profile returns RESULT_OK.
-                        startActivityForResult(new Intent(y(), ProfileActivityNew.class)
+                        startActivityForResult(new Intent(getActivity(), ProfileActivityNew.class)
                                 .putExtra("IxbeTro.intent.extra.STUDENT_ID", item.getStudentId())
                                 .putExtra("IxbeTro.intent.extra.CLASS_ID", classId)
                                 .putExtra("IxbeTro.intent.extra.diary_item", item), 200);
@@ -337,7 +337,7 @@ public class StudentListFragment extends BaseFragment {
                 mTxtEmpty.setVisibility(View.VISIBLE);
             }
 
-            y().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } else {
             loadStudents();
         }
@@ -421,7 +421,7 @@ public class StudentListFragment extends BaseFragment {
      */
     private void loadStudents() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         progressDialog.show();
@@ -435,7 +435,7 @@ public class StudentListFragment extends BaseFragment {
             jsonObject.addProperty("SubjectId",-1);
 
             ApiClient.getInstance(context).getApiService()
-                    .fetchStudents(AppUtils.getAuthToken(y()),
+                    .fetchStudents(AppUtils.getAuthToken(getActivity()),
 
                             jsonObject).enqueue(new Callback<JsonObject>() {
                 @Override
@@ -447,10 +447,10 @@ public class StudentListFragment extends BaseFragment {
                         if (status.equalsIgnoreCase("Success")) {
                             // A JSON-null "Students" value leaves both the list and the empty view
                             // unchanged.
-                            if (!response.body().get("Students").o()) {
+                            if (!response.body().get("Students").isJsonNull()) {
                                 JsonArray jsonArray = response.body().getAsJsonArray("Students");
                                 GsonBuilder gsonBuilder = new GsonBuilder();
-                                gsonBuilder.c();
+                                gsonBuilder.setLenient();
                                 gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                 Gson gson = gsonBuilder.create();
 
@@ -489,7 +489,7 @@ public class StudentListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null) {
                         progressDialog.dismissDialog(context);
                     }
@@ -514,10 +514,10 @@ public class StudentListFragment extends BaseFragment {
         // Only the call-permission request is handled here. Other request codes go to the
         // superclass.
         if (requestCode == REQUEST_CALL_PERMISSION) {
-            if (Permissions.allGranted(grantResults
+            if (Permissions.verifyPermissions(grantResults
             )) {
                 Snackbar.make(mTxtEmpty, "Permission granted.",
-                        Snackbar.LENGTH_SHORT).e0(
+                        Snackbar.LENGTH_SHORT).addCallback(
                         new Snackbar.Callback() {
                             @Override
                             public void onShown(Snackbar transientBottomBar) {
@@ -530,7 +530,7 @@ public class StudentListFragment extends BaseFragment {
                 ).show();
             } else {
                 Snackbar.make(mTxtEmpty, "Permissions not granted. ",
-                        Snackbar.LENGTH_LONG).e0(
+                        Snackbar.LENGTH_LONG).addCallback(
                         new Snackbar.Callback() {
                             @Override
                             public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -546,10 +546,10 @@ public class StudentListFragment extends BaseFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        super.v0(savedInstanceState);
-        C1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -583,12 +583,12 @@ public class StudentListFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == 1) {
-            FragmentManager fragmentManager = y().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             ArrayList<MenuOption> options = new ArrayList<>();
             options.add(new MenuOption(R.drawable.attendance, "Attendance", "#FA8072"));
             options.add(new MenuOption(R.drawable.notice, "Notice", "#97afc3"));
             // The options dialog offers two fixed entries: Attendance and Notice.
-            new OptionsDialog(context, options).a2(fragmentManager, "");
+            new OptionsDialog(context, options).show(fragmentManager, "");
 
 
         }
@@ -596,16 +596,16 @@ public class StudentListFragment extends BaseFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (progressDialog != null) {
             progressDialog.dismissDialog(context);
         }
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         // context is cleared on detach. Network callbacks that arrive later would then pass null
         // to Toast and to the dialog dismissal.
         context = null;
@@ -625,7 +625,7 @@ public class StudentListFragment extends BaseFragment {
      * with sortBy set before the load so the request carries it.
      */
     private void showSortDialog() {
-        FragmentManager fragmentManager = y().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         SortStudentDialog sortStudentDialog = new SortStudentDialog(sortMode, new SortStudentDialog.OnSortListener() {
             @Override
             public void onSort(String sort) {
@@ -653,7 +653,7 @@ public class StudentListFragment extends BaseFragment {
 
             }
         });
-        sortStudentDialog.a2(fragmentManager, "");
+        sortStudentDialog.show(fragmentManager, "");
 
     }
 

@@ -50,8 +50,8 @@ import com.ixbetro.utils.AppUtils;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
-import common.network.util.NetworkUtils;
-import common.ui.base.BaseActivity;
+import core.network.NetworkUtils;
+import core.base.activity.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.activity_comment;
     }
 
@@ -104,7 +104,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
      * the loading dialog is shown, so there is nothing to dismiss.
      */
     public void sendComment() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
             return;
@@ -134,7 +134,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
         parameters.addProperty("SchoolCode", SessionUtils.getSchoolCode(this));
         parameters.addProperty("SchoolId", SessionUtils.getSchoolId(this));
         parameters.addProperty("StudentId",studentId);
-        parameters.addProperty("UserTypeId",SessionUtils.getUserTypeId(this));
+        parameters.addProperty("UserTypeId",SessionUtils.getUserType(this));
         ApiClient.getInstance(this)
                 .getApiService()
                 .addParentNoteComment(
@@ -195,7 +195,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
      * in onCreate.
      */
     public void deleteComment(final Comment comment) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
             return;
@@ -206,7 +206,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
         JsonObject parameters = new JsonObject();
         parameters.addProperty("ParentNoteCommentId", comment.getParentNoteCommentId());
         parameters.addProperty("DbCon", dbCon);
-        parameters.addProperty("UserTypeId", SessionUtils.getUserTypeId(this));
+        parameters.addProperty("UserTypeId", SessionUtils.getUserType(this));
         ApiClient.getInstance(this)
                 .getApiService()
                 .deleteParentNoteComment(
@@ -270,7 +270,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
     public void loadComments() {
 
 
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
             return;
@@ -289,7 +289,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
         } else {
             parameters.addProperty("ParentId",parentId);
         }
-        parameters.addProperty("UserTypeId",SessionUtils.getUserTypeId(this));
+        parameters.addProperty("UserTypeId",SessionUtils.getUserType(this));
         parameters.addProperty("StudentId",studentId);
         ApiClient.getInstance(this)
                 .getApiService()
@@ -315,7 +315,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
                                         // "ParentNoteComments" element passes. Otherwise mData
                                         // stays an empty array, and the empty-state branch below
                                         // runs instead of the list.
-                                        if (!response.body().get("ParentNoteComments").o()) {
+                                        if (!response.body().get("ParentNoteComments").isJsonNull()) {
                                             mData = response.body().getAsJsonArray("ParentNoteComments");
                                         }
 
@@ -325,8 +325,8 @@ public class AdminNoteCommentActivity extends BaseActivity {
                                         // rows from an earlier load stay in it while hidden.
                                         if (mData.size() > 0) {
                                             Gson json = new GsonBuilder()
-                                                    .c()
-                                                    .d(boolean.class, new BooleanTypeAdapter())
+                                                    .setLenient()
+                                                    .registerTypeAdapter(boolean.class, new BooleanTypeAdapter())
                                                     .create();
                                             // A fresh list is built on each successful load and
                                             // then replaces the adapter contents through
@@ -419,7 +419,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
         };
     }
 
-    @OnClick
+    @OnClick(R.id.imgAddComment)
     public void onClick(View view) {
 
         switch (view.getId()) {
@@ -450,9 +450,9 @@ public class AdminNoteCommentActivity extends BaseActivity {
         if (mActionBarToolbar != null) {
             setSupportActionBar(mActionBarToolbar);
 
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mActionBarToolbar.setNavigationIcon(
-                    AppUtils.getIconDrawable(this, R.drawable.ic_up));
+                    AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 
 
@@ -499,9 +499,9 @@ public class AdminNoteCommentActivity extends BaseActivity {
             // The title comes from the "name" extra and falls back to "Chat" when that extra is
             // missing or empty.
             if (!TextUtils.isEmpty(getIntent().getExtras().getString("IxbeTro.intent.extra.name"))) {
-                getSupportActionBar().A(getIntent().getExtras().getString("IxbeTro.intent.extra.name"));
+                getSupportActionBar().setTitle(getIntent().getExtras().getString("IxbeTro.intent.extra.name"));
             } else {
-                getSupportActionBar().A("Chat");
+                getSupportActionBar().setTitle("Chat");
             }
         }
 
@@ -545,22 +545,22 @@ public class AdminNoteCommentActivity extends BaseActivity {
                 if (view.getId() == R.id.delete) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(AdminNoteCommentActivity.this);
-                    builder.m("Confirm");
-                    builder.h("Do you want to Delete comment ?");
-                    builder.i("No", null);
-                    builder.k("Yes", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Confirm");
+                    builder.setMessage("Do you want to Delete comment ?");
+                    builder.setNegativeButton("No", null);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteComment(comment);
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
 
                 }
             }
         });
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.G2(true);
+        layoutManager.setStackFromEnd(true);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -569,7 +569,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
 
                 // Pull-to-refresh is allowed only while the first item is fully visible, so a
                 // swipe down in the middle of the list scrolls it instead of reloading.
-                if (layoutManager.V1() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     swipeRefreshLayout.setEnabled(true);
 
 
@@ -602,7 +602,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
 
         // User type 10 loses the input row, but the comment-permission check below can show it
         // again when the setting exists and allows comments.
-        if (SessionUtils.getUserTypeId(this) == 10) {
+        if (SessionUtils.getUserType(this) == 10) {
             mEdtAddComment.setVisibility(View.GONE);
             mImgAddComment.setVisibility(View.GONE);
         }

@@ -28,11 +28,11 @@ public class AdminNoteCommentActivity_ViewBinding implements Unbinder {
   public AdminNoteCommentActivity_ViewBinding(final AdminNoteCommentActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.d(source, R.id.recyclerview_comment, "field 'mRecyclerView'", RecyclerView.class);
-    target.mEdtAddComment = Utils.d(source, R.id.editComment, "field 'mEdtAddComment'", EditText.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview_comment, "field 'mRecyclerView'", RecyclerView.class);
+    target.mEdtAddComment = Utils.findRequiredViewAsType(source, R.id.editComment, "field 'mEdtAddComment'", EditText.class);
     // The send icon is kept in a field so that unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.imgAddComment, "field 'mImgAddComment' and method 'onClick'");
-    target.mImgAddComment = Utils.a(view, R.id.imgAddComment, "field 'mImgAddComment'", ImageView.class);
+    target.mImgAddComment = Utils.castView(view, R.id.imgAddComment, "field 'mImgAddComment'", ImageView.class);
     // The debouncing listener drops rapid repeat taps, which keeps the same comment from being
     // sent twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,11 +41,11 @@ public class AdminNoteCommentActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mLayoutNoRecord = Utils.d(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
-    target.mActionBarToolbar = Utils.d(source, R.id.toolbar_actionbar, "field 'mActionBarToolbar'", Toolbar.class);
-    target.mTxtEmpty = Utils.d(source, R.id.empty_text, "field 'mTxtEmpty'", TextView.class);
-    target.chkIsPublic = Utils.d(source, R.id.chkIsPublic, "field 'chkIsPublic'", CheckBox.class);
-    target.mImgHW = Utils.d(source, R.id.image_no_record, "field 'mImgHW'", ImageView.class);
+    target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+    target.mActionBarToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_actionbar, "field 'mActionBarToolbar'", Toolbar.class);
+    target.mTxtEmpty = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mTxtEmpty'", TextView.class);
+    target.chkIsPublic = Utils.findRequiredViewAsType(source, R.id.chkIsPublic, "field 'chkIsPublic'", CheckBox.class);
+    target.mImgHW = Utils.findRequiredViewAsType(source, R.id.image_no_record, "field 'mImgHW'", ImageView.class);
   }
 
   @Override

@@ -57,10 +57,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class BusTrackingActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mActionBarToolbar;
 
-    @BindView
+    @BindView(R.id.txt_bus_number)
     TextView mTxtBusNumber;
     /**
      * Read from the TRIP_ID extra and sent as "TripId" in both requests; it stays null when the
@@ -125,9 +125,9 @@ public class BusTrackingActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(mActionBarToolbar);
-        G().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
-        G().A(AppUtils.formatTitle(getString(R.string.bus_trip)));
+        getSupportActionBar().setTitle(AppUtils.formatTitle(getString(R.string.bus_trip)));
         loadingDialog = new LoadingDialog(this, "Please wait...");
         // Must exist before the map callback or onResume uses it.
         handler = new Handler();
@@ -181,7 +181,7 @@ public class BusTrackingActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if (BusTrackingActivity.this.googleMap != null) {
-                                        zoomLevel = BusTrackingActivity.this.googleMap.d().f;
+                                        zoomLevel = BusTrackingActivity.this.googleMap.getCameraPosition().zoom;
                                     }
                                     if (zoomLevel < 15) {
                                         zoomLevel = 15;
@@ -245,7 +245,7 @@ public class BusTrackingActivity extends BaseActivity {
         handler.removeCallbacks(refreshRunnable);
 
         if(loadingDialog != null) {
-            loadingDialog.dismiss(BusTrackingActivity.this);
+            loadingDialog.dismissDialog(BusTrackingActivity.this);
         }
         super.onDestroy();
     }
@@ -309,7 +309,7 @@ public class BusTrackingActivity extends BaseActivity {
     private void loadRouteLocations() {
         // When offline, it shows a toast and returns before the dialog is shown, so there is
         // nothing to dismiss.
-        if (!NetworkUtils.isConnected(BusTrackingActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(BusTrackingActivity.this)) {
             Toast.makeText(BusTrackingActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -322,30 +322,30 @@ public class BusTrackingActivity extends BaseActivity {
         activateProfileApiObject.addProperty("DbCon", SessionUtils.getDbCon(BusTrackingActivity.this));
         activateProfileApiObject.addProperty("TripId", tripId);
 
-        Call<JsonObject> call = ApiClient.getInstance(BusTrackingActivity.this).getService().getRouteLocations(AppUtils.getAuthToken(BusTrackingActivity.this), activateProfileApiObject);
+        Call<JsonObject> call = ApiClient.getInstance(BusTrackingActivity.this).getApiService().getRouteLocations(AppUtils.getAuthToken(BusTrackingActivity.this), activateProfileApiObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Every branch ends by dismissing the dialog. Status "OK" only dismisses it,
                 // "Success" draws the route, and any other status, a missing body or a failed HTTP
                 // call shows a toast.
-                if (response.d()) {
-                    if (response.a() != null ) {
-                        if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null ) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(BusTrackingActivity.this);
+                                loadingDialog.dismissDialog(BusTrackingActivity.this);
                             }
-                        }else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                            JsonArray locationLogArray = response.a().getAsJsonArray("LocationLog");
+                        }else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                            JsonArray locationLogArray = response.body().getAsJsonArray("LocationLog");
 
-                            SessionUtils.setTimeStamp(BusTrackingActivity.this, response.a().D("TimeStamp").m());
+                            SessionUtils.setTimeStamp(BusTrackingActivity.this, response.body().get("TimeStamp").getAsString());
                             int locSize = locationLogArray.size();
 
                             // Nothing is drawn, and the camera does not move, when the log is
                             // empty.
                             if (locSize > 0 ) {
                                 if (googleMap != null) {
-                                    googleMap.c();
+                                    googleMap.clear();
                                 }
                                 BitmapDescriptor startMarkerIcon;
 
@@ -358,29 +358,29 @@ public class BusTrackingActivity extends BaseActivity {
                                 // icon and index locSize-1 gets route_end, so with 3 entries index
                                 // 2 is the end marker.
                                 for (int i = 0; i < locSize; i++) {
-                                    JsonObject locationLogObject = locationLogArray.v(i).k();
+                                    JsonObject locationLogObject = locationLogArray.get(i).getAsJsonObject();
 
-                                    lastLocation = locationLogObject.D("Location").m();
+                                    lastLocation = locationLogObject.get("Location").getAsString();
 
                                     if (!TextUtils.isEmpty(lastLocation)) {
 
-                                        JsonObject vehicleDataObject = response.a().D("VehicleData").k();
+                                        JsonObject vehicleDataObject = response.body().get("VehicleData").getAsJsonObject();
                                          // Collapses runs of spaces into one, so the text matches
                                          // the single-spaced input pattern.
-                                         String dateTime = locationLogObject.D("DateTimeAtDt").m().replaceAll(" +", " ");
+                                         String dateTime = locationLogObject.get("DateTimeAtDt").getAsString().replaceAll(" +", " ");
                                         String dateTimeLocal= DateUtils.convertDate("MMM dd yyyy h:mma", dateTime, "MMM dd yyyy hh:mma");
                                         if (vehicleDataObject != null) {
                                             // The same label is rewritten from RegNo for every
                                             // drawn entry, so the last value wins.
-                                            mTxtBusNumber.setText("Bus No :"+ vehicleDataObject.D("RegNo").m());
+                                            mTxtBusNumber.setText("Bus No :"+ vehicleDataObject.get("RegNo").getAsString());
                                         }
                                         if (googleMap != null) {
                                             if (i == 0) {
                                                 startMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.route_start);
 
                                                 routeMarker = googleMap.addMarker(new MarkerOptions()
-                                                        .position(parseLatLng(locationLogObject.D("Location").m()))
-                                                        .V0(dateTimeLocal)
+                                                        .position(parseLatLng(locationLogObject.get("Location").getAsString()))
+                                                        .title(dateTimeLocal)
                                                         .icon(startMarkerIcon));
 
                                             }
@@ -390,14 +390,14 @@ public class BusTrackingActivity extends BaseActivity {
                                                 endMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.route_end);
 
                                                 routeMarker = googleMap.addMarker(new MarkerOptions()
-                                                        .position(parseLatLng(locationLogObject.D("Location").m()))
-                                                        .V0(dateTimeLocal)
+                                                        .position(parseLatLng(locationLogObject.get("Location").getAsString()))
+                                                        .title(dateTimeLocal)
                                                         .icon(endMarkerIcon));
                                             } else {
 
                                                 routeMarker = googleMap.addMarker(new MarkerOptions()
-                                                        .position(parseLatLng(locationLogObject.D("Location").m()))
-                                                        .V0(dateTimeLocal));
+                                                        .position(parseLatLng(locationLogObject.get("Location").getAsString()))
+                                                        .title(dateTimeLocal));
                                             }
                                             // Keeps the value from being too small when it is
                                             // later handed to the camera update.
@@ -408,7 +408,7 @@ public class BusTrackingActivity extends BaseActivity {
 
                                             // Only entries that actually received a marker extend
                                             // the bounds.
-                                            boundsBuilder.include(routeMarker.a());
+                                            boundsBuilder.include(routeMarker.getPosition());
 
                                         }
 
@@ -420,39 +420,39 @@ public class BusTrackingActivity extends BaseActivity {
                                 LatLngBounds bounds = boundsBuilder.build();
 
                                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, (int) zoomLevel);
-                                googleMap.b(cameraUpdate);
+                                googleMap.moveCamera(cameraUpdate);
                             }
 
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(BusTrackingActivity.this);
+                                loadingDialog.dismissDialog(BusTrackingActivity.this);
                             }
                         } else {
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(BusTrackingActivity.this);
+                                loadingDialog.dismissDialog(BusTrackingActivity.this);
                             }
                             // Shows the server's "Message" text for any status other than OK or
                             // Success.
-                            Toast.makeText(BusTrackingActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BusTrackingActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (loadingDialog != null) {
-                            loadingDialog.dismiss(BusTrackingActivity.this);
+                            loadingDialog.dismissDialog(BusTrackingActivity.this);
                         }
-                        Toast.makeText(BusTrackingActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BusTrackingActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
                     if (loadingDialog != null) {
-                        loadingDialog.dismiss(BusTrackingActivity.this);
+                        loadingDialog.dismissDialog(BusTrackingActivity.this);
                     }
-                    Toast.makeText(BusTrackingActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BusTrackingActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog != null) {
-                    loadingDialog.dismiss(BusTrackingActivity.this);
+                    loadingDialog.dismissDialog(BusTrackingActivity.this);
                 }
                 Toast.makeText(BusTrackingActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
             }
@@ -466,13 +466,13 @@ public class BusTrackingActivity extends BaseActivity {
      * getLatestLocation endpoint; only entry 0 of the returned log is drawn.
      */
     private void loadLatestLocation() {
-        if (!NetworkUtils.isConnected(BusTrackingActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(BusTrackingActivity.this)) {
             Toast.makeText(BusTrackingActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         // Needs googleMap to be set; the onMapReady path calls this method only after storing the
         // map.
-        zoomLevel = googleMap.d().f;
+        zoomLevel = googleMap.getCameraPosition().zoom;
         // A failure to show the dialog is only printed, and the request still goes out.
         try {
             loadingDialog.show();
@@ -487,20 +487,20 @@ public class BusTrackingActivity extends BaseActivity {
         activateProfileApiObject.addProperty("TripId", tripId);
 
 
-        Call<JsonObject> call = ApiClient.getInstance(BusTrackingActivity.this).getService().getLatestLocation(AppUtils.getAuthToken(BusTrackingActivity.this), activateProfileApiObject);
+        Call<JsonObject> call = ApiClient.getInstance(BusTrackingActivity.this).getApiService().getLatestLocation(AppUtils.getAuthToken(BusTrackingActivity.this), activateProfileApiObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.d()) {
-                    if (response.a() != null ) {
-                        if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null ) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(BusTrackingActivity.this);
+                                loadingDialog.dismissDialog(BusTrackingActivity.this);
                             }
-                        }else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                            JsonArray locationLogArray = response.a().getAsJsonArray("LocationLog");
+                        }else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                            JsonArray locationLogArray = response.body().getAsJsonArray("LocationLog");
 
-                            SessionUtils.setTimeStamp(BusTrackingActivity.this, response.a().D("TimeStamp").m());
+                            SessionUtils.setTimeStamp(BusTrackingActivity.this, response.body().get("TimeStamp").getAsString());
                             int locSize = locationLogArray.size();
 
                             // Draws only in on-trip mode, so a manual refresh in route mode
@@ -508,25 +508,25 @@ public class BusTrackingActivity extends BaseActivity {
                             if (locSize > 0 && isOnTrip) {
                                 BitmapDescriptor pointerMarkerIcon;
 
-                                JsonObject locationLogObject = locationLogArray.v(0).k();
-                                lastLocation = locationLogObject.D("Location").m();
+                                JsonObject locationLogObject = locationLogArray.get(0).getAsJsonObject();
+                                lastLocation = locationLogObject.get("Location").getAsString();
 
 
                                 // An empty location in the newest entry opens the no-data dialog,
                                 // whose Ok button closes the screen.
                                 if (!TextUtils.isEmpty(lastLocation)) {
 
-                                    JsonObject vehicleDataObject = response.a().D("VehicleData").k();
+                                    JsonObject vehicleDataObject = response.body().get("VehicleData").getAsJsonObject();
                                     if (vehicleDataObject != null) {
-                                        mTxtBusNumber.setText("Bus No :"+ vehicleDataObject.D("RegNo").m());
+                                        mTxtBusNumber.setText("Bus No :"+ vehicleDataObject.get("RegNo").getAsString());
                                     }
                                     if (googleMap != null) {
-                                        googleMap.c();
+                                        googleMap.clear();
                                         pointerMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.marker);
                                         // The time is parsed with "hh:mma" and written back out
                                         // with two spaces before the hour and a space before
                                         // AM/PM.
-                                        String dateTime = locationLogObject.D("DateTimeAtDt").m().replaceAll(" +", " ");
+                                        String dateTime = locationLogObject.get("DateTimeAtDt").getAsString().replaceAll(" +", " ");
                                         Date currentTime = DateUtils.parseDate("MMM dd yyyy hh:mma", dateTime);
                                         dateTime = DateUtils.formatDate("MMM dd yyyy  h:mm a", currentTime);
 
@@ -534,8 +534,8 @@ public class BusTrackingActivity extends BaseActivity {
                                         // A single marker with the default icon; each poll adds a
                                         // new one.
                                         routeMarker = googleMap.addMarker(new MarkerOptions()
-                                                .position(parseLatLng(locationLogObject.D("Location").m()))
-                                                .V0(dateTime));
+                                                .position(parseLatLng(locationLogObject.get("Location").getAsString()))
+                                                .title(dateTime));
 
                                         if (zoomLevel < 5) {
                                             zoomLevel = 15;
@@ -543,8 +543,8 @@ public class BusTrackingActivity extends BaseActivity {
                                         // Centres the camera on the new point at zoomLevel, which
                                         // was copied from the map before the request, so the
                                         // user's zoom carries over between polls.
-                                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(parseLatLng(locationLogObject.D("Location").m()), zoomLevel);
-                                        googleMap.b(cameraUpdate);
+                                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(parseLatLng(locationLogObject.get("Location").getAsString()), zoomLevel);
+                                        googleMap.moveCamera(cameraUpdate);
                                     }}
                                 else {
                                     showNoDataDialog();
@@ -552,35 +552,35 @@ public class BusTrackingActivity extends BaseActivity {
                             }
 
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(BusTrackingActivity.this);
+                                loadingDialog.dismissDialog(BusTrackingActivity.this);
                             }
                         }
 
                         else {
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(BusTrackingActivity.this);
+                                loadingDialog.dismissDialog(BusTrackingActivity.this);
                             }
-                            Toast.makeText(BusTrackingActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BusTrackingActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (loadingDialog != null) {
-                            loadingDialog.dismiss(BusTrackingActivity.this);
+                            loadingDialog.dismissDialog(BusTrackingActivity.this);
                         }
-                        Toast.makeText(BusTrackingActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BusTrackingActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
                     if (loadingDialog != null) {
-                        loadingDialog.dismiss(BusTrackingActivity.this);
+                        loadingDialog.dismissDialog(BusTrackingActivity.this);
                     }
-                    Toast.makeText(BusTrackingActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BusTrackingActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog != null) {
-                    loadingDialog.dismiss(BusTrackingActivity.this);
+                    loadingDialog.dismissDialog(BusTrackingActivity.this);
                 }
                 Toast.makeText(BusTrackingActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
             }

@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -29,11 +29,11 @@ import com.ixbetro.utils.AppUtils;
 import core.base.activity.BaseActivity;
 
 public class BusTripActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     @Override
@@ -49,40 +49,40 @@ public class BusTripActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        G().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
 
         // Tabs are added in the same order as the adapter's positions: TRIP is 0 and STUDENTS is
         // 1.
-        tabLayout.d(tabLayout.w().t("TRIP"));
-        tabLayout.d(tabLayout.w().t("STUDENTS"));
+        tabLayout.addTab(tabLayout.newTab().setText("TRIP"));
+        tabLayout.addTab(tabLayout.newTab().setText("STUDENTS"));
         tabLayout.setTabGravity(0);
 
         if (getIntent().getExtras() != null) {
-            G().A(getIntent().getExtras().getString("IxbeTro.intent.extra.BUS_NUMBER"));
+            getSupportActionBar().setTitle(getIntent().getExtras().getString("IxbeTro.intent.extra.BUS_NUMBER"));
         }
 
         // The count is read after both tabs are added, so the adapter is given 2.
         final TripPagerAdapter adapter = new TripPagerAdapter
-                (v(), tabLayout.getTabCount());
+                (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // Swiping pages updates the selected tab.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Only the c callback does anything: it moves the pager to match the tab.
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -110,7 +110,7 @@ public class BusTripActivity extends BaseActivity {
      * Serves exactly tabCount pages and builds a new fragment with fresh arguments each time a
      * page is requested.
      */
-    public class TripPagerAdapter extends o {
+    public class TripPagerAdapter extends FragmentStatePagerAdapter {
         int tabCount;
 
         public TripPagerAdapter(FragmentManager fm, int tabCount) {
@@ -119,7 +119,7 @@ public class BusTripActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             Bundle args = new Bundle(2);
             Fragment fragment;
             switch (position) {
@@ -130,7 +130,7 @@ public class BusTripActivity extends BaseActivity {
                     args.putString("IxbeTro.intent.extra.BUS_NUMBER", getIntent().getExtras().getString("IxbeTro.intent.extra.BUS_NUMBER"));
                     args.putString("IxbeTro.intent.extra.ROUTE_ID", getIntent().getExtras().getString("IxbeTro.intent.extra.ROUTE_ID"));
                     args.putBoolean("IxbeTro.intent.extra.IS_ON_TRIP", getIntent().getExtras().getBoolean("IxbeTro.intent.extra.IS_ON_TRIP"));
-                    fragment.B1(args);
+                    fragment.setArguments(args);
 
                     return fragment;
 
@@ -141,7 +141,7 @@ public class BusTripActivity extends BaseActivity {
                     args.putInt("IxbeTro.intent.extra.BUS_ID", getIntent().getExtras().getInt("IxbeTro.intent.extra.BUS_ID"));
                     args.putString("IxbeTro.intent.extra.BUS_NUMBER", getIntent().getExtras().getString("IxbeTro.intent.extra.BUS_NUMBER"));
                     args.putString("IxbeTro.intent.extra.ROUTE_ID", getIntent().getExtras().getString("IxbeTro.intent.extra.ROUTE_ID"));
-                    fragment.B1(args);
+                    fragment.setArguments(args);
                     return fragment;
 
             }
@@ -152,7 +152,7 @@ public class BusTripActivity extends BaseActivity {
 
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabCount;
 
 

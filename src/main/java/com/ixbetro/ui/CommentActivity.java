@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -49,34 +50,34 @@ import com.ixbetro.utils.DateUtils;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
-import common.ui.base.BaseActivity;
-import common.network.NetworkUtils;
+import core.base.activity.BaseActivity;
+import core.network.NetworkUtils;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class CommentActivity extends BaseActivity {
-    @BindView(R.id.toolbar)
+    @BindView(R.id.toolbar_actionbar)
     Toolbar mActionBarToolbar;
-    @BindView(R.id.txtEmpty)
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
-    @BindView(R.id.swipe)
+    @BindView(R.id.swipe_container)
     SwipeRefreshLayout mSwipeLayout;
-    @BindView(R.id.recyclerview)
+    @BindView(R.id.recyclerview_comment)
     RecyclerView mRecyclerView;
-    @BindView(R.id.layoutNoRecord)
+    @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
-    @BindView(R.id.edtAddComment)
+    @BindView(R.id.editComment)
     EditText mEdtAddComment;
-    @BindView(R.id.imgHW)
+    @BindView(R.id.image_no_record)
     ImageView mImgHW;
     @BindView(R.id.imgAddComment)
     ImageView mImgAddComment;
@@ -96,79 +97,79 @@ public class CommentActivity extends BaseActivity {
     private String dbCon;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.activity_comment;
     }
 
     public void sendComment() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
-        o inputObject = new o();
-        inputObject.x("Comment", mEdtAddComment.getText().toString());
-        inputObject.x("CommentOn", commentOn);
-        inputObject.x("DbCon", dbCon);
-        inputObject.w("Id", workId);
+        JsonObject inputObject = new JsonObject();
+        inputObject.addProperty("Comment", mEdtAddComment.getText().toString());
+        inputObject.addProperty("CommentOn", commentOn);
+        inputObject.addProperty("DbCon", dbCon);
+        inputObject.addProperty("Id", workId);
         // Only user type 2 can choose visibility, which matches the checkbox being shown only for
         // that type in onCreate. Every other user type always sends IsPublic as true, whatever
         // isPublic holds.
-        inputObject.v("IsPublic", SessionUtils.getUserType(this) == 2 ? Boolean.valueOf(isPublic) : Boolean.TRUE);
+        inputObject.addProperty("IsPublic", SessionUtils.getUserType(this) == 2 ? Boolean.valueOf(isPublic) : Boolean.TRUE);
         // When opened with the is_admin extra, the comment is posted under the TEACHER_ID passed
         // in the intent with user type 3. It does not use the session's own identity.
         if (isAdmin) {
-            inputObject.x("LoggedInId", teacherId);
-            inputObject.w("UserTypeId", 3);
+            inputObject.addProperty("LoggedInId", teacherId);
+            inputObject.addProperty("UserTypeId", 3);
         } else {
-            inputObject.x("LoggedInId", SessionUtils.getUserType(this) == 2 ? SessionUtils.getTeacherId(this) : SessionUtils.getUserId(this));
-            inputObject.w("UserTypeId", SessionUtils.getUserType(this));
+            inputObject.addProperty("LoggedInId", SessionUtils.getUserType(this) == 2 ? SessionUtils.getTeacherId(this) : SessionUtils.getUserId(this));
+            inputObject.addProperty("UserTypeId", SessionUtils.getUserType(this));
         }
-        inputObject.x("SchoolCode", SessionUtils.getSchoolCode(this));
-        inputObject.x("SchoolId", SessionUtils.getSchoolId(this));
-        inputObject.x("StudentId", SessionUtils.getStudentId(this));
+        inputObject.addProperty("SchoolCode", SessionUtils.getSchoolCode(this));
+        inputObject.addProperty("SchoolId", SessionUtils.getSchoolId(this));
+        inputObject.addProperty("StudentId", SessionUtils.getStudentId(this));
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .addComment(AppUtils.getToken(this), inputObject)
-                .K0(new d_2<o>() {
+                .addComment(AppUtils.getAuthToken(this), inputObject)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(@NonNull b_2<o> call, @NonNull r<o> response) {
-                        if (response.d()) {
-                            if (response.a() != null) {
+                    public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
                                 if (loadingDialog != null)
-                                    loadingDialog.hide(CommentActivity.this);
+                                    loadingDialog.dismissDialog(CommentActivity.this);
                                 // Both Status and Message must equal "Success", ignoring case,
                                 // before the input is cleared and the list reloaded. Any other
                                 // Message is shown to the user and the typed text is kept.
-                                if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                    if (response.a().D("Message").m().equalsIgnoreCase("SUCCESS")) {
+                                if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                    if (response.body().get("Message").getAsString().equalsIgnoreCase("SUCCESS")) {
                                         // The input is cleared only on success, so a failed send
                                         // leaves the text in place for a retry.
                                         mEdtAddComment.setText("");
                                         loadComments();
                                     } else {
-                                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 if (loadingDialog != null)
-                                    loadingDialog.hide(CommentActivity.this);
-                                Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                    loadingDialog.dismissDialog(CommentActivity.this);
+                                Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loadingDialog != null)
-                                loadingDialog.hide(CommentActivity.this);
-                            Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                loadingDialog.dismissDialog(CommentActivity.this);
+                            Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(@NonNull b_2<o> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                         if (loadingDialog != null)
-                            loadingDialog.hide(CommentActivity.this);
+                            loadingDialog.dismissDialog(CommentActivity.this);
                         Toast.makeText(CommentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -180,46 +181,46 @@ public class CommentActivity extends BaseActivity {
      */
     public void deleteComment(final String commentId) {
         loadingDialog.show();
-        o inputObject = new o();
-        inputObject.x("CommentId", commentId);
-        inputObject.x("CommentOn", commentOn);
-        inputObject.x("DbCon", dbCon);
-        inputObject.x("LoggedInId", SessionUtils.getUserType(this) == 2 ? SessionUtils.getTeacherId(this) : SessionUtils.getUserId(this));
-        inputObject.w("UserTypeId", SessionUtils.getUserType(this));
+        JsonObject inputObject = new JsonObject();
+        inputObject.addProperty("CommentId", commentId);
+        inputObject.addProperty("CommentOn", commentOn);
+        inputObject.addProperty("DbCon", dbCon);
+        inputObject.addProperty("LoggedInId", SessionUtils.getUserType(this) == 2 ? SessionUtils.getTeacherId(this) : SessionUtils.getUserId(this));
+        inputObject.addProperty("UserTypeId", SessionUtils.getUserType(this));
         ApiClient.getInstance(this)
                 .getApiService()
-                .deleteComment(AppUtils.getToken(this), inputObject)
-                .K0(new d_2<o>() {
+                .deleteComment(AppUtils.getAuthToken(this), inputObject)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(@NonNull b_2<o> call, @NonNull r<o> response) {
-                        if (response.d()) {
-                            if (response.a() != null) {
+                    public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
                                 if (loadingDialog != null)
-                                    loadingDialog.hide(CommentActivity.this);
+                                    loadingDialog.dismissDialog(CommentActivity.this);
                                 // Only Status is checked here; Message is ignored on success. The
                                 // list is reloaded so the deleted comment disappears.
-                                if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                                if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                     Toast.makeText(getApplicationContext(), "Comment deleted successfully.", Toast.LENGTH_SHORT).show();
                                     loadComments();
                                 } else {
-                                    Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 if (loadingDialog != null)
-                                    loadingDialog.hide(CommentActivity.this);
-                                Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                    loadingDialog.dismissDialog(CommentActivity.this);
+                                Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loadingDialog != null)
-                                loadingDialog.hide(CommentActivity.this);
-                            Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                loadingDialog.dismissDialog(CommentActivity.this);
+                            Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(@NonNull b_2<o> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                         if (loadingDialog != null)
-                            loadingDialog.hide(CommentActivity.this);
+                            loadingDialog.dismissDialog(CommentActivity.this);
                         Toast.makeText(CommentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -231,92 +232,92 @@ public class CommentActivity extends BaseActivity {
      */
     public void deleteSubComment(final String subCommentId) {
         loadingDialog.show();
-        o inputObject = new o();
-        inputObject.x("SubCommentId", subCommentId);
-        inputObject.x("CommentOn", commentOn);
-        inputObject.x("DbCon", dbCon);
-        inputObject.x("LoggedInId", SessionUtils.getUserType(this) == 2 ? SessionUtils.getTeacherId(this) : SessionUtils.getUserId(this));
-        inputObject.w("UserTypeId", SessionUtils.getUserType(this));
+        JsonObject inputObject = new JsonObject();
+        inputObject.addProperty("SubCommentId", subCommentId);
+        inputObject.addProperty("CommentOn", commentOn);
+        inputObject.addProperty("DbCon", dbCon);
+        inputObject.addProperty("LoggedInId", SessionUtils.getUserType(this) == 2 ? SessionUtils.getTeacherId(this) : SessionUtils.getUserId(this));
+        inputObject.addProperty("UserTypeId", SessionUtils.getUserType(this));
         ApiClient.getInstance(this)
                 .getApiService()
-                .deleteSubComment(AppUtils.getToken(this), inputObject)
-                .K0(new d_2<o>() {
+                .deleteSubComment(AppUtils.getAuthToken(this), inputObject)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(@NonNull b_2<o> call, @NonNull r<o> response) {
-                        if (response.d()) {
-                            if (response.a() != null) {
+                    public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
                                 if (loadingDialog != null)
-                                    loadingDialog.hide(CommentActivity.this);
+                                    loadingDialog.dismissDialog(CommentActivity.this);
                                 // On success the list is reloaded, which also rebuilds each
                                 // comment's Reply data, so the removed reply is no longer shown.
-                                if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                                if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                     Toast.makeText(getApplicationContext(), "Comment deleted successfully.", Toast.LENGTH_SHORT).show();
                                     loadComments();
                                 } else {
-                                    Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 if (loadingDialog != null)
-                                    loadingDialog.hide(CommentActivity.this);
-                                Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                    loadingDialog.dismissDialog(CommentActivity.this);
+                                Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loadingDialog != null)
-                                loadingDialog.hide(CommentActivity.this);
-                            Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                loadingDialog.dismissDialog(CommentActivity.this);
+                            Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(@NonNull b_2<o> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                         if (loadingDialog != null)
-                            loadingDialog.hide(CommentActivity.this);
+                            loadingDialog.dismissDialog(CommentActivity.this);
                         Toast.makeText(CommentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     public void loadComments() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
-        o inputObject = new o();
-        inputObject.x("CommentOn", commentOn);
-        inputObject.x("DbCon", dbCon);
-        inputObject.w("Id", workId);
+        JsonObject inputObject = new JsonObject();
+        inputObject.addProperty("CommentOn", commentOn);
+        inputObject.addProperty("DbCon", dbCon);
+        inputObject.addProperty("Id", workId);
         // The LoggedInId rule here differs from send and delete. Type 3 uses the user id and every
         // other type uses the teacher id, so a type other than 2 or 3 reads with the teacher id
         // but writes with the user id.
-        inputObject.x("LoggedInId", SessionUtils.getUserType(this) == 3 ? SessionUtils.getUserId(this) : SessionUtils.getTeacherId(this));
-        inputObject.w("UserTypeId", SessionUtils.getUserType(this));
-        ApiClient.getInstance(this).getApiService().getComments(AppUtils.getToken(this), inputObject).K0(new d_2<o>() {
+        inputObject.addProperty("LoggedInId", SessionUtils.getUserType(this) == 3 ? SessionUtils.getUserId(this) : SessionUtils.getTeacherId(this));
+        inputObject.addProperty("UserTypeId", SessionUtils.getUserType(this));
+        ApiClient.getInstance(this).getApiService().getComments(AppUtils.getAuthToken(this), inputObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(@NonNull b_2<o> call, @NonNull r<o> response) {
-                if (response.d()) {
-                    if (response.a() != null) {
-                        if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             // Each successful load puts the checkbox back to public. Through the
                             // change listener this also sets isPublic to true, so a private choice
                             // lasts for one send only.
                             isPublicCheckBox.setChecked(true);
-                            i_2 array = new i_2();
+                            JsonArray array = new JsonArray();
                             // A null "Comments" value leaves an empty array. That takes the
                             // empty-list branch below instead of failing on the read.
-                            if (!response.a().D("Comments").o())
-                                array = response.a().E("Comments");
+                            if (!response.body().get("Comments").isJsonNull())
+                                array = response.body().getAsJsonArray("Comments");
                             // On an empty result the adapter is not cleared. Previously loaded
                             // items stay in it, but the list view is hidden and the no-record
                             // layout is shown.
                             if (array.size() > 0) {
                                 comments = new ArrayList<>();
-                                g_2 builder = new g_2();
-                                builder.c();
-                                builder.d(boolean.class, new BooleanTypeAdapter());
-                                final f_2 gson = builder.b();
+                                GsonBuilder builder = new GsonBuilder();
+                                builder.setLenient();
+                                builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                final Gson gson = builder.create();
                                 for (int i = 0; i < array.size(); i++) {
-                                    o commentObject = array.v(i).k();
-                                    CommentItem comment = gson.f(commentObject, CommentItem.class);
+                                    JsonObject commentObject = array.get(i).getAsJsonObject();
+                                    CommentItem comment = gson.fromJson(commentObject, CommentItem.class);
                                     // Runs of whitespace in the server date are collapsed to one
                                     // space so the "MMM dd yyyy hh:mma" pattern can match. For
                                     // example "Jan  5 2020  9:30AM" becomes "Jan 5 2020 9:30AM".
@@ -326,7 +327,7 @@ public class CommentActivity extends BaseActivity {
                                     comment.setDate(DateUtils.convertDate("MMM dd yyyy hh:mma", date, "MMM dd, yyyy  hh:mmaa"));
                                     // The raw Reply value is kept as its string form, not mapped
                                     // into the item, so the adapter can read the replies itself.
-                                    comment.setReply(commentObject.D("Reply").j().toString());
+                                    comment.setReply(commentObject.get("Reply").getAsJsonArray().toString());
                                     comments.add(comment);
                                 }
                                 // Clearing before setItems makes a reload replace the list rather
@@ -334,7 +335,7 @@ public class CommentActivity extends BaseActivity {
                                 // delete would duplicate every comment.
                                 commentAdapter.clear();
                                 commentAdapter.setItems(comments);
-                                commentAdapter.i();
+                                commentAdapter.notifyDataSetChanged();
                                 mLayoutNoRecord.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
                             } else {
@@ -342,33 +343,33 @@ public class CommentActivity extends BaseActivity {
                                 mRecyclerView.setVisibility(View.GONE);
                             }
                             if (loadingDialog != null)
-                                loadingDialog.hide(CommentActivity.this);
+                                loadingDialog.dismissDialog(CommentActivity.this);
                             mSwipeLayout.setRefreshing(false);
                         } else {
                             // This branch dismisses the dialog directly instead of calling hide,
                             // and it does not stop the swipe refresh indicator.
                             if (loadingDialog != null && loadingDialog.isShowing())
                                 loadingDialog.dismiss();
-                            Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (loadingDialog != null)
-                            loadingDialog.hide(CommentActivity.this);
+                            loadingDialog.dismissDialog(CommentActivity.this);
                         mSwipeLayout.setRefreshing(false);
-                        Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (loadingDialog != null)
-                        loadingDialog.hide(CommentActivity.this);
+                        loadingDialog.dismissDialog(CommentActivity.this);
                     mSwipeLayout.setRefreshing(false);
-                    Toast.makeText(CommentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CommentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(@NonNull b_2<o> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (loadingDialog != null)
-                    loadingDialog.hide(CommentActivity.this);
+                    loadingDialog.dismissDialog(CommentActivity.this);
                 mSwipeLayout.setRefreshing(false);
                 Toast.makeText(CommentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
             }
@@ -406,7 +407,7 @@ public class CommentActivity extends BaseActivity {
                             .setNegativeButton("No", null)
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    if (NetworkUtils.isConnected(CommentActivity.this))
+                                    if (NetworkUtils.isNetworkAvailable(CommentActivity.this))
                                         deleteComment(comment.getId());
                                     else
                                         Toast.makeText(CommentActivity.this, "No network connection.Please try again.", Toast.LENGTH_SHORT).show();
@@ -417,7 +418,7 @@ public class CommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubCommentAction(View view, CommentItem comment, int position, View view2, String repColor, String repNumber, final o object) {
+            public void onSubCommentAction(View view, CommentItem comment, int position, View view2, String repColor, String repNumber, final JsonObject object) {
                 Intent i;
                 switch (view.getId()) {
                     // Replying opens ReplyCommentActivity with comment_from true plus the admin
@@ -453,8 +454,8 @@ public class CommentActivity extends BaseActivity {
                                 .setNegativeButton("No", null)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        if (NetworkUtils.isConnected(CommentActivity.this))
-                                            deleteSubComment(object.D("SubId").m());
+                                        if (NetworkUtils.isNetworkAvailable(CommentActivity.this))
+                                            deleteSubComment(object.get("SubId").getAsString());
                                         else
                                             Toast.makeText(CommentActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                                     }
@@ -468,17 +469,17 @@ public class CommentActivity extends BaseActivity {
                     // an empty ID.
                     case R.id.textEditCommentRep:
                         String photoPath = "", name = "", subId = "";
-                        if (!object.D("SubUserDetails").o()) {
-                            o userObject = object.D("SubUserDetails").k();
-                            photoPath = !userObject.D("PhotoPath").o() ? userObject.D("PhotoPath").m() : "";
-                            name = !userObject.D("Name").o() ? userObject.D("Name").m() : "";
-                            subId = !object.D("SubId").o() ? object.D("SubId").m() : "";
+                        if (!object.get("SubUserDetails").isJsonNull()) {
+                            JsonObject userObject = object.get("SubUserDetails").getAsJsonObject();
+                            photoPath = !userObject.get("PhotoPath").isJsonNull() ? userObject.get("PhotoPath").getAsString() : "";
+                            name = !userObject.get("Name").isJsonNull() ? userObject.get("Name").getAsString() : "";
+                            subId = !object.get("SubId").isJsonNull() ? object.get("SubId").getAsString() : "";
                         }
                         i = new Intent(CommentActivity.this, ReplyCommentActivity.class);
                         i.putExtra("IxbeTro.intent.extra.name", name);
                         // SubCommentText is read with no null check, unlike the other reply
                         // fields.
-                        i.putExtra("IxbeTro.intent.extra.comment_name", object.D("SubCommentText").m());
+                        i.putExtra("IxbeTro.intent.extra.comment_name", object.get("SubCommentText").getAsString());
                         i.putExtra(AppUtils.PHOTO_PATH, photoPath);
                         i.putExtra("IxbeTro.intent.extra.CALL_FROM", commentOn);
                         i.putExtra("IxbeTro.intent.extra.ID", subId);
@@ -495,7 +496,7 @@ public class CommentActivity extends BaseActivity {
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         // Stacking from the end keeps the newest end of the list in view as items are added.
-        linearLayoutManager.G2(true);
+        linearLayoutManager.setStackFromEnd(true);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // comments is set to an empty list just before this method is called in onCreate, so the
         // adapter starts empty.
@@ -545,14 +546,14 @@ public class CommentActivity extends BaseActivity {
 
         if (mActionBarToolbar != null) {
             setSupportActionBar(mActionBarToolbar);
-            G().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
             mActionBarToolbar.setTitle("Comments");
         }
 
         // A new drawable is taken from the constant state and mutated. This stops the colour
         // filter from tinting other users of the shared comments drawable.
-        Drawable imgHwDrawable = c.g.e.a.f(CommentActivity.this, R.drawable.comments).getConstantState().newDrawable();
+        Drawable imgHwDrawable = ContextCompat.getDrawable(CommentActivity.this, R.drawable.comments).getConstantState().newDrawable();
         imgHwDrawable = imgHwDrawable.mutate();
         PorterDuffColorFilter adaptiveIconFilter = new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY);
         imgHwDrawable.setColorFilter(adaptiveIconFilter);
@@ -576,7 +577,7 @@ public class CommentActivity extends BaseActivity {
                 teacherId = intentExtras.getString("IxbeTro.intent.extra.TEACHER_ID");
             }
             // Without a dbcon extra, the session's default DbCon is used.
-            dbCon = intentExtras.containsKey("IxbeTro.intent.extra.dbcon") ? intentExtras.getString("IxbeTro.intent.extra.dbcon") : SessionUtils.getDefaultDbCon(this);
+            dbCon = intentExtras.containsKey("IxbeTro.intent.extra.dbcon") ? intentExtras.getString("IxbeTro.intent.extra.dbcon") : SessionUtils.getDbCon(this);
             // Only the presence of the comment_from key matters, not its value. It controls
             // whether the info menu item is added.
             if (intentExtras.containsKey("IxbeTro.intent.extra.comment_from")) {
@@ -676,7 +677,7 @@ public class CommentActivity extends BaseActivity {
     protected void onDestroy() {
         // Hiding the dialog before the activity is destroyed keeps it from outliving its window.
         if (loadingDialog != null)
-            loadingDialog.hide(this);
+            loadingDialog.dismissDialog(this);
         super.onDestroy();
     }
 

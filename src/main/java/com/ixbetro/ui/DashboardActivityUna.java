@@ -225,7 +225,7 @@ public class DashboardActivityUna extends BaseActivity {
     private IntentIntegrator qrScanner;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.activity_dashboard_una;
     }
 
@@ -318,7 +318,7 @@ public class DashboardActivityUna extends BaseActivity {
                 }
                 break;
             case R.id.btnMessages:
-                if (SessionUtils.getUserTypeId(this) == 2) {
+                if (SessionUtils.getUserType(this) == 2) {
                     intent = new Intent(this, AdminNoteCommentActivity.class).putExtra("IxbeTro.intent.extra.STUDENT_ID",
                             SessionUtils.getStudentId(this))
                             .putExtra("IxbeTro.intent.extra.PARENT_ID", SessionUtils.getParentId(this));
@@ -350,16 +350,16 @@ public class DashboardActivityUna extends BaseActivity {
                 break;
             case R.id.layoutAnnouncements:
                 Bundle bundle = new Bundle();
-                if (SessionUtils.getUserTypeId(this) == 1) {
+                if (SessionUtils.getUserType(this) == 1) {
                     intent = new Intent(this, NoticeTabActivity.class);
                     bundle.putBoolean("IxbeTro.intent.extra.IS_TEACHER_DASHBORAD", true);
                     intent.putExtras(bundle);
-                } else if (SessionUtils.getUserTypeId(this) == 2) {
+                } else if (SessionUtils.getUserType(this) == 2) {
                     intent = new Intent(this, ParentHomeworkNoticeActivity.class);
                     intent.putExtra("IxbeTro.intent.extra.STUDENT_ID", Integer.parseInt(SessionUtils.getStudentId(this)));
                     intent.putExtra("IxbeTro.intent.extra.REPORT_TYPE", "PENDING");
                     intent.putExtra("extra_activity_from", "Announcements");
-                } else if (SessionUtils.getUserTypeId(this) == 3) {
+                } else if (SessionUtils.getUserType(this) == 3) {
                     intent = new Intent(this, NoticeDashboardTabActivity.class);
                 } else {
                     return;
@@ -367,7 +367,7 @@ public class DashboardActivityUna extends BaseActivity {
                 break;
             case R.id.layoutWarningCard:
                 intent = new Intent(this, FragmentHolderActivity.class);
-                intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.tag);
+                intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                 intent.putExtra("IxbeTro.intent.extra.STUDENT_ID", SessionUtils.getStudentId(this));
                 intent.putExtra("IxbeTro.intent.extra.CALL_FROM", "Dashboard");
                 intent.putExtra("IxbeTro.intent.extra.card_type", "W");
@@ -401,13 +401,13 @@ public class DashboardActivityUna extends BaseActivity {
 
         if (mActionBarToolbar != null) {
             setSupportActionBar(mActionBarToolbar);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle(""); // disable the default title given by parent activity
         }
         for (int i = 1; i < 6; i++) {
             scrollerImageUrls.add(SessionUtils.getBaseUrl(this) + "ScrollerImages/" + SessionUtils.getSchoolCode(this) + "/" + String.valueOf(i) + ".jpg");
         }
-        AppUtils.setSearchIcon(edtSearch, R.drawable.ic_search_black_24dp, this);
+        AppUtils.setLeftDrawable(edtSearch, R.drawable.ic_search_black_24dp, this);
 
         qrScanner = new IntentIntegrator(this);
 
@@ -678,7 +678,7 @@ public class DashboardActivityUna extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (progressDialog != null) {
-            progressDialog.dismiss(this);
+            progressDialog.dismissDialog(this);
         }
         super.onDestroy();
     }
@@ -698,7 +698,7 @@ public class DashboardActivityUna extends BaseActivity {
                     })
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            if (NetworkUtils.isConnected(DashboardActivityUna.this)) {
+                            if (NetworkUtils.isNetworkAvailable(DashboardActivityUna.this)) {
                                 progressDialog.show();
 
                                 logout();
@@ -765,7 +765,7 @@ public class DashboardActivityUna extends BaseActivity {
         if (SessionUtils.isLoggedIn(this)) {
             if (userType.equalsIgnoreCase("parent") || userType.equalsIgnoreCase("student")) {
                 if (showBackNav)
-                    getSupportActionBar().t(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 loadStudentModules();
             } else if (userType.equalsIgnoreCase("teacher")) {
                 setupTeacherView();
@@ -806,9 +806,9 @@ public class DashboardActivityUna extends BaseActivity {
                 if (!TextUtils.isEmpty(SessionUtils.getLastSyncTime(this))) {
                     String oldSyncDate = SessionUtils.getLastSyncTime(this);
                     long lastSyncDelay = DateUtils.getCurrentTimeMillis() - DateUtils.toMillis("MM/dd/yyyy HH:mm:ss", oldSyncDate);
-                    if (lastSyncDelay < 600000L || !NetworkUtils.isConnected(this))
+                    if (lastSyncDelay < 600000L || !NetworkUtils.isNetworkAvailable(this))
                         return;
-                } else if (!NetworkUtils.isConnected(this)) {
+                } else if (!NetworkUtils.isNetworkAvailable(this)) {
                     return;
                 }
 
@@ -838,7 +838,7 @@ public class DashboardActivityUna extends BaseActivity {
         Intent intent = null;
         Bundle bundle = new Bundle();
         boolean canApproveWork = SessionUtils.canApproveWork(this);
-        if (item.getName().equalsIgnoreCase("Need Help")) {
+        if (item.getTitle().equalsIgnoreCase("Need Help")) {
             openWhatsApp();
             return;
         }
@@ -1012,13 +1012,13 @@ public class DashboardActivityUna extends BaseActivity {
                     intent = new Intent(this, AdminAttendanceActivity.class);
                 } else if (item.getTitle().equalsIgnoreCase("Warning Cards")) {
                     intent = new Intent(this, FragmentHolderActivity.class);
-                    intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.tag);
+                    intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                     intent.putExtra("IxbeTro.intent.extra.card_type", "W");
                     intent.putExtra("IxbeTro.intent.extra.TEACHER_ID", SessionUtils.getTeacherId(this));
                     intent.putExtra("IxbeTro.intent.extra.CALL_FROM", "Teacher");
                 } else if (item.getTitle().equalsIgnoreCase("Appreciation Cards")) {
                     intent = new Intent(this, FragmentHolderActivity.class);
-                    intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.tag);
+                    intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                     intent.putExtra("IxbeTro.intent.extra.card_type", "A");
                     intent.putExtra("IxbeTro.intent.extra.TEACHER_ID", SessionUtils.getTeacherId(this));
                     intent.putExtra("IxbeTro.intent.extra.CALL_FROM", "Teacher");
@@ -1343,7 +1343,7 @@ public class DashboardActivityUna extends BaseActivity {
                     bundle.putInt("IxbeTro.intent.extra.STUDENT_ID", Integer.parseInt(SessionUtils.getStudentId(this)));
                     bundle.putString("extra_activity_from", "ParentPerformance_1");
                 } else if (item.getTitle().equalsIgnoreCase("Exam Results")) {
-                    intent = new Intent(this, ParentPerformanceActivity.class);
+                    intent = new Intent(this, PerformanceActivity.class);
                     bundle.putInt("IxbeTro.intent.extra.STUDENT_ID", Integer.parseInt(SessionUtils.getStudentId(this)));
                     bundle.putString("extra_activity_from", "ParentPerformance_1");
                 } else if (item.getTitle().equalsIgnoreCase("Settings")) {
@@ -1369,7 +1369,7 @@ public class DashboardActivityUna extends BaseActivity {
                     intent = new Intent(this, DownloadsActivity.class);
                 } else if (item.getTitle().equalsIgnoreCase("Attendance")) {
                     intent = new Intent(this, FragmentHolderActivity.class);
-                    intent.putExtra("IxbeTro.intent.extra.frag_tag", StudentAttendanceCalendarFargment.tag);
+                    intent.putExtra("IxbeTro.intent.extra.frag_tag", StudentAttendanceCalendarFargment.TAG);
                     intent.putExtra("IxbeTro.intent.extra.STUDENT_ID", Integer.parseInt(SessionUtils.getStudentId(this)));
                     intent.putExtra("IxbeTro.intent.extra.name", "Attendance");
                 } else if (item.getTitle().equalsIgnoreCase("Leave Form")) {
@@ -1381,13 +1381,13 @@ public class DashboardActivityUna extends BaseActivity {
                     }
                 } else if (item.getTitle().equalsIgnoreCase("Warning Cards")) {
                     intent = new Intent(this, FragmentHolderActivity.class);
-                    intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.tag);
+                    intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                     intent.putExtra("IxbeTro.intent.extra.card_type", "W");
                     intent.putExtra("IxbeTro.intent.extra.STUDENT_ID", SessionUtils.getStudentId(this));
                     intent.putExtra("IxbeTro.intent.extra.CALL_FROM", "Student");
                 } else if (item.getTitle().equalsIgnoreCase("Appreciation Cards")) {
                     intent = new Intent(this, FragmentHolderActivity.class);
-                    intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.tag);
+                    intent.putExtra("IxbeTro.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                     intent.putExtra("IxbeTro.intent.extra.STUDENT_ID", SessionUtils.getStudentId(this));
                     intent.putExtra("IxbeTro.intent.extra.card_type", "A");
                     intent.putExtra("IxbeTro.intent.extra.CALL_FROM", "Student");
@@ -1457,14 +1457,14 @@ public class DashboardActivityUna extends BaseActivity {
         final JsonObject params = new JsonObject();
         params.addProperty("DbCon", SessionUtils.getDbCon(this));
         params.addProperty("QRCode", qrCode);
-        Call<JsonObject> call = ApiClient.getInstance(this).getService().scanQrCode(AppUtils.getAuthHeader(DashboardActivityUna.this), params);
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().scanQrCode(AppUtils.getAuthToken(DashboardActivityUna.this), params);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (progressDialog != null) {
-                            progressDialog.dismiss(DashboardActivityUna.this);
+                            progressDialog.dismissDialog(DashboardActivityUna.this);
                         }
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                             return;
@@ -1474,14 +1474,14 @@ public class DashboardActivityUna extends BaseActivity {
                         }
                     } else {
                         if (progressDialog != null) {
-                            progressDialog.dismiss(DashboardActivityUna.this);
+                            progressDialog.dismissDialog(DashboardActivityUna.this);
                         }
                         Toast.makeText(DashboardActivityUna
                                 .this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (progressDialog != null) {
-                        progressDialog.dismiss(DashboardActivityUna.this);
+                        progressDialog.dismissDialog(DashboardActivityUna.this);
                     }
                     Toast.makeText(DashboardActivityUna
                             .this, response.message(), Toast.LENGTH_SHORT).show();
@@ -1491,7 +1491,7 @@ public class DashboardActivityUna extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog != null) {
-                    progressDialog.dismiss(DashboardActivityUna.this);
+                    progressDialog.dismissDialog(DashboardActivityUna.this);
                 }
                 Toast.makeText(DashboardActivityUna
                         .this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
@@ -1529,11 +1529,11 @@ public class DashboardActivityUna extends BaseActivity {
                 JsonObject params = new JsonObject();
                 params.add("DbCons", dbConsparams);
                 params.addProperty("DeviceTypeId", "1");
-                params.addProperty("Id", SessionUtils.getUserTypeId(getApplicationContext()) != 2 ? SessionUtils.getTeacherId(getApplicationContext()) : SessionUtils.getParentId(getApplicationContext()));
+                params.addProperty("Id", SessionUtils.getUserType(getApplicationContext()) != 2 ? SessionUtils.getTeacherId(getApplicationContext()) : SessionUtils.getParentId(getApplicationContext()));
                 params.addProperty("NewFCMToken", fcmToken);
                 params.addProperty("OldFCMToken", SessionUtils.getFcmToken(getApplicationContext()));
-                params.addProperty("UserTypeId", SessionUtils.getUserTypeId(getApplicationContext()));
-                Call<JsonObject> call = ApiClient.getInstance(this).getService().updateFcmToken(AppUtils.getAuthHeader(DashboardActivityUna.this), params);
+                params.addProperty("UserTypeId", SessionUtils.getUserType(getApplicationContext()));
+                Call<JsonObject> call = ApiClient.getInstance(this).getApiService().updateFcmToken(AppUtils.getAuthToken(DashboardActivityUna.this), params);
                 call.enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -1598,7 +1598,7 @@ public class DashboardActivityUna extends BaseActivity {
     private void showStudentHeader(DiaryItem diaryItem) {
         edtSearch.setVisibility(View.GONE);
         if (getIntent().getExtras().containsKey(AppUtils.EXTRA_IMAGE_URL))
-            Glide.with(getApplicationContext()).load(getIntent().getExtras().getString(AppUtils.EXTRA_IMAGE_URL)).m0(true).diskCacheStrategy(DiskCacheStrategy.a_4).into(mImgStudent);
+            Glide.with(getApplicationContext()).load(getIntent().getExtras().getString(AppUtils.EXTRA_IMAGE_URL)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(mImgStudent);
         else mImgStudent.setImageResource(R.drawable.person_image_empty);
 
         txtStudentName.setText(getIntent().getExtras().getString("IxbeTro.intent.extra.name"));
@@ -1630,7 +1630,7 @@ public class DashboardActivityUna extends BaseActivity {
             if (!TextUtils.isEmpty(SessionUtils.getTeacherName(this)))
                 txtStudentName.setText(SessionUtils.getTeacherName(this));
             if (!TextUtils.isEmpty(SessionUtils.getProfilePic(this)))
-                Glide.with(getApplicationContext()).load(SessionUtils.getBaseUrl(this) + "Pics/" + SessionUtils.getSchoolCode(this) + "/" + SessionUtils.getProfilePic(this)).m0(true).diskCacheStrategy(DiskCacheStrategy.a_4).into(mImgStudent);
+                Glide.with(getApplicationContext()).load(SessionUtils.getBaseUrl(this) + "Pics/" + SessionUtils.getSchoolCode(this) + "/" + SessionUtils.getProfilePic(this)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(mImgStudent);
             else mImgStudent.setImageResource(R.drawable.person_image_empty);
 
 
@@ -1644,7 +1644,7 @@ public class DashboardActivityUna extends BaseActivity {
 
             Cursor cursor = contentResolver.query(SchoolConfigTable.CONTENT_URI, new String[]{"dbCon", "name"}, "dbCon =? ", new String[]{SessionUtils.getDbCon(this)}, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                if (SessionUtils.getUserTypeId(this) == 2) {
+                if (SessionUtils.getUserType(this) == 2) {
                     mTxtTitle.setVisibility(View.GONE);
                     getSupportActionBar().setTitle(getString(R.string.app_name));
 
@@ -1667,7 +1667,7 @@ public class DashboardActivityUna extends BaseActivity {
                 .findItem(R.id.action_notification);
         MenuItem item = menu
                 .findItem(R.id.action_session);
-        if (SessionUtils.getUserTypeId(this) == 1 || SessionUtils.getUserTypeId(this) == 9 || SessionUtils.getUserTypeId(this) == 10)
+        if (SessionUtils.getUserType(this) == 1 || SessionUtils.getUserType(this) == 9 || SessionUtils.getUserType(this) == 10)
             item.setVisible(true);
         else
             item.setVisible(false);
@@ -1721,9 +1721,9 @@ public class DashboardActivityUna extends BaseActivity {
         params.add("DbCons", dbConsparams);
         params.addProperty("FCMToken", FirebaseInstanceId.getInstance().getToken());
         params.addProperty("UserId", SessionUtils.getParentId(this));
-        params.addProperty("UserTypeId", SessionUtils.getUserTypeId(this));
+        params.addProperty("UserTypeId", SessionUtils.getUserType(this));
         params.addProperty("DeviceId", DeviceUtils.getInstance().getDeviceId());
-        Call<JsonObject> call = ApiClient.getInstance(this).getService().logout(AppUtils.getAuthHeader(DashboardActivityUna.this), params);
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().logout(AppUtils.getAuthToken(DashboardActivityUna.this), params);
 
         call.enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
@@ -1732,7 +1732,7 @@ public class DashboardActivityUna extends BaseActivity {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (progressDialog != null) {
-                            progressDialog.dismiss(DashboardActivityUna.this);
+                            progressDialog.dismissDialog(DashboardActivityUna.this);
                         }
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             Toast.makeText(DashboardActivityUna.this, "Logout Successfully",
@@ -1779,14 +1779,14 @@ public class DashboardActivityUna extends BaseActivity {
                         }
                     } else {
                         if (progressDialog != null) {
-                            progressDialog.dismiss(DashboardActivityUna.this);
+                            progressDialog.dismissDialog(DashboardActivityUna.this);
                         }
                         Toast.makeText(DashboardActivityUna.this, response.message(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (progressDialog != null) {
-                        progressDialog.dismiss(DashboardActivityUna.this);
+                        progressDialog.dismissDialog(DashboardActivityUna.this);
                     }
                     Toast.makeText(DashboardActivityUna.this, response.message(),
                             Toast.LENGTH_SHORT).show();
@@ -1796,7 +1796,7 @@ public class DashboardActivityUna extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog != null) {
-                    progressDialog.dismiss(DashboardActivityUna.this);
+                    progressDialog.dismissDialog(DashboardActivityUna.this);
                 }
                 Toast.makeText(DashboardActivityUna
                                 .this, getString(R.string.not_responding),
@@ -1811,14 +1811,14 @@ public class DashboardActivityUna extends BaseActivity {
         params.addProperty("DbCon", SessionUtils.getDbCon(this));
         params.addProperty("DropRouteId", SessionUtils.getDropRouteId(this));
         params.addProperty("PickRouteId", SessionUtils.getPickRouteId(this));
-        Call<JsonObject> call = ApiClient.getInstance(this).getService().getTripStatus(AppUtils.getAuthHeader(DashboardActivityUna.this), params);
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().getTripStatus(AppUtils.getAuthToken(DashboardActivityUna.this), params);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (progressDialog != null) {
-                            progressDialog.dismiss(DashboardActivityUna.this);
+                            progressDialog.dismissDialog(DashboardActivityUna.this);
                         }
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                             return;
@@ -1842,10 +1842,10 @@ public class DashboardActivityUna extends BaseActivity {
                         return;
                     }
                     if (progressDialog != null) {
-                        progressDialog.dismiss(DashboardActivityUna.this);
+                        progressDialog.dismissDialog(DashboardActivityUna.this);
                     }
                 } else if (progressDialog != null) {
-                    progressDialog.dismiss(DashboardActivityUna.this);
+                    progressDialog.dismissDialog(DashboardActivityUna.this);
                 }
                 Toast.makeText(DashboardActivityUna.this, response.message(), Toast.LENGTH_SHORT).show();
             }
@@ -1853,7 +1853,7 @@ public class DashboardActivityUna extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog != null) {
-                    progressDialog.dismiss(DashboardActivityUna.this);
+                    progressDialog.dismissDialog(DashboardActivityUna.this);
                 }
                 Toast.makeText(DashboardActivityUna
                                 .this, getString(R.string.not_responding),
@@ -1868,7 +1868,7 @@ public class DashboardActivityUna extends BaseActivity {
         params.addProperty("DbCon", SessionUtils.getDbCon(this));
         params.addProperty("DeviceTypeId", "1");
         String entity = null;
-        switch (SessionUtils.getRoleId(this)) {
+        switch (SessionUtils.getUserType(this)) {
             case 1:
                 entity = "ADMIN";
                 break;
@@ -1920,7 +1920,7 @@ public class DashboardActivityUna extends BaseActivity {
         }
         params.addProperty("Ver", pInfo.versionCode);
         params.addProperty("StudentId", SessionUtils.getStudentId(this));
-        Call<JsonObject> call = ApiClient.getInstance(this).getService().getDashboardInfo(AppUtils.getAuthHeader(DashboardActivityUna.this), params);
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().getDashboardInfo(AppUtils.getAuthToken(DashboardActivityUna.this), params);
 
         call.enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
@@ -1939,7 +1939,7 @@ public class DashboardActivityUna extends BaseActivity {
                             int statusCode = response.body().get("ID").getAsInt();
 
                             SessionUtils.setLastSyncTime(DashboardActivityUna.this, DateUtils.getCurrentDate("MM/dd/yyyy HH:mm:ss"));
-                            if (SessionUtils.getUserTypeId(DashboardActivityUna.this) == 3) {
+                            if (SessionUtils.getUserType(DashboardActivityUna.this) == 3) {
                                 SessionUtils.setCoordinator(DashboardActivityUna.this, response.body().get("IsCord").getAsBoolean());
                             }
 
@@ -2011,7 +2011,7 @@ public class DashboardActivityUna extends BaseActivity {
                             }
                             JsonObject extraInfoObj = response.body().get("ExtraInfoObj").getAsJsonObject();
                             if (extraInfoObj != null) {
-                                if (SessionUtils.getUserTypeId(DashboardActivityUna.this) == 2) {
+                                if (SessionUtils.getUserType(DashboardActivityUna.this) == 2) {
                                     if (extraInfoObj.has("PaymentLink"))
                                         SessionUtils.setPaymentLink(DashboardActivityUna.this, extraInfoObj.get("PaymentLink").getAsString());
                                     if (extraInfoObj.has("EnId"))
@@ -2043,7 +2043,7 @@ public class DashboardActivityUna extends BaseActivity {
                                         txtAdmissionCode.setText("Admission no. : " + extraInfoObj.get("AdmNo").getAsString());
                                         txtAdmissionCode.setVisibility(View.VISIBLE);
                                     }
-                                } else if (SessionUtils.getUserTypeId(DashboardActivityUna.this) == 3) {
+                                } else if (SessionUtils.getUserType(DashboardActivityUna.this) == 3) {
                                     if (extraInfoObj.has("EnId")) {
                                         SessionUtils.setEnId(DashboardActivityUna.this, extraInfoObj.get("EnId").getAsString());
 
@@ -2077,24 +2077,24 @@ public class DashboardActivityUna extends BaseActivity {
 
                             // Save startup tabs to settings store
                             try {
-                                new SettingsStore().saveStartupInfo(response.body().F("StartupInfo"), DashboardActivityUna.this);
+                                new SettingsStore().saveStartupInfo(response.body().getAsJsonObject("StartupInfo"), DashboardActivityUna.this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         if (progressDialog != null) {
-                            progressDialog.dismiss(DashboardActivityUna.this);
+                            progressDialog.dismissDialog(DashboardActivityUna.this);
                         }
                     } else {
                         if (progressDialog != null) {
-                            progressDialog.dismiss(DashboardActivityUna.this);
+                            progressDialog.dismissDialog(DashboardActivityUna.this);
                         }
                         Toast.makeText(DashboardActivityUna
                                 .this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (progressDialog != null) {
-                        progressDialog.dismiss(DashboardActivityUna.this);
+                        progressDialog.dismissDialog(DashboardActivityUna.this);
                     }
                     Toast.makeText(DashboardActivityUna
                             .this, response.message(), Toast.LENGTH_SHORT).show();
@@ -2103,7 +2103,7 @@ public class DashboardActivityUna extends BaseActivity {
 
                     if (userType.equalsIgnoreCase("parent") || userType.equalsIgnoreCase("student")) {
                         if (showBackNav)
-                            getSupportActionBar().t(true);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         loadStudentModules();
                     } else if (userType.equalsIgnoreCase("teacher")) {
                         setupTeacherView();
@@ -2127,7 +2127,7 @@ public class DashboardActivityUna extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog != null) {
-                    progressDialog.dismiss(DashboardActivityUna.this);
+                    progressDialog.dismissDialog(DashboardActivityUna.this);
                 }
                 Toast.makeText(DashboardActivityUna
                                 .this, getString(R.string.not_responding),

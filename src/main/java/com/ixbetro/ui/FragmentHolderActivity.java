@@ -28,7 +28,7 @@ import com.ixbetro.R;
 import com.ixbetro.utils.AppUtils;
 
 import common.base.ui.BackPressHandler;
-import common.base.ui.BaseActivity;
+import core.base.activity.BaseActivity;
 
 /**
  * Hosts a single fragment in R.id.contentFrame, picked by the frag_tag intent extra; an unknown or
@@ -38,7 +38,7 @@ public class FragmentHolderActivity extends BaseActivity
 {
 
     @Override
-    protected int getLayoutId() { return R.layout.activity_fragment_holder; }
+    protected int getLayoutResource() { return R.layout.activity_fragment_holder; }
 
     @Override
     public void onBackPressed()

@@ -26,8 +26,8 @@ import com.ixbetro.utils.AppUtils;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
-import common.base.ui.BaseActivity;
-import common.net.util.NetworkUtils;
+import core.base.activity.BaseActivity;
+import core.network.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class FreeTeachersActivity extends BaseActivity
     private int selectedDay = 0;
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResource()
     {
         return R.layout.activity_free_teachers;
     }   //end of getLayoutId()
@@ -110,7 +110,7 @@ public class FreeTeachersActivity extends BaseActivity
                             ArrayList<FreeTeacher> list=new ArrayList<>();
 
                             GsonBuilder builder = new GsonBuilder();
-                            builder.c();
+                            builder.setLenient();
                             // Boolean fields in FreeTeacher are read through BooleanTypeAdapter
                             // rather than Gson's default parsing.
                             builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());

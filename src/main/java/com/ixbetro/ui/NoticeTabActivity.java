@@ -33,8 +33,8 @@ import com.ixbetro.R;
 import com.ixbetro.utils.AppUtils;
 import com.ixbetro.utils.SessionUtils;
 
-import app.core.base.BackPressHandler;
-import app.core.base.BaseActivity;
+import common.base.ui.BackPressHandler;
+import core.base.activity.BaseActivity;
 
 public class NoticeTabActivity extends BaseActivity {
 
@@ -62,7 +62,7 @@ public class NoticeTabActivity extends BaseActivity {
      * Layout that must contain the tab_layout, pager and pagerNew views that the binding looks up.
      */
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
 
         return R.layout.activity_tab_homework;
     }
@@ -75,7 +75,7 @@ public class NoticeTabActivity extends BaseActivity {
         // Binding has to happen before tabLayout, viewPager or mPager are used below, because
         // those fields are null until it runs.
         ButterKnife.bind(this);
-        if (isHomeEnabled()) {
+        if (hasToolbar()) {
             setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
@@ -88,7 +88,7 @@ public class NoticeTabActivity extends BaseActivity {
         if (getIntent().getExtras().containsKey("IxbeTro.intent.extra.CLASS_NAME"))
             getSupportActionBar().setTitle("Announcements - " + getIntent().getExtras().getString("IxbeTro.intent.extra.CLASS_NAME"));
         else
-            getSupportActionBar().setTitle(AppUtils.getText("Announcements"));
+            getSupportActionBar().setTitle(AppUtils.formatTitle("Announcements"));
 
         // Any user type other than 1 gets two visible tabs, Create at position 0 and Previous at
         // position 1. Type 1 gets them too when the teacher-dashboard flag is present. For

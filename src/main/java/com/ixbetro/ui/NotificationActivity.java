@@ -43,7 +43,7 @@ import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
 import core.network.NetworkUtils;
-import core.ui.activity.BaseActivity;
+import core.base.activity.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -140,7 +140,7 @@ public class NotificationActivity extends BaseActivity {
         // network callbacks use, so it must run before them.
         ButterKnife.bind(this);
         if (hasToolbar()) {
-            setToolbar(this.getToolbar());
+            setSupportActionBar(this.getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Matches the initial statusId of 0.
             getSupportActionBar().setTitle("Notifications(Unread)");
@@ -448,7 +448,7 @@ public class NotificationActivity extends BaseActivity {
         params.addProperty("CategoryId", categoryId);
 
 
-        ApiClient.getInstance(this).getApiService().getNotifications(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(this).getApiService().getNotifications(AppUtils.getAuthToken(this), params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A failed HTTP status or an empty body shows the HTTP message; in every case the
@@ -519,7 +519,7 @@ public class NotificationActivity extends BaseActivity {
                 // Dismissed on every response outcome, so the dialog shown at the start of
                 // loadNotifications is closed.
                 if (progressDialog != null) {
-                    progressDialog.dismiss(NotificationActivity.this);
+                    progressDialog.dismissDialog(NotificationActivity.this);
                 }
 
             }
@@ -531,7 +531,7 @@ public class NotificationActivity extends BaseActivity {
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (progressDialog != null) {
-                    progressDialog.dismiss(NotificationActivity.this);
+                    progressDialog.dismissDialog(NotificationActivity.this);
                 }
             }
         });
@@ -547,7 +547,7 @@ public class NotificationActivity extends BaseActivity {
         params.addProperty("DbCon", SessionUtils.getDbCon(this));
         params.addProperty("Id", item.getId());
 
-        ApiClient.getInstance(this).getApiService().markNotificationAsRead(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(this).getApiService().markNotificationAsRead(AppUtils.getAuthToken(this), params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -560,7 +560,7 @@ public class NotificationActivity extends BaseActivity {
                     Toast.makeText(NotificationActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
-                    progressDialog.dismiss(NotificationActivity.this);
+                    progressDialog.dismissDialog(NotificationActivity.this);
                 }
             }
 
@@ -568,7 +568,7 @@ public class NotificationActivity extends BaseActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
-                    progressDialog.dismiss(NotificationActivity.this);
+                    progressDialog.dismissDialog(NotificationActivity.this);
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.ixbetro.Fragment.PreviousWarningCardFragment;
 import com.ixbetro.R;
 import com.ixbetro.utils.AppUtils;
 
-import core.ui.activity.BaseActivity;
+import core.base.activity.BaseActivity;
 
 public class NotificationDetailActivity extends BaseActivity {
 

@@ -28,7 +28,7 @@ import com.ixbetro.utils.AppUtils;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
-import core.base.ui.BaseActivity;
+import core.base.activity.BaseActivity;
 import core.network.NetworkUtils;
 
 import retrofit2.Call;
@@ -365,7 +365,7 @@ public class PerformanceTabActivity extends BaseActivity {
 
 
 //Different Tabs in the Activity of PerformanceTabActivity to show the performance
-    public class TabPagerAdapter extends androidx.fragment.app.o {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         int pageCount;
 

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.ixbetro.R;
 import com.ixbetro.utils.AppUtils;
 
-import core.base.ui.BaseActivity;
+import core.base.activity.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,8 +102,8 @@ public class PreviewActivity extends BaseActivity {
     private void bindNoticeData(Bundle bundle) {
         // Title label and value are shown or hidden together, so an empty title leaves no stray
         // label.
-        if (bundle.containsKey(AppUtils.NOTICE_TITLE) && !TextUtils.isEmpty(bundle.getString(AppUtils.NOTICE_TITLE))) {
-            mTxtTitleDetail.setText(bundle.getString(AppUtils.NOTICE_TITLE));
+        if (bundle.containsKey(AppUtils.EXTRA_TITLE) && !TextUtils.isEmpty(bundle.getString(AppUtils.EXTRA_TITLE))) {
+            mTxtTitleDetail.setText(bundle.getString(AppUtils.EXTRA_TITLE));
             mTxtTitle.setVisibility(View.VISIBLE);
             mTxtTitleDetail.setVisibility(View.VISIBLE);
         } else {
@@ -233,7 +233,7 @@ public class PreviewActivity extends BaseActivity {
                                 ImageFullViewActivity.class
                         );
                         imageBrowserIntent.putExtra(
-                                AppUtils.KEY_IMAGE_URL,
+                                AppUtils.EXTRA_IMAGE_URL,
                                 String.valueOf(images.get(position)));
                         startActivity(imageBrowserIntent);
 

@@ -30,11 +30,11 @@ import com.ixbetro.R;
 import com.ixbetro.adapter.BooleanTypeAdapter;
 import com.ixbetro.adapter.StudentWarningListAdapter;
 import com.ixbetro.api.ApiClient;
-import com.ixbetro.model.Student2;
+import com.ixbetro.model.Student;
 import com.ixbetro.utils.AppUtils;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
-import core.base.ui.BaseActivity;
+import core.base.activity.BaseActivity;
 import core.network.NetworkUtils;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class StudentWarningCardListActivity extends BaseActivity {
     private String teacherId = "";
     private String cardType = "W";
     private boolean isAdmin = false;
-    private ArrayList<Student2> selectedStudents = new ArrayList<>();
+    private ArrayList<Student> selectedStudents = new ArrayList<>();
     private StudentWarningListAdapter adapter;
-    private ArrayList<Student2> students = new ArrayList<>();
+    private ArrayList<Student> students = new ArrayList<>();
     private LoadingDialog progressDialog;
     private int subjectId = 0;
     private int classId = 0;
@@ -99,7 +99,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.activity_student_warning_card_list;
     }
 
@@ -111,9 +111,9 @@ public class StudentWarningCardListActivity extends BaseActivity {
             Toolbar toolbar = getToolbar();
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
-            actionBar.t(true);
-            actionBar.x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            actionBar.A("Class Students");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            actionBar.setTitle("Class Students");
         }
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("IxbeTro.intent.extra.TEACHER_ID")) {
@@ -139,9 +139,9 @@ public class StudentWarningCardListActivity extends BaseActivity {
         }
 
         if (cardType.equalsIgnoreCase("W")) {
-            getSupportActionBar().A("Class Students(Warning Cards)");
+            getSupportActionBar().setTitle("Class Students(Warning Cards)");
         } else {
-            getSupportActionBar().A("Class Students(Appreciation Cards)");
+            getSupportActionBar().setTitle("Class Students(Appreciation Cards)");
         }
         progressDialog = new LoadingDialog(this, "Please wait...");
         mRecyclerView.setHasFixedSize(true);
@@ -150,7 +150,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
         // The adapter's first argument is true only for an admin viewing warning cards.
         adapter = new StudentWarningListAdapter(isAdmin && cardType.equalsIgnoreCase("W"), new StudentWarningListAdapter.OnStudentActionListener() {
             @Override
-            public void onItemClick(View view, Student2 student2) {
+            public void onItemClick(View view, Student student2) {
                 switch (view.getId()) {
                     case R.id.checkStudent:
                         CheckBox checkBox = view.findViewById(R.id.checkStudent);
@@ -209,18 +209,18 @@ public class StudentWarningCardListActivity extends BaseActivity {
         jsonObject.addProperty("CardType", cardType);
         jsonObject.addProperty("SubjectId", subjectId);
         jsonObject.addProperty("ClassId", classId);
-        Call<JsonObject> diaryTaskCall = ApiClient.getInstance(this).getService().getStudentList(AppUtils.getAuthToken(this), jsonObject);
+        Call<JsonObject> diaryTaskCall = ApiClient.getInstance(this).getApiService().getStudentList(AppUtils.getAuthToken(this), jsonObject);
         diaryTaskCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // A JSON null for "Students" leaves the list unchanged.
-                        if (!response.body().get("Students").o()) {
+                        if (!response.body().get("Students").isJsonNull()) {
                             JsonArray studentsArray = response.body().get("Students").getAsJsonArray();
                             GsonBuilder gsonBuilder = new GsonBuilder();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                             Gson gson = gsonBuilder.create();
                             // The list is rebuilt from scratch on each successful load; with an
                             // empty array it is emptied here, but the adapter is not given it, so
@@ -229,7 +229,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
                             if (studentsArray != null && studentsArray.size() > 0) {
                                 for (int i = 0; i < studentsArray.size(); i++) {
                                     JsonObject innerObject = studentsArray.get(i).getAsJsonObject();
-                                    Student2 s = gson.fromJson(innerObject, Student2.class);
+                                    Student s = gson.fromJson(innerObject, Student.class);
                                     students.add(s);
                                 }
                                 adapter.setItems(students);
@@ -244,7 +244,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
 
                 // The dialog is dismissed on every response path, including server errors.
                 if (progressDialog != null) {
-                    progressDialog.dismiss(StudentWarningCardListActivity.this);
+                    progressDialog.dismissDialog(StudentWarningCardListActivity.this);
                 }
             }
 
@@ -252,7 +252,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(StudentWarningCardListActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
-                    progressDialog.dismiss(StudentWarningCardListActivity.this);
+                    progressDialog.dismissDialog(StudentWarningCardListActivity.this);
                 }
             }
         });
@@ -289,7 +289,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
         // Dismissing here keeps the dialog from outliving the activity if it is destroyed
         // mid-request.
         if (progressDialog != null) {
-            progressDialog.dismiss(this);
+            progressDialog.dismissDialog(this);
         }
     }
 }

@@ -28,26 +28,26 @@ public class StudentWarningCardListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.d(source, R.id.recyclerStudent, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLayoutButtons = Utils.d(source, R.id.layoutButtons, "field 'mLayoutButtons'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerStudent, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLayoutButtons = Utils.findRequiredViewAsType(source, R.id.layoutButtons, "field 'mLayoutButtons'", LinearLayout.class);
     // Cancel must exist in the layout, since its click listener is attached right away.
     view = Utils.findRequiredView(source, R.id.btnCancel, "field 'mBtnCancel' and method 'OnClick'");
-    target.mBtnCancel = Utils.a(view, R.id.btnCancel, "field 'mBtnCancel'", Button.class);
+    target.mBtnCancel = Utils.castView(view, R.id.btnCancel, "field 'mBtnCancel'", Button.class);
     btnCancelView = view;
     // The debouncing listener drops clicks that come too quickly one after another, so a double
     // tap does not start two actions.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnProceed, "field 'mBtnProceed' and method 'OnClick'");
-    target.mBtnProceed = Utils.a(view, R.id.btnProceed, "field 'mBtnProceed'", Button.class);
+    target.mBtnProceed = Utils.castView(view, R.id.btnProceed, "field 'mBtnProceed'", Button.class);
     btnProceedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnClick(clickedView);
       }
     });

@@ -31,7 +31,7 @@ import com.ixbetro.api.ApiClient;
 import com.ixbetro.dialog.TeacherTimetableDialog;
 import com.ixbetro.model.DayItem;
 import com.ixbetro.model.MenuOption;
-import com.ixbetro.model.TimetableEntry2;
+import com.ixbetro.model.TimetableEntry;
 import com.ixbetro.ui.widget.OptionsDialog;
 import com.ixbetro.utils.AppUtils;
 import com.ixbetro.utils.DateUtils;
@@ -72,7 +72,7 @@ public class TimeTableActivity extends BaseActivity {
 
     private TimetableAdapter timetableAdapter;
 
-    private ArrayList<TimetableEntry2> timetableList;
+    private ArrayList<TimetableEntry> timetableList;
 
     private LoadingDialog loadingDialog;
 
@@ -94,7 +94,7 @@ public class TimeTableActivity extends BaseActivity {
      */
     private void filterByDay(String current) {
 
-        ArrayList<TimetableEntry2> filtered = new ArrayList<>();
+        ArrayList<TimetableEntry> filtered = new ArrayList<>();
 
         // Clears the list before filtering, so a day with no entries leaves the list empty rather
         // than showing the previous day.
@@ -105,7 +105,7 @@ public class TimeTableActivity extends BaseActivity {
         // With no loaded entries, filtered stays empty and the empty-state text is shown below.
         if (timetableList.size() > 0) {
             for (int i = 0; i < timetableList.size(); i++) {
-                String teacherDay = timetableList.get(i).getDay();
+                String teacherDay = timetableList.get(i).getDayName();
                 String sub = teacherDay.substring(0, Math.min(teacherDay.length(), 3));
 
                 Log.e("TimetableActivity", "" + sub);
@@ -118,12 +118,12 @@ public class TimeTableActivity extends BaseActivity {
             }
 
             // Collections.sort is stable, so entries that compare equal keep their server order.
-            Collections.sort(filtered, new Comparator<TimetableEntry2>() {
+            Collections.sort(filtered, new Comparator<TimetableEntry>() {
                 @Override
-                public int compare(TimetableEntry2 s1, TimetableEntry2 s2) {
+                public int compare(TimetableEntry s1, TimetableEntry s2) {
                     // An entry without a period time compares equal to every other entry, so it is
                     // never moved by its sort key.
-                    if (s1.getPeriodTime() == null || s2.getPeriodTime() == null) {
+                    if (s1.getTimeSlot() == null || s2.getTimeSlot() == null) {
                         return 0;
                     } else {
                         return s1.getSortKey().compareTo(s2.getSortKey());
@@ -179,7 +179,7 @@ public class TimeTableActivity extends BaseActivity {
 
                             if (results.size() > 0) {
                                 for (int i = 0; i < results.size(); i++) {
-                                    TimetableEntry2 entry = gson.fromJson(results.get(i).getAsJsonObject(), TimetableEntry2.class);
+                                    TimetableEntry entry = gson.fromJson(results.get(i).getAsJsonObject(), TimetableEntry.class);
                                     timetableList.add(entry);
                                 }
 
@@ -208,7 +208,7 @@ public class TimeTableActivity extends BaseActivity {
      * Opens the per-entry action dialog. Each position starts a different screen with extras taken
      * from the tapped entry.
      */
-    private void showTeacherDialog(final TimetableEntry2 entry) {
+    private void showTeacherDialog(final TimetableEntry entry) {
 
         FragmentManager fm = TimeTableActivity.this.getSupportFragmentManager();
 
@@ -487,7 +487,7 @@ public class TimeTableActivity extends BaseActivity {
         timetableAdapter = new TimetableAdapter(new TimetableAdapter.OnItemActionListener() {
 
             @Override
-            public void onItemAction(View view, TimetableEntry2 entry, int position) {
+            public void onItemAction(View view, TimetableEntry entry, int position) {
 
                 // The intents built here are not started; only the menu dialog navigates.
                 Intent intent = null;

@@ -65,10 +65,10 @@ import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
 import core.base.activity.BaseActivity;
-import core.network.util.NetworkUtils;
+import core.network.NetworkUtils;
 
-import e.f.b.g_2;
-import e.f.b.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,9 +77,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ViewDetailsActivity extends BaseActivity {
     /**
@@ -87,84 +87,84 @@ public class ViewDetailsActivity extends BaseActivity {
      * otherwise just closes the screen. onCreate sets "Reject" only in the approve-or-reject
      * layout.
      */
-    @BindView
+    @BindView(R.id.btnCancel)
     Button mBtnCancel;
     /**
      * The label picks the action in onClick: "Approve" calls approveWork, "Update" calls
      * updateWork, and any other label makes a tap do nothing.
      */
-    @BindView
+    @BindView(R.id.btnSave)
     Button mBtnSave;
-    @BindView
+    @BindView(R.id.txtCreatedDate)
     TextView mTxtCreatedDate;
     /**
      * Editable copy of the description, used by the copy button and sent by updateWork. onCreate
      * hides it in favour of mTxtContent whenever the item is read-only.
      */
-    @BindView
+    @BindView(R.id.edtContent)
     EditText mEdtContent;
-    @BindView
+    @BindView(R.id.txtSubject)
     TextView mTxtSubject;
-    @BindView
+    @BindView(R.id.txtTeacher)
     TextView mTxtTeacher;
-    @BindView
+    @BindView(R.id.txtClass)
     TextView mTxtClass;
-    @BindView
+    @BindView(R.id.txtNoticeFor)
     TextView mTxtNoticeFor;
-    @BindView
+    @BindView(R.id.txtDetailsPhoto)
     TextView txtDetailsPhoto;
-    @BindView
+    @BindView(R.id.btnSubmitHomework)
     Button btnSubmitHomework;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView mTxtTitle;
-    @BindView
+    @BindView(R.id.txtType)
     TextView mTxtType;
-    @BindView
+    @BindView(R.id.txtDateFrom)
     TextView mTxtDateFrom;
     /**
      * Shown only when the item has a solution file. Its label switches between download and view
      * depending on whether the file is already in the local folder.
      */
-    @BindView
+    @BindView(R.id.textDownload)
     TextView mTxtDownloadSolution;
     /**
      * Receives the entity-for text, but onCreate sets it GONE at the start and this class never
      * shows it again.
      */
-    @BindView
+    @BindView(R.id.txtDummyNoticeFor)
     TextView mtxtDummyNoticeFor;
-    @BindView
+    @BindView(R.id.linearImages)
     LinearLayout mLinearImage;
-    @BindView
+    @BindView(R.id.txtContent)
     TextView mTxtContent;
-    @BindView
+    @BindView(R.id.txt_send_to)
     TextView mTxtSendTo;
     /**
      * Container that showRecipients clears and refills with one inflated row per recipient.
      */
-    @BindView
+    @BindView(R.id.layout_txt_send)
     LinearLayout mTxtSendLayout;
 
-    @BindView
+    @BindView(R.id.txtTitleDetail)
     TextView mTxtTitleDetail;
-    @BindView
+    @BindView(R.id.txtFromdate)
     TextView mTxtFromDate;
-    @BindView
+    @BindView(R.id.layoutFromDate)
     LinearLayout layoutFromDate;
 
-    @BindView
+    @BindView(R.id.txtTime)
     TextView mTxtTime;
     /**
      * Label beside mTxtTime. It is hidden together with the time value, and reads "Due Date" for
      * approved previous homework.
      */
-    @BindView
+    @BindView(R.id.txtlblTime)
     TextView mTxtlblTime;
-    @BindView
+    @BindView(R.id.txtNote)
     TextView txtNote;
-    @BindView
+    @BindView(R.id.imgYouTube)
     ImageView imgYouTube;
-    @BindView
+    @BindView(R.id.imgStudyLink)
     ImageView imgStudyLink;
     /**
      * Taken from the intent or from the loaded work. It picks the submit button's label and is
@@ -288,7 +288,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     // The URI handed to the viewer comes from c.g.e.b_2.e, called with the
                     // authority packageName + ".provider" and the local file.
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
+                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
                     // NO_HISTORY keeps the viewer out of the back stack once the user leaves it,
                     // and GRANT_READ_URI_PERMISSION lets the receiving app read the URI.
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -444,7 +444,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 // file exists, the user just sees the downloaded toast.
                 if (downloadedFile.exists()) {
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
+                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -548,7 +548,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 }
                 if (downloadedFile.exists()) {
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
+                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     List<ResolveInfo> appList = getPackageManager().queryIntentActivities(target, 0);
@@ -590,10 +590,10 @@ public class ViewDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Binding must come before any access to the @BindView fields below.
         ButterKnife.bind(this);
-        if (useToolbar()) {
-            setToolbar(getToolbar());
+        if (hasToolbar()) {
+            setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawableCompat(this, R.drawable.ic_up));
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
             getSupportActionBar().setTitle("Work Details");
         }
 
@@ -628,7 +628,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                 // Roles 2 and 4 never see recipients. Other roles see them only when
                 // extra_entity_for is non-empty, using the recipients list from the extras.
-                if (SessionUtils.getUserRole(this) == 2 || SessionUtils.getUserRole(this) == 4) {
+                if (SessionUtils.getUserType(this) == 2 || SessionUtils.getUserType(this) == 4) {
                     mTxtSendTo.setVisibility(View.GONE);
 
                 } else {
@@ -743,12 +743,12 @@ public class ViewDetailsActivity extends BaseActivity {
                 }
                 // Role 2 opening homework gets the submit button and marks the work seen. Roles 2
                 // and 3 opening a notice mark it seen. Both marks are fire-and-forget.
-                if (!TextUtils.isEmpty(callFrom) && callFrom.equalsIgnoreCase("HomeWork") && (SessionUtils.getUserRole(this) == 2)) {
+                if (!TextUtils.isEmpty(callFrom) && callFrom.equalsIgnoreCase("HomeWork") && (SessionUtils.getUserType(this) == 2)) {
                     btnSubmitHomework.setText(isWorkSubmitted ? "View Submitted Homework " : "Submit Homework ");
                     btnSubmitHomework.setVisibility(View.VISIBLE);
                     markWorkSeen();
 
-                } else if (!TextUtils.isEmpty(callFrom) && (callFrom.equalsIgnoreCase("Notice") || callFrom.equalsIgnoreCase("PreviousNoticeFragment")) && ((SessionUtils.getUserRole(this) == 2) || (SessionUtils.getUserRole(this) == 3))) {
+                } else if (!TextUtils.isEmpty(callFrom) && (callFrom.equalsIgnoreCase("Notice") || callFrom.equalsIgnoreCase("PreviousNoticeFragment")) && ((SessionUtils.getUserType(this) == 2) || (SessionUtils.getUserType(this) == 3))) {
                     markNoticeSeen();
                 }
                 // callFrom picks the layout. For previous homework, approval value 0 makes the
@@ -787,7 +787,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     mEdtContent.setVisibility(View.GONE);
                 } else if (callFrom.equalsIgnoreCase(PreviousNoticeFragment.class.getSimpleName())) {
                     entityType = "notice";
-                    getSupportActionBar().setTitle(AppUtils.getDisplayName("Announcements"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Announcements"));
                     invalidateOptionsMenu();
                     mBtnSave.setVisibility(View.GONE);
                     mBtnCancel.setVisibility(View.GONE);
@@ -1027,25 +1027,25 @@ public class ViewDetailsActivity extends BaseActivity {
 
         progressDialog.show();
         // The request body holds the DbCon session value and the notice id.
-        o ob = new o();
-        ob.x("DbCon", SessionUtils.getDbCon(this));
-        ob.w("NoticeId", itemId);
+        JsonObject ob = new JsonObject();
+        ob.addProperty("DbCon", SessionUtils.getDbCon(this));
+        ob.addProperty("NoticeId", itemId);
         ApiClient.getInstance(this).getApiService().deleteNotice(AppUtils.getAuthToken(this), ob)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     // Callback a inspects the reply. The dialog is dismissed on every path,
                     // including the early return.
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
                             // An "OK" status dismisses the dialog and returns without a toast,
                             // leaving the screen open.
-                            if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (progressDialog != null) {
                                     progressDialog.dismissDialog(ViewDetailsActivity.this);
                                 }
                                 return;
-                            } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                            } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                                 Toast.makeText(getApplicationContext(), "Notice deleted successfully", Toast.LENGTH_SHORT).show();
                                 ViewDetailsActivity.refreshNeeded = true;
@@ -1056,10 +1056,10 @@ public class ViewDetailsActivity extends BaseActivity {
                                 finish();
                             } else {
 
-                                Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1069,7 +1069,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     // Callback b receives a Throwable; it shows the not_responding message and
                     // dismisses the dialog.
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1089,21 +1089,21 @@ public class ViewDetailsActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        o ob = new o();
-        ob.x("DbCon", SessionUtils.getDbCon(this));
-        ob.w("WorkId", itemId);
+        JsonObject ob = new JsonObject();
+        ob.addProperty("DbCon", SessionUtils.getDbCon(this));
+        ob.addProperty("WorkId", itemId);
         ApiClient.getInstance(this).getApiService().deleteWork(AppUtils.getAuthToken(this), ob)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (progressDialog != null) {
                                     progressDialog.dismissDialog(ViewDetailsActivity.this);
                                 }
                                 return;
-                            } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                            } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                                 Toast.makeText(getApplicationContext(), "Work deleted successfully", Toast.LENGTH_SHORT).show();
                                 ViewDetailsActivity.refreshNeeded = true;
@@ -1111,10 +1111,10 @@ public class ViewDetailsActivity extends BaseActivity {
                                 finish();
                             } else {
 
-                                Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1122,7 +1122,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1147,14 +1147,14 @@ public class ViewDetailsActivity extends BaseActivity {
         // Comments follows commentsEnabled, except that role 3 always sees it for work. For role
         // 3, a tap with comments off offers to enable them.
         menu.findItem(2).setVisible(commentsEnabled);
-        if (entityType.equalsIgnoreCase("work") && SessionUtils.getUserRole(this) == 3) {
+        if (entityType.equalsIgnoreCase("work") && SessionUtils.getUserType(this) == 3) {
             menu.findItem(2).setVisible(true);
         }
 
         // Seen-by shows for roles 1, 9 and 10 always, and for role 3 only while hideSeenEnabled is
         // true, and only for work or notice. For example, role 3 opened with enable_is_seen_hide
         // false gets no seen-by icon.
-        if (((SessionUtils.getUserRole(this) == 1) || (SessionUtils.getUserRole(this) == 3 && hideSeenEnabled) || (SessionUtils.getUserRole(this) == 9) || (SessionUtils.getUserRole(this) == 10)) && (entityType.equalsIgnoreCase("work") || entityType.equalsIgnoreCase("Notice"))) {
+        if (((SessionUtils.getUserType(this) == 1) || (SessionUtils.getUserType(this) == 3 && hideSeenEnabled) || (SessionUtils.getUserType(this) == 9) || (SessionUtils.getUserType(this) == 10)) && (entityType.equalsIgnoreCase("work") || entityType.equalsIgnoreCase("Notice"))) {
             menu.findItem(3).setVisible(true);
         } else {
             menu.findItem(3).setVisible(false);
@@ -1215,12 +1215,12 @@ public class ViewDetailsActivity extends BaseActivity {
                     // and other types get no image set here.
                     if (Type.equalsIgnoreCase("jpg") || Type.equalsIgnoreCase("jpeg") || Type.equalsIgnoreCase("png") || Type.equalsIgnoreCase("image")) {
                         filteredImages.add(finalImageLink);
-                        imgPreview.setImageDrawable(AppUtils.getDrawableCompat(this, R.drawable.gallery_info));
+                        imgPreview.setImageDrawable(AppUtils.getDrawable(this, R.drawable.gallery_info));
                         Glide.with(this).load(finalImageLink.replace(" ", "%20")).into(imgPreview);
                     } else if (Type.equalsIgnoreCase("pdf")) {
-                        imgPreview.setImageDrawable(AppUtils.getDrawableCompat(this, R.drawable.pdf));
+                        imgPreview.setImageDrawable(AppUtils.getDrawable(this, R.drawable.pdf));
                     } else if (Type.equalsIgnoreCase("m4a")) {
-                        imgPreview.setImageDrawable(AppUtils.getDrawableCompat(this, R.drawable.ic_speaker));
+                        imgPreview.setImageDrawable(AppUtils.getDrawable(this, R.drawable.ic_speaker));
                     }
                     imgPreview.setOnClickListener(new View.OnClickListener() {
 
@@ -1260,10 +1260,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
 
                                             if (imageLink.contains("pdf")) {
-                                                uri = c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile);
+                                                uri = androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile);
                                                 target.setDataAndType(uri, "application/pdf");
                                             } else if (imageLink.contains("doc")) {
-                                                uri = c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile);
+                                                uri = androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile);
                                                 target.setDataAndType(uri, "application/msword");
                                             }
 
@@ -1351,24 +1351,24 @@ public class ViewDetailsActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        o ob = new o();
-        ob.x("DbCon", SessionUtils.getDbCon(this));
+        JsonObject ob = new JsonObject();
+        ob.addProperty("DbCon", SessionUtils.getDbCon(this));
         // The text is read at tap time from the editable field, which onCreate enables only in the
         // Update layout.
-        ob.x("Description", mEdtContent.getText().toString());
-        ob.w("WorkId", itemId);
+        ob.addProperty("Description", mEdtContent.getText().toString());
+        ob.addProperty("WorkId", itemId);
         ApiClient.getInstance(this).getApiService().updateWorkDescription(AppUtils.getAuthToken(this), ob)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (progressDialog != null) {
                                     progressDialog.dismissDialog(ViewDetailsActivity.this);
                                 }
                                 return;
-                            } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                            } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                                 Toast.makeText(getApplicationContext(), "Work description updated  successfully", Toast.LENGTH_SHORT).show();
                                 ViewDetailsActivity.refreshNeeded = true;
@@ -1377,10 +1377,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
                             } else {
 
-                                Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1388,7 +1388,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1409,21 +1409,21 @@ public class ViewDetailsActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        o ob = new o();
-        ob.x("DbCon", SessionUtils.getDbCon(this));
-        ob.w("Id", itemId);
+        JsonObject ob = new JsonObject();
+        ob.addProperty("DbCon", SessionUtils.getDbCon(this));
+        ob.addProperty("Id", itemId);
         ApiClient.getInstance(this).getApiService().enableComment(AppUtils.getAuthToken(this), ob)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d()) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful()) {
                             commentsEnabled = true;
 
                             Toast.makeText(ViewDetailsActivity.this, "Comment enable for this homework successfully.", Toast.LENGTH_SHORT).show();
 
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1431,7 +1431,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
                         }
@@ -1441,16 +1441,16 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     private void playAudio(final String url) {
-        o json_req = new o();
-        json_req.x("FileName", url);
-        json_req.x("SchoolCode", SessionUtils.getSchoolCode(this));
-        ApiClient.getInstance(this).getFileService().getFileUrl(json_req)
-                .K0(new d_2<o>() {
+        JsonObject json_req = new JsonObject();
+        json_req.addProperty("FileName", url);
+        json_req.addProperty("SchoolCode", SessionUtils.getSchoolCode(this));
+        ApiClient.getInstance(this).getApiService().getFileUrl(json_req)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d()) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful()) {
 
-                            String audioUrl = response.a().D("Message").m();
+                            String audioUrl = response.body().get("Message").getAsString();
                             Intent target = new Intent();
                             target.setAction(Intent.ACTION_VIEW);
                             // NEW_TASK starts the player in its own task; a missing player is
@@ -1464,7 +1464,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1472,7 +1472,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
                         }
@@ -1521,32 +1521,32 @@ public class ViewDetailsActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        o ob = new o();
-        ob.x("DbCon", SessionUtils.getDbCon(this));
-        ob.w("NoticeId", id);
-        ob.x("Entity", SessionUtils.getEntity(this));
-        ob.x("EntityId", SessionUtils.getEntityId(this));
+        JsonObject ob = new JsonObject();
+        ob.addProperty("DbCon", SessionUtils.getDbCon(this));
+        ob.addProperty("NoticeId", id);
+        ob.addProperty("Entity", SessionUtils.getEntity(this));
+        ob.addProperty("EntityId", SessionUtils.getEntityId(this));
         ApiClient.getInstance(this).getApiService().getNoticeDetails(AppUtils.getAuthToken(this), ob)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (progressDialog != null) {
                                     progressDialog.dismissDialog(ViewDetailsActivity.this);
                                 }
                                 return;
-                            } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                o jsonObject = response.a().D("Notice").k();
+                            } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                JsonObject jsonObject = response.body().get("Notice").getAsJsonObject();
                                 // Notices are read-only, so both action buttons are hidden.
                                 mBtnSave.setVisibility(View.GONE);
                                 mBtnCancel.setVisibility(View.GONE);
                                 getSupportActionBar().setTitle("NOTICE");
-                                g_2 builder = new g_2();
-                                builder.c();
-                                builder.d(boolean.class, new BooleanTypeAdapter());
-                                NoticeDetails noticeDetails = builder.b().f(jsonObject, NoticeDetails.class);
+                                GsonBuilder builder = new GsonBuilder();
+                                builder.setLenient();
+                                builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                NoticeDetails noticeDetails = builder.create().fromJson(jsonObject, NoticeDetails.class);
 
                                 layoutFromDate.setVisibility(View.GONE);
                                 mTxtType.setText(noticeDetails.getNoticeType());
@@ -1558,8 +1558,8 @@ public class ViewDetailsActivity extends BaseActivity {
                                 // characters; these are stripped before it is reformatted to MMM
                                 // dd, yyyy. An empty date makes the row INVISIBLE, so it still
                                 // takes up space.
-                                if (!TextUtils.isEmpty(noticeDetails.getNoticeDate())) {
-                                    String dateForDisplayingInUI = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDateTime("MM/dd/yyyy", noticeDetails.getNoticeDate().replace("\"", "")).toDate());
+                                if (!TextUtils.isEmpty(noticeDetails.getDate())) {
+                                    String dateForDisplayingInUI = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getDate().replace("\"", "")));
                                     mTxtTime.setText(dateForDisplayingInUI);
                                 } else {
                                     mTxtTime.setVisibility(View.INVISIBLE);
@@ -1568,7 +1568,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                 // The creation date is read from the raw JSON object rather than
                                 // from NoticeDetails, with the same quote stripping and format
                                 // change.
-                                String dateForDisplayingInUI = DateUtils.convertDate("MM/dd/yyyy", jsonObject.D("NoticeCreationDate").m().replace("\"", ""), "MMM dd, yyyy");
+                                String dateForDisplayingInUI = DateUtils.convertDate("MM/dd/yyyy", jsonObject.get("NoticeCreationDate").getAsString().replace("\"", ""), "MMM dd, yyyy");
 
                                 mTxtCreatedDate.setText(dateForDisplayingInUI);
                                 setupImages(noticeDetails.getAttachments());
@@ -1591,10 +1591,10 @@ public class ViewDetailsActivity extends BaseActivity {
                                     mTxtSendTo.setVisibility(View.GONE);
                                 }
                             } else {
-                                Toast.makeText(ViewDetailsActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ViewDetailsActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1602,7 +1602,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1695,30 +1695,30 @@ public class ViewDetailsActivity extends BaseActivity {
      * object is mapped into HomeworkItem the same way loadNotice maps notices.
      */
     public void loadWorkDetails(int id) {
-        o json_request = new o();
+        JsonObject json_request = new JsonObject();
         Calendar calendar = Calendar.getInstance();
-        json_request.w("WorkId", id);
-        json_request.x("StudentId", SessionUtils.getStudentId(this));
-        json_request.x("DbCon", SessionUtils.getDbCon(this));
-        json_request.x("Entity", SessionUtils.getEntity(this));
-        json_request.x("EntityId", SessionUtils.getEntityId(this));
+        json_request.addProperty("WorkId", id);
+        json_request.addProperty("StudentId", SessionUtils.getStudentId(this));
+        json_request.addProperty("DbCon", SessionUtils.getDbCon(this));
+        json_request.addProperty("Entity", SessionUtils.getEntity(this));
+        json_request.addProperty("EntityId", SessionUtils.getEntityId(this));
         ApiClient.getInstance(this).getApiService().getWorkDetails(AppUtils.getAuthToken(this), json_request)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 // The screen is filled only when D("Work").o() is false for the
                                 // reply; otherwise the callback just dismisses the dialog.
-                                if (!response.a().D("Work").o()) {
+                                if (!response.body().get("Work").isJsonNull()) {
 
                                     mBtnSave.setVisibility(View.GONE);
                                     mBtnCancel.setVisibility(View.GONE);
                                     getSupportActionBar().setTitle("Work detail");
-                                    g_2 builder = new g_2();
-                                    builder.c();
-                                    builder.d(boolean.class, new BooleanTypeAdapter());
-                                    HomeworkItem homeworkItem = builder.b().f(response.a().D("Work").k(), HomeworkItem.class);
+                                    GsonBuilder builder = new GsonBuilder();
+                                    builder.setLenient();
+                                    builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                    HomeworkItem homeworkItem = builder.create().fromJson(response.body().get("Work").getAsJsonObject(), HomeworkItem.class);
                                     mTxtTitleDetail.setText(homeworkItem.getTitle());
                                     mTxtTitle.setVisibility(View.VISIBLE);
                                     mTxtTitleDetail.setVisibility(View.VISIBLE);
@@ -1726,7 +1726,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                     // tap passes the current value.
                                     isWorkSubmitted = homeworkItem.isWorkSubmitted();
 
-                                    if (isWorkSubmitted && SessionUtils.getUserRole(ViewDetailsActivity.this) == 2) {
+                                    if (isWorkSubmitted && SessionUtils.getUserType(ViewDetailsActivity.this) == 2) {
                                         btnSubmitHomework.setText(isWorkSubmitted ? "View Submitted Homework " : "Submit Homework ");
                                     }
                                     // Html.fromHtml renders markup in the description, and
@@ -1736,19 +1736,19 @@ public class ViewDetailsActivity extends BaseActivity {
                                     mTxtContent.setVisibility(View.VISIBLE);
                                     mEdtContent.setVisibility(View.GONE);
                                     mTxtSubject.setText(homeworkItem.getSubject());
-                                    mTxtTeacher.setText(homeworkItem.getTeacherName());
+                                    mTxtTeacher.setText(homeworkItem.getTeacher());
                                     mTxtClass.setText(homeworkItem.getClassName());
                                     mTxtSendTo.setVisibility(View.GONE);
 
                                     // Tests show their time as "MMM dd yyyy hh:mma"; other work
                                     // shows a date as "MMM dd, yyyy". An empty value hides the
                                     // time row and its label.
-                                    if (homeworkItem.getWorkType().equalsIgnoreCase("Test")) {
+                                    if (homeworkItem.getType().equalsIgnoreCase("Test")) {
                                         if (TextUtils.isEmpty(homeworkItem.getTestDate())) {
                                             mTxtTime.setVisibility(View.GONE);
                                             mTxtlblTime.setVisibility(View.GONE);
                                         } else {
-                                            String timeToDisplayInUI = DateUtils.reformatDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getTestDate(), "MMM dd yyyy hh:mma");
+                                            String timeToDisplayInUI = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getTestDate(), "MMM dd yyyy hh:mma");
                                             mTxtTime.setText(timeToDisplayInUI);
                                         }
 
@@ -1757,7 +1757,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                             mTxtTime.setVisibility(View.GONE);
                                             mTxtlblTime.setVisibility(View.GONE);
                                         } else {
-                                            String timeToDisplayInUI = DateUtils.reformatDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getTestDate(), "MMM dd, yyyy");
+                                            String timeToDisplayInUI = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getTestDate(), "MMM dd, yyyy");
                                             mTxtTime.setText(timeToDisplayInUI);
                                         }
 
@@ -1767,11 +1767,11 @@ public class ViewDetailsActivity extends BaseActivity {
                                     // shows the created date only. An empty created date leaves
                                     // the field untouched.
                                     if (!TextUtils.isEmpty(homeworkItem.getCreatedDate())) {
-                                        if (homeworkItem.getWorkType().equalsIgnoreCase("Test")) {
-                                            String timeToDisplayInUI = DateUtils.reformatDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getCreatedDateTime(), "MMM dd yyyy hh:mma");
+                                        if (homeworkItem.getType().equalsIgnoreCase("Test")) {
+                                            String timeToDisplayInUI = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getCreatedDateTime(), "MMM dd yyyy hh:mma");
                                             mTxtCreatedDate.setText(timeToDisplayInUI);
                                         } else {
-                                            String dateToDisplayInUI = DateUtils.reformatDate("MM/dd/yyyy", homeworkItem.getCreatedDate(), "MMM dd, yyyy");
+                                            String dateToDisplayInUI = DateUtils.convertDate("MM/dd/yyyy", homeworkItem.getCreatedDate(), "MMM dd, yyyy");
                                             mTxtCreatedDate.setText(dateToDisplayInUI);
                                         }
                                     }
@@ -1780,7 +1780,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                     // Same solution-link logic as the extras path in onCreate: the
                                     // label depends on whether the file is already in the local
                                     // folder.
-                                    if (homeworkItem.hasSolution()) {
+                                    if (homeworkItem.isSolution()) {
 
                                         mTxtDownloadSolution.setVisibility(View.VISIBLE);
                                         solutionFile = homeworkItem.getSolutionFile();
@@ -1797,9 +1797,9 @@ public class ViewDetailsActivity extends BaseActivity {
                                     }
 
 
-                                    setupImages(homeworkItem.getAttachments());
+                                    setupImages(homeworkItem.getImages());
                                     // Role 2 marks the work seen, and only after it has loaded.
-                                    if (SessionUtils.getUserRole(ViewDetailsActivity.this) == 2) {
+                                    if (SessionUtils.getUserType(ViewDetailsActivity.this) == 2) {
                                         markWorkSeen();
                                     }
                                     if (homeworkItem.isCommentEnabled()) {
@@ -1810,10 +1810,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
                                 }
                             } else {
-                                Toast.makeText(ViewDetailsActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ViewDetailsActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1821,7 +1821,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1842,21 +1842,21 @@ public class ViewDetailsActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        o ob = new o();
-        ob.x("DbCon", SessionUtils.getDbCon(this));
-        ob.w("WorkId", itemId);
+        JsonObject ob = new JsonObject();
+        ob.addProperty("DbCon", SessionUtils.getDbCon(this));
+        ob.addProperty("WorkId", itemId);
         ApiClient.getInstance(this).getApiService().approveWork(AppUtils.getAuthToken(this), ob)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (progressDialog != null) {
                                     progressDialog.dismissDialog(ViewDetailsActivity.this);
                                 }
                                 return;
-                            } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                            } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                                 Toast.makeText(getApplicationContext(), "Work approved successfully", Toast.LENGTH_SHORT).show();
                                 ViewDetailsActivity.refreshNeeded = true;
@@ -1864,10 +1864,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
                             } else {
 
-                                Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1875,7 +1875,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1894,21 +1894,21 @@ public class ViewDetailsActivity extends BaseActivity {
             Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionUtils.getDbCon(this));
-        jsonObject.w("NoticeId", itemId);
-        jsonObject.x("Entity", SessionUtils.getEntity(this));
-        jsonObject.x("Id", (SessionUtils.getUserRole(this) == 2) ? SessionUtils.getStudentId(this) : SessionUtils.getUserId(this));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionUtils.getDbCon(this));
+        jsonObject.addProperty("NoticeId", itemId);
+        jsonObject.addProperty("Entity", SessionUtils.getEntity(this));
+        jsonObject.addProperty("Id", (SessionUtils.getUserType(this) == 2) ? SessionUtils.getStudentId(this) : SessionUtils.getUserId(this));
         ApiClient.getInstance(this).getApiService().markNoticeSeen(AppUtils.getAuthToken(this), jsonObject)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                     }
                 });
     }
@@ -1924,21 +1924,21 @@ public class ViewDetailsActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        o ob = new o();
-        ob.x("DbCon", SessionUtils.getDbCon(this));
-        ob.w("WorkId", itemId);
+        JsonObject ob = new JsonObject();
+        ob.addProperty("DbCon", SessionUtils.getDbCon(this));
+        ob.addProperty("WorkId", itemId);
         ApiClient.getInstance(this).getApiService().rejectWork(AppUtils.getAuthToken(this), ob)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (progressDialog != null) {
                                     progressDialog.dismissDialog(ViewDetailsActivity.this);
                                 }
                                 return;
-                            } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                            } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 refreshNeeded = true;
 
                                 Toast.makeText(getApplicationContext(), "Work rejected successfully", Toast.LENGTH_SHORT).show();
@@ -1946,10 +1946,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
                             } else {
 
-                                Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1957,7 +1957,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1975,20 +1975,20 @@ public class ViewDetailsActivity extends BaseActivity {
             Toast.makeText(ViewDetailsActivity.this, ViewDetailsActivity.this.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionUtils.getDbCon(this));
-        jsonObject.w("WorkId", itemId);
-        jsonObject.x("StudentId", SessionUtils.getStudentId(this));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionUtils.getDbCon(this));
+        jsonObject.addProperty("WorkId", itemId);
+        jsonObject.addProperty("StudentId", SessionUtils.getStudentId(this));
         ApiClient.getInstance(this).getApiService().markWorkSeen(AppUtils.getAuthToken(this), jsonObject)
-                .K0(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o> call, r<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     }
 
                     @Override
-                    public void b(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                     }
                 });
     }
