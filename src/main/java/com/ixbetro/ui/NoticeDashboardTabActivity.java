@@ -1,0 +1,7 @@
+package com.ixbetro.ui;
+
+/**
+ * The Notices screen. Only opened from here: it shows its title.
+ */
+public class NoticeDashboardTabActivity extends SimpleScreenActivity {
+}

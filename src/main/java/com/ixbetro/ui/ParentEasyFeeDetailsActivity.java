@@ -1,0 +1,7 @@
+package com.ixbetro.ui;
+
+/**
+ * The Fee Details screen. Only opened from here: it shows its title.
+ */
+public class ParentEasyFeeDetailsActivity extends SimpleScreenActivity {
+}

@@ -1,0 +1,7 @@
+package com.ixbetro.ui;
+
+/**
+ * The Student Profile screen. Only opened from here: it shows its title.
+ */
+public class ProfileActivityNew extends SimpleScreenActivity {
+}

@@ -1,0 +1,7 @@
+package com.ixbetro.ui;
+
+/**
+ * The Syllabus Covered screen. Only opened from here: it shows its title.
+ */
+public class SyllabusCoveredActivity extends SimpleScreenActivity {
+}
