@@ -33,10 +33,10 @@ public class SettingsStore {
             JsonObject school = element.getAsJsonObject();
             ContentValues values = new ContentValues();
             values.put("dbCon", school.get("DbCon").getAsString());
-            values.put("name", school.get("SchoolName").getAsString());
+            values.put("name", school.get("Name").getAsString());
             values.put("isFee", flag(school, "IsFee"));
             values.put("is_principal_note", flag(school, "IsPrincipalNote"));
-            values.put("is_Ext_attandance", flag(school, "IsExtAttandance"));
+            values.put("is_Ext_attandance", flag(school, "IsExtAttendance"));
             context.getContentResolver().insert(SchoolConfigTable.CONTENT_URI, values);
             prefs(context).edit().putBoolean("IsEasyFee", flag(school, "IsEasyFee") == 1).apply();
         }
