@@ -876,7 +876,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
 
         // The picker is a framework-fragment dialog, so it needs the hosting activity's framework
         // FragmentManager. This cast requires the host to be that activity type.
-        dpd.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
+        dpd.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
         AppUtils.styleDatePicker(context, dpd);
 
     }

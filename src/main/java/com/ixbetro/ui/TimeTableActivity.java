@@ -340,8 +340,8 @@ public class TimeTableActivity extends BaseActivity {
      * of them is open at a time.
      */
     private void showDatePicker() {
-        android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
-        android.app.Fragment prev = getFragmentManager().findFragmentByTag("date_dialog");
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        androidx.fragment.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("date_dialog");
         if (prev != null) {
             ft.remove(prev);
         }
