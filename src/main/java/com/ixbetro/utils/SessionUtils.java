@@ -96,6 +96,11 @@ public class SessionUtils {
         return type.isEmpty() ? 0 : Integer.parseInt(type);
     }
 
+    /** The login reply's UserTypeName: the dashboard's user type (parent, teacher, admin, Director ...). */
+    public static String getUserTypeName(Context context) {
+        return get(context, "UserTypeName");
+    }
+
     public static String getUserId(Context context) {
         return get(context, "UserId");
     }
