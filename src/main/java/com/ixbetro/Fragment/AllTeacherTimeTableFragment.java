@@ -342,10 +342,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                         extras.putString("IxbeTro.intent.extra.CLASS_NAME", entry.getClassName());
                         extras.putString("IxbeTro.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
 
-                        // Here "today" is compared against the shared calendar field, which
-                        // onDateSet moves to the picked date. The local isToday shadows the field,
-                        // so this comparison does not change the value used by other cases.
-                        String dateString = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
+                        String dateString = DateUtils.formatDate("MMM dd, yyyy", System.currentTimeMillis());
                         boolean isToday = dateString.equalsIgnoreCase(dateText.getText().toString());
 
                         extras.putBoolean("IxbeTro.intent.extra.DATE", isToday);
@@ -562,7 +559,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                                 extras.putString("IxbeTro.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
 
 
-                                String dateString = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
+                                String dateString = DateUtils.formatDate("MMM dd, yyyy", System.currentTimeMillis());
                                 boolean isToday = dateString.equalsIgnoreCase(dateText.getText().toString());
 
                                 extras.putBoolean("IxbeTro.intent.extra.DATE", isToday);
@@ -773,8 +770,10 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                                 // A JSON null TimeTableData is treated as nothing to show. The
-                                // dialog is closed, but the list keeps whatever it showed before.
+                                // dialog is closed and the list emptied.
                                 if (response.body().get("TimeTableData").isJsonNull()) {
+                                    timeTableEntries = null;
+                                    filterTimeTable(null);
                                     if (loadingDialog != null) {
                                         loadingDialog.dismissDialog(context);
                                     }
@@ -789,7 +788,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                                 com.google.gson.Gson gson = builder.create();
 
                                 // Entries are replaced wholesale, and the day filter is then
-                                // reapplied through showWeek for selectedDate.
+                                // reapplied through showWeek for the shown date.
                                 timeTableEntries = new ArrayList<TimetableEntry>();
 
                                 if (jsonArray.size() > 0) {
@@ -799,10 +798,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                                         timeTableEntries.add(entry);
                                     }
 
-                                    // selectedDate is set once at view creation, so after each
-                                    // reload the strip goes back to that date, not to a date
-                                    // picked later.
-                                    showWeek(context, selectedDate);
+                                    showWeek(context, DateUtils.parseDate("MMM dd, yyyy", dateText.getText().toString()));
                                     previousWorkList.setVisibility(View.VISIBLE);
                                     emptyText.setVisibility(View.GONE);
 
@@ -978,8 +974,8 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
     }
 
     /**
-     * Moves the shared calendar to the picked day, so the attendance "today" check compares
-     * against it. The date is normalised by formatting it and then parsing it back.
+     * Moves the shared calendar to the picked day. The date is normalised by formatting it and
+     * then parsing it back.
      */
     @Override
     public void onDateSet(DatePickerDialog view, int year, int month, int day) {
@@ -1036,6 +1032,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
         emptyText = (TextView) view.findViewById(android.R.id.empty);
         timeTableList = (RecyclerView) view.findViewById(R.id.recyclerTime);
         previousWorkList = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
+        bindViews(view);
 
 
         loadingDialog = new LoadingDialog(context, "Please wait...");

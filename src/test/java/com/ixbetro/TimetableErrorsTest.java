@@ -1,0 +1,62 @@
+package com.ixbetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixbetro.ui.AllTeacherTimeTableActivity;
+import com.ixbetro.ui.FreeTeachersActivity;
+import com.ixbetro.ui.TimeTableActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** The three timetable screens offline and when the server refuses the call. */
+public class TimetableErrorsTest extends TimetableBase {
+
+    /** The screen's intent: the teacher for TimeTableActivity, the class for the class timetable. */
+    private Intent intent(Class<? extends Activity> screen) {
+        return new Intent(context, screen).putExtra(EXTRA + "TEACHER_ID", 301).putExtra(EXTRA + "CLASS_ID", 1);
+    }
+
+    @Test
+    public void offlineEachScreenSaysNoNetwork() {
+        signIn("teacher", "teacher123");
+        goOffline();
+        for (Class<? extends Activity> screen : Arrays.asList(TimeTableActivity.class,
+                AllTeacherTimeTableActivity.class, FreeTeachersActivity.class)) {
+            ShadowToast.reset();
+            open(screen, intent(screen));
+            assertEquals(screen.getSimpleName(), context.getString(R.string.no_network), latestToast());
+        }
+    }
+
+    /** Without a sign-in the server answers "Unauthorized": two screens toast it, one stays empty. */
+    @Test
+    public void refusedCallsToastTheMessageExceptFreeTeachers() {
+        open(TimeTableActivity.class, intent(TimeTableActivity.class));
+        waitFor(() -> latestToast() != null);
+        assertEquals("Invalid token.", latestToast());
+
+        ShadowToast.reset();
+        AllTeacherTimeTableActivity host = open(AllTeacherTimeTableActivity.class, intent(AllTeacherTimeTableActivity.class));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Invalid token.", latestToast());
+        assertEquals(0, ((RecyclerView) host.findViewById(R.id.recyclerPreviousWork)).getAdapter().getItemCount());
+
+        ShadowToast.reset();
+        FreeTeachersActivity ft = open(FreeTeachersActivity.class, intent(FreeTeachersActivity.class));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(latestToast());
+        assertEquals(0, ((RecyclerView) ft.findViewById(R.id.recyclerFreeTeachers)).getAdapter().getItemCount());
+        assertEquals(View.GONE, ft.findViewById(R.id.relative_no_record).getVisibility());
+    }
+}
