@@ -170,7 +170,6 @@ public class BusTrackingActivity extends BaseActivity {
                     }
 
                     if (!approvalChecked) {
-                        loadingDialog.show();
                         if (isOnTrip) {
                             loadLatestLocation();
                             // Replaces the placeholder runnable. Each run copies a value from the
@@ -386,7 +385,7 @@ public class BusTrackingActivity extends BaseActivity {
                                             }
 
 
-                                            if (i == locSize - 1) {
+                                            else if (i == locSize - 1) {
                                                 endMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.route_end);
 
                                                 routeMarker = googleMap.addMarker(new MarkerOptions()
@@ -531,11 +530,11 @@ public class BusTrackingActivity extends BaseActivity {
                                         dateTime = DateUtils.formatDate("MMM dd yyyy  h:mm a", currentTime);
 
 
-                                        // A single marker with the default icon; each poll adds a
+                                        // A single marker with the bus icon; each poll adds a
                                         // new one.
                                         routeMarker = googleMap.addMarker(new MarkerOptions()
                                                 .position(parseLatLng(locationLogObject.get("Location").getAsString()))
-                                                .title(dateTime));
+                                                .title(dateTime).icon(pointerMarkerIcon));
 
                                         if (zoomLevel < 5) {
                                             zoomLevel = 15;

@@ -281,9 +281,7 @@ public class FragmentHolderActivity extends BaseActivity
             getSupportActionBar().setTitle("Admin Note");
 
             transaction=fragmentManager.beginTransaction();
-            // Uses the "CreateDiaryFragment" tag, so the lookup by "AdminNoteFragment" never finds
-            // this fragment after recreation and a new one is built.
-            transaction.replace(R.id.contentFrame,fragment,"CreateDiaryFragment");
+            transaction.replace(R.id.contentFrame,fragment,"AdminNoteFragment");
         }   //end of else if
         else if(frag_tag.equalsIgnoreCase("StudentLeaveFragment"))
         {
