@@ -495,13 +495,16 @@ final class ContentApi {
         return Api.ok("Comment deleted successfully.");
     }
 
-    /** The student of a chat request; a ParentId other than -1 must be the student's parent. */
+    /**
+     * The student of a chat request; a ParentId other than -1 or empty (a chat opened from a
+     * notification, which carries no parent id) must be the student's parent.
+     */
     private static JsonObject chatStudent(Call c) {
         c.dbCon();
         c.number("UserTypeId");
         JsonObject student = c.store.student(c.number("StudentId"));
         String parent = c.text("ParentId");
-        if (!parent.equals("-1") && !parent.equals(str(student, "ParentId"))) {
+        if (!parent.equals("-1") && !parent.isEmpty() && !parent.equals(str(student, "ParentId"))) {
             throw new Refusal("Student not found.");
         }
         return student;

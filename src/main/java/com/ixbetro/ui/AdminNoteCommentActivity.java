@@ -298,6 +298,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
                         new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                swipeRefreshLayout.setRefreshing(false);
                                 if (response.isSuccessful() && response.body() != null) {
                                     JsonObject object = response.body();
                                     boolean isSuccess = object.get("Status").getAsString().equalsIgnoreCase("Success");
@@ -375,6 +376,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
+                                swipeRefreshLayout.setRefreshing(false);
                                 if (loadingDialog != null) {
                                     loadingDialog.dismissDialog(AdminNoteCommentActivity.this);
                                 }

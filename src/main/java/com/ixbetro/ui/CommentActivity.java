@@ -347,9 +347,10 @@ public class CommentActivity extends BaseActivity {
                             mSwipeLayout.setRefreshing(false);
                         } else {
                             // This branch dismisses the dialog directly instead of calling hide,
-                            // and it does not stop the swipe refresh indicator.
+                            // and it stops the swipe refresh indicator as the others do.
                             if (loadingDialog != null && loadingDialog.isShowing())
                                 loadingDialog.dismiss();
+                            mSwipeLayout.setRefreshing(false);
                             Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -548,7 +549,7 @@ public class CommentActivity extends BaseActivity {
             setSupportActionBar(mActionBarToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
-            mActionBarToolbar.setTitle("Comments");
+            getSupportActionBar().setTitle("Comments");
         }
 
         // A new drawable is taken from the constant state and mutated. This stops the colour
