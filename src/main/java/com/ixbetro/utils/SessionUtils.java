@@ -13,17 +13,13 @@ import com.google.gson.JsonObject;
 public class SessionUtils {
     private static final String PREFS = "session";
 
-    private static SharedPreferences prefs;
-
+    /** Starts loading the stored data, so that the first read does not wait for it. */
     public static void init(Context context) {
-        if (prefs == null) {
-            prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        }
+        prefs(context);
     }
 
     private static SharedPreferences prefs(Context context) {
-        init(context);
-        return prefs;
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private static String get(Context context, String key) {
