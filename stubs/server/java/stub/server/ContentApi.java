@@ -182,7 +182,7 @@ final class ContentApi {
         return a;
     }
 
-    /** A work as the app reads it (HomeworkItem); Date = TestDate = DueDate. */
+    /** A work as the app reads it (HomeworkItem); Date = DueDate, and TestDate too for a test. */
     private static JsonObject work(Store s, JsonObject w, JsonObject student) {
         JsonObject tc = s.need("TeacherClasses", "Id", num(w, "Tc"), "Teacher class");
         String created = Store.format(Store.at(w, "At"), Store.DATE_TIME);
@@ -191,7 +191,7 @@ final class ContentApi {
         return obj("WorkId", num(w, "Id"), "Type", str(w, "Type"), "Title", str(w, "Title"),
                 "Description", str(w, "Description"), "Subject", s.subjectName(num(tc, "SubjectId")),
                 "TeacherName", s.teacherName(num(tc, "TeacherId")), "ClassName", s.className(num(tc, "ClassId")),
-                "ClassId", str(tc, "ClassId"), "Date", due, "SelectedDate", created, "DueDate", due, "TestDate", due,
+                "ClassId", str(tc, "ClassId"), "Date", due, "SelectedDate", created, "DueDate", due, "TestDate", str(w, "Type").equals("Test") ? due : "",
                 "CreatedDate", Store.format(Store.at(w, "At"), Store.DATE), "CreatedDateTime", created,
                 "StudyLink", w.get("StudyLink"), "SolutionFile", w.get("SolutionFile"), "VideoId", w.get("VideoId"),
                 "EntityType", "Class", "ApprovalStatus", num(w, "Approval"), "IsWorkSubmitted", submitted,

@@ -174,8 +174,8 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     /**
-     * Adds a parsed page to the adapter and advances the paging cursor. An empty page shows the
-     * no-record layout instead of the list.
+     * Adds a parsed page to the adapter and advances the paging cursor. An empty first page shows
+     * the no-record layout instead of the list.
      */
     private void showWorks(JsonArray prevWorks) {
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -205,7 +205,7 @@ public class PreviousHomeworkFragment extends Fragment {
             if (prevWorks.size() >= 20) {
                 hasMore = true;
             }
-        } else {
+        } else if (lastWorkId == -1) {
             noRecordLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -315,12 +315,12 @@ public class PreviousHomeworkFragment extends Fragment {
         progressDialog = new LoadingDialog(getActivity(), "Please wait...");
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Opened from the admin student list, this screen shows that student's works. The
-            // teacher-class fetch below still runs unless a JSON extra was given.
+            // Opened from the admin student list, this screen shows that student's works only.
             if (bundle.containsKey("extra_activity_from")) {
 
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("IxbeTro.intent.extra.STUDENT_ID");
+                    shouldFetch = false;
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         progressDialog.show();
                         loadStudentWorks();
@@ -389,7 +389,7 @@ public class PreviousHomeworkFragment extends Fragment {
             lastWorkId=-1;
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 progressDialog.show();
-                loadPreviousWorks();
+                if (studentId > 0) loadStudentWorks(); else loadPreviousWorks();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }

@@ -578,7 +578,9 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                     // empty until a later reload.
                     chunkStart = -1;
                     adapter.clearNotices();
-                    if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+                    if (!TextUtils.isEmpty(parentId))
+                        loadNoticesForParent(parentId);
+                    else if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                         progressDialog.show();
                         if (SessionUtils.getUserType(context) != 1) {
                             loadNoticesForUser(Integer.parseInt(SessionUtils.getUserId(context)));

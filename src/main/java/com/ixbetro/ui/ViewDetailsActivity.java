@@ -288,7 +288,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     // The URI handed to the viewer comes from c.g.e.b_2.e, called with the
                     // authority packageName + ".provider" and the local file.
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
+                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), solutionFile.contains(".pdf") ? "application/pdf" : "application/msword");
                     // NO_HISTORY keeps the viewer out of the back stack once the user leaves it,
                     // and GRANT_READ_URI_PERMISSION lets the receiving app read the URI.
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -444,7 +444,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 // file exists, the user just sees the downloaded toast.
                 if (downloadedFile.exists()) {
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
+                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), solutionFile.contains(".pdf") ? "application/pdf" : "application/msword");
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -538,7 +538,6 @@ public class ViewDetailsActivity extends BaseActivity {
             }
             if (status.equalsIgnoreCase("OK")) {
                 Toast.makeText(ViewDetailsActivity.this, "File Downloaded", Toast.LENGTH_SHORT).show();
-                mTxtDownloadSolution.setText("Click here to view solution");
 
                 File downloadedFile = null;
                 if (name.contains(".pdf")) {
@@ -988,10 +987,9 @@ public class ViewDetailsActivity extends BaseActivity {
 
             case 3:
                 Intent intent = null;
-                // Work opened by id, or opened from previous homework, shows WorkSeenActivity;
-                // every other callFrom opens NoticeSeenActivity. Both get the same id and
-                // callFrom.
-                if (callFrom.equalsIgnoreCase("Work") || callFrom.equalsIgnoreCase("PreviousHomeworkFragment") || callFrom.equalsIgnoreCase(PreviousHomeworkFragment.class.getSimpleName())) {
+                // A work shows WorkSeenActivity, a notice NoticeSeenActivity. Both get the same id
+                // and callFrom.
+                if (entityType.equalsIgnoreCase("work")) {
                     intent = new Intent(this, WorkSeenActivity.class);
 
                 } else {
@@ -1320,7 +1318,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                 Intent intent = new Intent(ViewDetailsActivity.this, ImageSlideActivtiy.class);
                                 intent.putStringArrayListExtra("IxbeTro.intent.extra.IMAGES", filteredImages);
                                 intent.putExtra(AppUtils.EXTRA_IMAGE_POSITION,
-                                        v.getId());
+                                        filteredImages.indexOf(finalImageLink));
                                 startActivity(intent);
                             }
 
@@ -1757,7 +1755,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                             mTxtTime.setVisibility(View.GONE);
                                             mTxtlblTime.setVisibility(View.GONE);
                                         } else {
-                                            String timeToDisplayInUI = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getTestDate(), "MMM dd, yyyy");
+                                            String timeToDisplayInUI = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getDueDate(), "MMM dd, yyyy");
                                             mTxtTime.setText(timeToDisplayInUI);
                                         }
 

@@ -1,0 +1,292 @@
+package com.ixbetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.ixbetro.model.Attachment;
+import com.ixbetro.ui.CommentActivity;
+import com.ixbetro.ui.ImageSlideActivtiy;
+import com.ixbetro.ui.NoticeSeenActivity;
+import com.ixbetro.ui.NotificationActivity;
+import com.ixbetro.ui.VideoActivity;
+import com.ixbetro.ui.ViewDetailsActivity;
+import com.ixbetro.ui.WorkSeenActivity;
+import com.ixbetro.utils.AppUtils;
+import com.ixbetro.utils.DateUtils;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The details screen of a work or a notice: its layouts, its actions and its menu. */
+public class HomeworkDetailsTest extends HomeworkBase {
+
+    /** Opens the details in extras mode: CALL_FROM, WORK_ID, then further key/value pairs. */
+    private ViewDetailsActivity details(String callFrom, int id, Object... pairs) {
+        Intent i = new Intent(context, ViewDetailsActivity.class).putExtra(X + "CALL_FROM", callFrom)
+                .putExtra(X + "WORK_ID", id).putExtra(X + "TYPE", "Homework").putExtra(X + "DESCRIPTION", "Read it");
+        for (int k = 0; k < pairs.length; k += 2) {
+            String key = (String) pairs[k];
+            Object v = pairs[k + 1];
+            if (v instanceof Integer) i.putExtra(key, (int) v);
+            else if (v instanceof Boolean) i.putExtra(key, (boolean) v);
+            else if (v instanceof ArrayList) i.putParcelableArrayListExtra(key, (ArrayList<Attachment>) v);
+            else i.putExtra(key, (String) v);
+        }
+        return open(ViewDetailsActivity.class, i);
+    }
+
+    private static boolean menuShows(Activity a, int item) {
+        RoboMenu menu = new RoboMenu();
+        a.onCreateOptionsMenu(menu);
+        a.onPrepareOptionsMenu(menu);
+        return menu.findItem(item).isVisible();
+    }
+
+    private static void confirm(Activity a, int item, int button) {
+        a.onOptionsItemSelected(new RoboMenuItem(item));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        settle();
+    }
+
+    private static Intent started(Activity a) {
+        settle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** V1, V16: each CALL_FROM chooses its layout. */
+    @Test
+    public void callFromChoosesTheLayout() {
+        signIn("admin", "admin123");
+        String prev = "PreviousHomeworkFragment", status = X + "APPROVAL_STATUS";
+        ViewDetailsActivity pending = details(prev, 105, status, 0);
+        assertEquals("Update", text(pending, R.id.btnSave));
+        assertTrue(shown(pending, R.id.btnSave) && pending.findViewById(R.id.edtContent).isEnabled());
+        ViewDetailsActivity approved = details(prev, 101, status, 1);
+        assertEquals("Due Date", text(approved, R.id.txtlblTime));
+        ViewDetailsActivity refused = details(prev, 107, status, 2);
+        for (ViewDetailsActivity a : new ViewDetailsActivity[]{approved, refused, details("HomeworkNoticeFragment", 101),
+                details("Homework", 101), details("ApprovedWorkFragment", 101), details("PreviousNoticeFragment", 201)}) {
+            assertTrue(shown(a, R.id.txtContent));
+            assertFalse(shown(a, R.id.edtContent) || shown(a, R.id.btnSave) || shown(a, R.id.btnCancel));
+        }
+        ViewDetailsActivity notice = details("PreviousNoticeFragment", 201);
+        assertEquals("Announcements", notice.getSupportActionBar().getTitle().toString());
+        assertFalse(shown(notice, R.id.llInfo));
+        ViewDetailsActivity decide = details("ApproveWorkTabActivity", 105);
+        assertEquals("Approve", text(decide, R.id.btnSave));
+        assertEquals("Reject", text(decide, R.id.btnCancel));
+        decide.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(decide.isFinishing());
+    }
+
+    /** V7-V9, V17 with the replies: update, approve and reject reach the server; refusals and offline show. */
+    @Test
+    public void updateApproveAndRejectAWork() {
+        signIn("admin", "admin123");
+        ViewDetailsActivity update = details("PreviousHomeworkFragment", 105, X + "APPROVAL_STATUS", 0);
+        assertFalse(ViewDetailsActivity.refreshNeeded);
+        ((EditText) update.findViewById(R.id.edtContent)).setText("Mark ten rivers.");
+        tap(update, R.id.btnSave);
+        waitFor(update::isFinishing);
+        assertEquals("Work description updated  successfully", latestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        assertTrue(ViewDetailsActivity.refreshNeeded);
+        assertEquals("Mark ten rivers.", api("getWorkDetails", "WorkId", 105).getAsJsonObject("Work").get("Description").getAsString());
+
+        ViewDetailsActivity approve = details("ApproveWorkTabActivity", 105);
+        tap(approve, R.id.btnSave);
+        waitFor(approve::isFinishing);
+        assertEquals("Work approved successfully", latestToast());
+        assertEquals(1, api("getWorkDetails", "WorkId", 105).getAsJsonObject("Work").get("ApprovalStatus").getAsInt());
+
+        ViewDetailsActivity again = details("PreviousHomeworkFragment", 105, X + "APPROVAL_STATUS", 0);
+        tap(again, R.id.btnSave);
+        waitFor(() -> "Only a work waiting for approval can be changed.".equals(latestToast()));
+        assertFalse(again.isFinishing());
+        tap(again, R.id.btnCancel);
+        assertTrue(again.isFinishing());
+
+        ViewDetailsActivity reject = details("ApproveWorkTabActivity", 110);
+        tap(reject, R.id.btnCancel);
+        waitFor(reject::isFinishing);
+        assertEquals("Work rejected successfully", latestToast());
+        assertEquals(2, api("getWorkDetails", "WorkId", 110).getAsJsonObject("Work").get("ApprovalStatus").getAsInt());
+
+        goOffline();
+        ViewDetailsActivity offline = details("ApproveWorkTabActivity", 107);
+        tap(offline, R.id.btnSave);
+        assertEquals(context.getString(R.string.no_network), latestToast());
+        assertFalse(offline.isFinishing());
+    }
+
+    /** V2, V3 (C-VD1): from the notifications a work and a notice open by id. */
+    @Test
+    public void workAndNoticeOpenByIdFromNotifications() {
+        signIn("parent", "parent123");
+        NotificationActivity inbox = open(NotificationActivity.class, new Intent());
+        RecyclerView rv = inbox.findViewById(R.id.recyclerNotification);
+        ViewDetailsActivity work = open(ViewDetailsActivity.class, notification(inbox, rv, "Essay: My School"));
+        assertEquals("Work detail", work.getSupportActionBar().getTitle());
+        assertEquals("Essay: My School", text(work, R.id.txtTitleDetail));
+        String due = api("getWorkDetails", "WorkId", 101).getAsJsonObject("Work").get("DueDate").getAsString();
+        assertEquals(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", due, "MMM dd, yyyy"), text(work, R.id.txtTime));
+        assertEquals("Click here to download solution", text(work, R.id.textDownload));
+        assertEquals(1, ((ViewGroup) work.findViewById(R.id.linearImages)).getChildCount());
+
+        ViewDetailsActivity notice = open(ViewDetailsActivity.class, notification(inbox, rv, "Annual Day"));
+        assertEquals("NOTICE", notice.getSupportActionBar().getTitle());
+        assertEquals("Event", text(notice, R.id.txtType));
+        assertEquals("Sent to School", text(notice, R.id.txt_send_to));
+        assertEquals(1, ((ViewGroup) notice.findViewById(R.id.linearImages)).getChildCount());
+
+        open(ViewDetailsActivity.class, new Intent().putExtra(X + "ID", 999).putExtra(X + "CALL_FROM", "Work"));
+        assertEquals("Work not found.", latestToast());
+        open(ViewDetailsActivity.class, new Intent().putExtra(X + "ID", 999).putExtra(X + "CALL_FROM", "Notice"));
+        assertEquals("Notice not found.", latestToast());
+        goOffline();
+        open(ViewDetailsActivity.class, new Intent().putExtra(X + "ID", 201).putExtra(X + "CALL_FROM", "Notice"));
+        assertEquals(context.getString(R.string.no_network), latestToast());
+    }
+
+    private Intent notification(Activity inbox, RecyclerView rv, String text) {
+        for (int i = 0; i < count(rv); i++) {
+            View v = row(rv, i);
+            if (text.contentEquals(((android.widget.TextView) v.findViewById(R.id.txtNotificationMessage)).getText())) {
+                v.performClick();
+                waitFor(() -> shadowOf(inbox).peekNextStartedActivity() != null);
+                return shadowOf(inbox).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no notification " + text);
+    }
+
+    /** V12 (C-VD2, C-VD3): image slideshow at the image's place, audio through getFileUrl, pdf downloaded. */
+    @Test
+    public void attachmentsOpenByTheirType() throws Exception {
+        signIn("admin", "admin123");
+        addViewer();
+        Gson gson = new Gson();
+        ArrayList<Attachment> files = new ArrayList<>();
+        for (String f : new String[]{"worksheet.pdf", "instructions.m4a", "work1.jpg"}) {
+            files.add(gson.fromJson("{FileName:'" + f + "',FileType:'" + f.substring(f.indexOf('.') + 1) + "'}", Attachment.class));
+        }
+        ViewDetailsActivity a = details("HomeworkNoticeFragment", 103, X + "IMAGES", files,
+                X + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "solution1.pdf");
+        ViewGroup strip = a.findViewById(R.id.linearImages);
+        strip.getChildAt(2).findViewById(2).performClick();
+        Intent slides = started(a);
+        assertEquals(ImageSlideActivtiy.class.getName(), slides.getComponent().getClassName());
+        assertEquals(0, slides.getIntExtra(AppUtils.EXTRA_IMAGE_POSITION, -1));
+        assertTrue(slides.getStringArrayListExtra(X + "IMAGES").get(0).endsWith("WorkImages/IXB/work1.jpg"));
+
+        strip.getChildAt(1).findViewById(1).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent audio = shadowOf(a).getNextStartedActivity();
+        assertEquals("audio/*", audio.getType());
+        assertTrue(audio.getData().toString().endsWith("/Audio/IXB/instructions.m4a"));
+
+        strip.getChildAt(0).findViewById(0).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent pdf = shadowOf(a).getNextStartedActivity();
+        assertEquals("application/pdf", pdf.getType());
+        assertEquals("File Downloaded", latestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "IxbeTro/worksheet.pdf").exists());
+        assertEquals("Click here to download solution", text(a, R.id.textDownload));
+    }
+
+    /** V4, V5 (C-X3/C-X4/C-VD5), V10, V11: copy, solution download and open, video, study link. */
+    @Test
+    public void solutionVideoLinkAndCopy() throws Exception {
+        signIn("admin", "admin123");
+        addViewer();
+        ViewDetailsActivity a = details("HomeworkNoticeFragment", 101, X + "is_solution", true,
+                AppUtils.EXTRA_SOLUTION_FILE, "solution1.pdf", AppUtils.EXTRA_VIDEO_ID, "M7lc1UVf-VE",
+                AppUtils.EXTRA_STUDY_LINK, "https://example.org/cells");
+        assertEquals("Click here to download solution", text(a, R.id.textDownload));
+        a.findViewById(R.id.textDownload).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent pdf = shadowOf(a).getNextStartedActivity();
+        assertEquals("application/pdf", pdf.getType());
+        assertEquals("content", pdf.getData().getScheme());
+        assertEquals("File Downloaded", latestToast());
+        assertEquals("Click here to view solution", text(a, R.id.textDownload));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "IxbeTro/solution1.pdf").exists());
+
+        tap(a, R.id.img_copy);
+        assertEquals("Read it", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("Text copied.", latestToast());
+        tap(a, R.id.imgYouTube);
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("M7lc1UVf-VE", video.getStringExtra("con_is_video_id"));
+        tap(a, R.id.imgStudyLink);
+        assertEquals("https://example.org/cells", shadowOf(a).getNextStartedActivity().getDataString());
+
+        File doc = new File(Environment.getExternalStorageDirectory(), "IxbeTro/notes.doc");
+        doc.getParentFile().mkdirs();
+        doc.createNewFile();
+        ViewDetailsActivity b = details("HomeworkNoticeFragment", 101, X + "is_solution", true,
+                AppUtils.EXTRA_SOLUTION_FILE, "notes.doc", AppUtils.EXTRA_STUDY_LINK, "not a link");
+        assertEquals("Click here to view solution", text(b, R.id.textDownload));
+        tap(b, R.id.textDownload);
+        assertEquals("application/msword", shadowOf(b).getNextStartedActivity().getType());
+        tap(b, R.id.imgStudyLink);
+        assertEquals("URL is not valid.", latestToast());
+
+        goOffline();
+        ViewDetailsActivity c = details("HomeworkNoticeFragment", 101, X + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "missing.pdf");
+        tap(c, R.id.textDownload);
+        assertEquals(context.getString(R.string.no_network), latestToast());
+    }
+
+    /** V13-V15 (C-VD4): comments opened or first enabled, seen-by per kind, delete declined. */
+    @Test
+    public void menuCommentsSeenByAndDelete() {
+        signIn("teacher", "teacher123");
+        ViewDetailsActivity work = details("Homework", 106, X + "enable_comment", false, X + "TEACHER_ID", "301");
+        assertTrue(menuShows(work, 2) && menuShows(work, 3));
+        confirm(work, 2, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "Comment enable for this homework successfully.".equals(latestToast()));
+        work.onOptionsItemSelected(new RoboMenuItem(2));
+        Intent comments = shadowOf(work).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(106, comments.getIntExtra(X + "WORK_ID", 0));
+        assertEquals("Homework", comments.getStringExtra(X + "CALL_FROM"));
+        work.onOptionsItemSelected(new RoboMenuItem(3));
+        Intent seen = shadowOf(work).getNextStartedActivity();
+        assertEquals(WorkSeenActivity.class.getName(), seen.getComponent().getClassName());
+        assertEquals(106, seen.getIntExtra(X + "ID", 0));
+
+        ViewDetailsActivity notice = details("PreviousNoticeFragment", 202, X + "enable_comment", true);
+        notice.onOptionsItemSelected(new RoboMenuItem(3));
+        assertEquals(NoticeSeenActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        confirm(notice, 1, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(notice.isFinishing());
+        assertEquals("Success", api("getNoticeDetails", "NoticeId", 202, "Entity", "TEACHER", "EntityId", "301").get("Status").getAsString());
+    }
+}

@@ -1,0 +1,258 @@
+package com.ixbetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.ixbetro.Fragment.HomeworkNoticeFragment;
+import com.ixbetro.Fragment.NewHomeworkFragment;
+import com.ixbetro.Fragment.PreviousHomeworkFragment;
+import com.ixbetro.Fragment.PreviousNoticeFragment;
+import com.ixbetro.ui.DashboardActivityUna;
+import com.ixbetro.ui.FragmentHolderActivity;
+import com.ixbetro.ui.ParentHomeworkNoticeActivity;
+import com.ixbetro.ui.SubmitHomeworkActivity;
+import com.ixbetro.ui.ViewDetailsActivity;
+import com.ixbetro.ui.widget.OptionsDialog;
+import com.ixbetro.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The homework and notice lists of a parent and of the staff, their paging and their rows. */
+public class HomeworkListsTest extends HomeworkBase {
+
+    private ParentHomeworkNoticeActivity parentList(String tile) {
+        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn("parent", "parent123"));
+        Intent intent;
+        if (tile == null) {
+            dash.findViewById(R.id.layoutAnnouncements).performClick();
+            intent = shadowOf(dash).getNextStartedActivity();
+        } else {
+            intent = tile(dash, tile);
+        }
+        return open(ParentHomeworkNoticeActivity.class, intent);
+    }
+
+    /** Notifications of the parent marked read (the seen marks also mark them). */
+    private boolean read(int notificationId) {
+        JsonArray list = api("getNotifications", "UserId", "501", "UserTypeId", 2, "ChunkSize", 99, "ChunkStart", -1,
+                "StatusId", 1, "CategoryId", -1).getAsJsonArray("RetreiveNotification");
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get("Id").getAsInt() == notificationId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** H1, H4, V1 (parent homework), V6: the Homework tile lists the child's due works. */
+    @Test
+    public void parentHomeworkTileListsDueWorksAndOpensOne() {
+        ParentHomeworkNoticeActivity list = parentList("Homework");
+        RecyclerView rv = list.findViewById(R.id.recyclerPreviousWork);
+        assertEquals("Homework", list.getSupportActionBar().getTitle());
+        assertEquals(4, count(rv));
+        assertFalse(read(21));
+        row(rv, 0).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals("Homework", details.getStringExtra(X + "CALL_FROM"));
+        ViewDetailsActivity vd = open(ViewDetailsActivity.class, details);
+        assertEquals("Hindi: poem recitation", text(vd, R.id.txtTitleDetail));
+        assertTrue(shown(vd, R.id.txtContent));
+        assertFalse(shown(vd, R.id.edtContent) || shown(vd, R.id.btnSave));
+        assertEquals("View Submitted Homework ", text(vd, R.id.btnSubmitHomework));
+        assertTrue(read(21));
+        vd.findViewById(R.id.btnSubmitHomework).performClick();
+        Intent submit = shadowOf(vd).getNextStartedActivity();
+        assertEquals(SubmitHomeworkActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals(104, submit.getIntExtra(X + "WORK_ID", 0));
+        assertTrue(submit.getBooleanExtra(X + "is_work_submitted", false));
+        row(rv, 1).performClick();
+        assertTrue(shown(open(ViewDetailsActivity.class, shadowOf(list).getNextStartedActivity()), R.id.imgStudyLink));
+    }
+
+    /** H1 for notices, H5: Announcements lists the child's notices; a row opens as a notice. */
+    @Test
+    public void parentAnnouncementsListNoticesAndOpenOne() {
+        ParentHomeworkNoticeActivity list = parentList(null);
+        RecyclerView rv = list.findViewById(R.id.recyclerPreviousWork);
+        assertEquals("Announcements", list.getSupportActionBar().getTitle());
+        assertEquals(4, count(rv));
+        row(rv, 3).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals("PreviousNoticeFragment", details.getStringExtra(X + "CALL_FROM"));
+        ViewDetailsActivity vd = open(ViewDetailsActivity.class, details);
+        assertEquals("Annual Day", text(vd, R.id.txtTitleDetail));
+        assertEquals("Announcements", vd.getSupportActionBar().getTitle().toString());
+        assertTrue(read(4) && read(14));
+    }
+
+    /** H2 and its stop: pages of 20 by the last id, an empty page ends paging and keeps the list. */
+    @Test
+    public void parentHomeworkPagesOnScroll() throws Exception {
+        reseed(moreWorks(25));
+        ParentHomeworkNoticeActivity list = parentList("Homework");
+        RecyclerView rv = list.findViewById(R.id.recyclerPreviousWork);
+        assertEquals(20, count(rv));
+        scrollDown(rv);
+        assertEquals(29, count(rv));
+        scrollDown(rv);
+        scrollDown(rv);
+        assertEquals(29, count(rv));
+        assertTrue(shown(list, R.id.recyclerPreviousWork));
+        assertFalse(shown(list, R.id.relative_no_record));
+    }
+
+    /** H3, PH5, PN5: the info item shows the legend. */
+    @Test
+    public void infoItemsShowTheLegend() {
+        ParentHomeworkNoticeActivity list = parentList("Homework");
+        shadowOf(list).clickMenuItem(1);
+        settle();
+        assertTrue(list.getSupportFragmentManager().findFragmentByTag("") instanceof OptionsDialog);
+        FragmentActivity works = host(new PreviousHomeworkFragment(), teacherClass(11));
+        shadowOf(works).clickMenuItem(1);
+        settle();
+        assertTrue(works.getSupportFragmentManager().findFragmentByTag("") instanceof OptionsDialog);
+        Bundle parent = new Bundle();
+        parent.putString(X + "PARENT_ID", "501");
+        FragmentActivity notices = host(new PreviousNoticeFragment(), parent);
+        shadowOf(notices).clickMenuItem(1);
+        settle();
+        assertTrue(notices.getSupportFragmentManager().findFragmentByTag("") instanceof OptionsDialog);
+    }
+
+    private static Bundle teacherClass(int id) {
+        Bundle b = new Bundle();
+        b.putInt(X + "TEACHER_CLASS_ID", id);
+        b.putString(X + "CLASS_NAME", "V-A");
+        return b;
+    }
+
+    private static Intent fromStudentList(String tag, String key, Object id) {
+        Intent i = new Intent().putExtra(X + "frag_tag", tag).putExtra(X + "name", "Aarav Verma");
+        return id instanceof Integer ? i.putExtra(key, (int) id).putExtra("extra_activity_from", "Admin Student List")
+                : i.putExtra(key, (String) id);
+    }
+
+    /** PH2 (C-PHF1), PH7, PH8, V13 for a work: a student's works, one deleted from its details. */
+    @Test
+    public void studentWorksFromStudentListReloadAfterDelete() {
+        signIn("admin", "admin123");
+        Intent intent = fromStudentList(PreviousHomeworkFragment.TAG, X + "STUDENT_ID", 1001);
+        FragmentHolderActivity holder = open(FragmentHolderActivity.class, intent.setClass(context, FragmentHolderActivity.class));
+        RecyclerView rv = holder.findViewById(R.id.recyclerPreviousWork);
+        assertEquals("Homework - Aarav Verma", holder.getSupportActionBar().getTitle());
+        assertEquals(4, count(rv));
+        assertNull(latestToast());
+        row(rv, 0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(holder).getNextStartedActivityForResult();
+        assertEquals("PreviousHomeworkFragment", started.intent.getStringExtra(X + "CALL_FROM"));
+        ViewDetailsActivity vd = open(ViewDetailsActivity.class, started.intent);
+        assertEquals("Due Date", text(vd, R.id.txtlblTime));
+        assertEquals("Hindi: poem recitation", text(vd, R.id.txtTitleDetail));
+        vd.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(vd::isFinishing);
+        assertEquals("Work deleted successfully", latestToast());
+        assertEquals("Failed", api("getWorkDetails", "WorkId", 104).get("Status").getAsString());
+        shadowOf(holder).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> count(rv) == 3);
+    }
+
+    /** PH1, PH4 with C-PHF2, PH6: a teacher class's works in pages; "+" opens the new-work screen. */
+    @Test
+    public void teacherClassWorksPageAndOfferNewWork() throws Exception {
+        reseed(moreWorks(25));
+        signIn("admin", "admin123");
+        FragmentActivity a = host(new PreviousHomeworkFragment(), teacherClass(11));
+        RecyclerView rv = a.findViewById(R.id.recyclerPreviousWork);
+        assertEquals(20, count(rv));
+        scrollDown(rv);
+        assertEquals(27, count(rv));
+        scrollDown(rv);
+        assertEquals(27, count(rv));
+        assertTrue(shown(a, R.id.recyclerPreviousWork));
+        assertFalse(shown(a, R.id.relative_no_record));
+        shadowOf(a).clickMenuItem(2);
+        Intent create = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(11, create.getIntExtra(X + "TEACHER_CLASS_ID", 0));
+        FragmentHolderActivity fh = open(FragmentHolderActivity.class, create);
+        assertTrue(shownFragment(fh, R.id.contentFrame) instanceof NewHomeworkFragment);
+    }
+
+    /** PH3: works given as JSON are listed without the network. */
+    @Test
+    public void worksGivenAsJsonNeedNoNetwork() {
+        signIn("admin", "admin123");
+        goOffline();
+        Bundle args = new Bundle();
+        args.putString(X + "JSON", "[{WorkId:7,Type:'Test',Title:'Quiz',Date:'01/02/2030 10:00:00'},{WorkId:6,Title:'Read'}]");
+        FragmentActivity a = host(new PreviousHomeworkFragment(), args);
+        assertEquals(2, count(a.findViewById(R.id.recyclerPreviousWork)));
+        assertNull(latestToast());
+    }
+
+    /** Empty first pages show the lists' empty texts. */
+    @Test
+    public void emptyListsShowTheirText() throws Exception {
+        reseed(d -> {
+            d.add("Works", new JsonArray());
+            d.add("Notices", new JsonArray());
+        });
+        ParentHomeworkNoticeActivity works = parentList("Homework");
+        assertTrue(shown(works, R.id.relative_no_record));
+        assertFalse(shown(works, R.id.recyclerPreviousWork));
+        assertEquals("Work not found.", text(works, R.id.empty_text));
+        ParentHomeworkNoticeActivity notices = open(ParentHomeworkNoticeActivity.class, new Intent()
+                .putExtra(X + "STUDENT_ID", 1001).putExtra(X + "REPORT_TYPE", "ALL").putExtra("extra_activity_from", "Notice"));
+        assertTrue(shown(notices, R.id.relative_no_record));
+        assertEquals("Notice not found.", text(notices, R.id.empty_text));
+        FragmentActivity prev = host(new PreviousHomeworkFragment(), teacherClass(11));
+        assertTrue(shown(prev, R.id.relative_no_record));
+        Bundle parent = new Bundle();
+        parent.putString(X + "PARENT_ID", "501");
+        FragmentActivity prevNotices = host(new PreviousNoticeFragment(), parent);
+        assertTrue(shown(prevNotices, R.id.relative_no_record));
+        assertEquals("Notice not found.", text(prevNotices, R.id.empty_text));
+    }
+
+    /** Offline the lists say no_network; a refusal shows its Message. */
+    @Test
+    public void listsOfflineAndRefused() {
+        signIn("admin", "admin123");
+        Bundle parent = new Bundle();
+        parent.putString(X + "PARENT_ID", "999");
+        host(new PreviousNoticeFragment(), parent);
+        assertEquals("Parent not found.", latestToast());
+        host(new PreviousHomeworkFragment(), teacherClass(99));
+        assertEquals("Teacher class not found.", latestToast());
+        goOffline();
+        String noNetwork = context.getString(R.string.no_network);
+        host(new PreviousHomeworkFragment(), teacherClass(11));
+        assertEquals(noNetwork, latestToast());
+        org.robolectric.shadows.ShadowToast.reset();
+        host(new PreviousNoticeFragment(), parent);
+        assertEquals(noNetwork, latestToast());
+        org.robolectric.shadows.ShadowToast.reset();
+        Bundle args = new Bundle();
+        args.putString("extra_activity_from", "Homework");
+        args.putString(X + "CALL_FROM", "DUE");
+        host(new HomeworkNoticeFragment(), args);
+        assertEquals(noNetwork, latestToast());
+    }
+}
