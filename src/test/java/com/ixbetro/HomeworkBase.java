@@ -25,6 +25,8 @@ import com.ixbetro.utils.AppUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.OutputStream;
@@ -118,6 +120,26 @@ abstract class HomeworkBase extends AppTestBase {
 
     static Fragment shownFragment(FragmentActivity a, int container) {
         return a.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Picks a menu item that asks first, then a button of the question. */
+    static void confirm(Activity a, int item, int button) {
+        a.onOptionsItemSelected(new RoboMenuItem(item));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        settle();
+    }
+
+    String noNetwork() {
+        return context.getString(R.string.no_network);
+    }
+
+    JsonObject work(int id) {
+        return api("getWorkDetails", "WorkId", id).getAsJsonObject("Work");
     }
 
     /** Calls a server method directly with the signed-in user's token; DbCon is added. */

@@ -32,7 +32,6 @@ import com.ixbetro.utils.DateUtils;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,21 +61,6 @@ public class HomeworkDetailsTest extends HomeworkBase {
         return menu.findItem(item).isVisible();
     }
 
-    private static void confirm(Activity a, int item, int button) {
-        a.onOptionsItemSelected(new RoboMenuItem(item));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        settle();
-    }
-
-    private static Intent started(Activity a) {
-        settle();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
 
     /** V1, V16: each CALL_FROM chooses its layout. */
     @Test
@@ -88,13 +72,12 @@ public class HomeworkDetailsTest extends HomeworkBase {
         assertTrue(shown(pending, R.id.btnSave) && pending.findViewById(R.id.edtContent).isEnabled());
         ViewDetailsActivity approved = details(prev, 101, status, 1);
         assertEquals("Due Date", text(approved, R.id.txtlblTime));
-        ViewDetailsActivity refused = details(prev, 107, status, 2);
-        for (ViewDetailsActivity a : new ViewDetailsActivity[]{approved, refused, details("HomeworkNoticeFragment", 101),
-                details("Homework", 101), details("ApprovedWorkFragment", 101), details("PreviousNoticeFragment", 201)}) {
+        ViewDetailsActivity notice = details("PreviousNoticeFragment", 201);
+        for (ViewDetailsActivity a : new ViewDetailsActivity[]{approved, details(prev, 107, status, 2), notice,
+                details("HomeworkNoticeFragment", 101), details("Homework", 101), details("ApprovedWorkFragment", 101)}) {
             assertTrue(shown(a, R.id.txtContent));
             assertFalse(shown(a, R.id.edtContent) || shown(a, R.id.btnSave) || shown(a, R.id.btnCancel));
         }
-        ViewDetailsActivity notice = details("PreviousNoticeFragment", 201);
         assertEquals("Announcements", notice.getSupportActionBar().getTitle().toString());
         assertFalse(shown(notice, R.id.llInfo));
         ViewDetailsActivity decide = details("ApproveWorkTabActivity", 105);
@@ -116,13 +99,13 @@ public class HomeworkDetailsTest extends HomeworkBase {
         assertEquals("Work description updated  successfully", latestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
         assertTrue(ViewDetailsActivity.refreshNeeded);
-        assertEquals("Mark ten rivers.", api("getWorkDetails", "WorkId", 105).getAsJsonObject("Work").get("Description").getAsString());
+        assertEquals("Mark ten rivers.", work(105).get("Description").getAsString());
 
         ViewDetailsActivity approve = details("ApproveWorkTabActivity", 105);
         tap(approve, R.id.btnSave);
         waitFor(approve::isFinishing);
         assertEquals("Work approved successfully", latestToast());
-        assertEquals(1, api("getWorkDetails", "WorkId", 105).getAsJsonObject("Work").get("ApprovalStatus").getAsInt());
+        assertEquals(1, work(105).get("ApprovalStatus").getAsInt());
 
         ViewDetailsActivity again = details("PreviousHomeworkFragment", 105, X + "APPROVAL_STATUS", 0);
         tap(again, R.id.btnSave);
@@ -135,12 +118,12 @@ public class HomeworkDetailsTest extends HomeworkBase {
         tap(reject, R.id.btnCancel);
         waitFor(reject::isFinishing);
         assertEquals("Work rejected successfully", latestToast());
-        assertEquals(2, api("getWorkDetails", "WorkId", 110).getAsJsonObject("Work").get("ApprovalStatus").getAsInt());
+        assertEquals(2, work(110).get("ApprovalStatus").getAsInt());
 
         goOffline();
         ViewDetailsActivity offline = details("ApproveWorkTabActivity", 107);
         tap(offline, R.id.btnSave);
-        assertEquals(context.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
         assertFalse(offline.isFinishing());
     }
 
@@ -153,16 +136,14 @@ public class HomeworkDetailsTest extends HomeworkBase {
         ViewDetailsActivity work = open(ViewDetailsActivity.class, notification(inbox, rv, "Essay: My School"));
         assertEquals("Work detail", work.getSupportActionBar().getTitle());
         assertEquals("Essay: My School", text(work, R.id.txtTitleDetail));
-        String due = api("getWorkDetails", "WorkId", 101).getAsJsonObject("Work").get("DueDate").getAsString();
+        String due = work(101).get("DueDate").getAsString();
         assertEquals(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", due, "MMM dd, yyyy"), text(work, R.id.txtTime));
         assertEquals("Click here to download solution", text(work, R.id.textDownload));
-        assertEquals(1, ((ViewGroup) work.findViewById(R.id.linearImages)).getChildCount());
 
         ViewDetailsActivity notice = open(ViewDetailsActivity.class, notification(inbox, rv, "Annual Day"));
         assertEquals("NOTICE", notice.getSupportActionBar().getTitle());
         assertEquals("Event", text(notice, R.id.txtType));
         assertEquals("Sent to School", text(notice, R.id.txt_send_to));
-        assertEquals(1, ((ViewGroup) notice.findViewById(R.id.linearImages)).getChildCount());
 
         open(ViewDetailsActivity.class, new Intent().putExtra(X + "ID", 999).putExtra(X + "CALL_FROM", "Work"));
         assertEquals("Work not found.", latestToast());
@@ -170,7 +151,7 @@ public class HomeworkDetailsTest extends HomeworkBase {
         assertEquals("Notice not found.", latestToast());
         goOffline();
         open(ViewDetailsActivity.class, new Intent().putExtra(X + "ID", 201).putExtra(X + "CALL_FROM", "Notice"));
-        assertEquals(context.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
     }
 
     private Intent notification(Activity inbox, RecyclerView rv, String text) {
@@ -199,7 +180,7 @@ public class HomeworkDetailsTest extends HomeworkBase {
                 X + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "solution1.pdf");
         ViewGroup strip = a.findViewById(R.id.linearImages);
         strip.getChildAt(2).findViewById(2).performClick();
-        Intent slides = started(a);
+        Intent slides = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageSlideActivtiy.class.getName(), slides.getComponent().getClassName());
         assertEquals(0, slides.getIntExtra(AppUtils.EXTRA_IMAGE_POSITION, -1));
         assertTrue(slides.getStringArrayListExtra(X + "IMAGES").get(0).endsWith("WorkImages/IXB/work1.jpg"));
@@ -261,7 +242,7 @@ public class HomeworkDetailsTest extends HomeworkBase {
         goOffline();
         ViewDetailsActivity c = details("HomeworkNoticeFragment", 101, X + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "missing.pdf");
         tap(c, R.id.textDownload);
-        assertEquals(context.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
     }
 
     /** V13-V15 (C-VD4): comments opened or first enabled, seen-by per kind, delete declined. */

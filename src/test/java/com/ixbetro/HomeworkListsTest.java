@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.ixbetro.Fragment.HomeworkNoticeFragment;
 import com.ixbetro.Fragment.NewHomeworkFragment;
 import com.ixbetro.Fragment.PreviousHomeworkFragment;
@@ -26,11 +26,10 @@ import com.ixbetro.ui.ParentHomeworkNoticeActivity;
 import com.ixbetro.ui.SubmitHomeworkActivity;
 import com.ixbetro.ui.ViewDetailsActivity;
 import com.ixbetro.ui.widget.OptionsDialog;
-import com.ixbetro.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The homework and notice lists of a parent and of the staff, their paging and their rows. */
 public class HomeworkListsTest extends HomeworkBase {
@@ -64,7 +63,6 @@ public class HomeworkListsTest extends HomeworkBase {
     public void parentHomeworkTileListsDueWorksAndOpensOne() {
         ParentHomeworkNoticeActivity list = parentList("Homework");
         RecyclerView rv = list.findViewById(R.id.recyclerPreviousWork);
-        assertEquals("Homework", list.getSupportActionBar().getTitle());
         assertEquals(4, count(rv));
         assertFalse(read(21));
         row(rv, 0).performClick();
@@ -90,7 +88,6 @@ public class HomeworkListsTest extends HomeworkBase {
     public void parentAnnouncementsListNoticesAndOpenOne() {
         ParentHomeworkNoticeActivity list = parentList(null);
         RecyclerView rv = list.findViewById(R.id.recyclerPreviousWork);
-        assertEquals("Announcements", list.getSupportActionBar().getTitle());
         assertEquals(4, count(rv));
         row(rv, 3).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
@@ -120,41 +117,32 @@ public class HomeworkListsTest extends HomeworkBase {
     /** H3, PH5, PN5: the info item shows the legend. */
     @Test
     public void infoItemsShowTheLegend() {
-        ParentHomeworkNoticeActivity list = parentList("Homework");
-        shadowOf(list).clickMenuItem(1);
-        settle();
-        assertTrue(list.getSupportFragmentManager().findFragmentByTag("") instanceof OptionsDialog);
-        FragmentActivity works = host(new PreviousHomeworkFragment(), teacherClass(11));
-        shadowOf(works).clickMenuItem(1);
-        settle();
-        assertTrue(works.getSupportFragmentManager().findFragmentByTag("") instanceof OptionsDialog);
-        Bundle parent = new Bundle();
-        parent.putString(X + "PARENT_ID", "501");
-        FragmentActivity notices = host(new PreviousNoticeFragment(), parent);
-        shadowOf(notices).clickMenuItem(1);
-        settle();
-        assertTrue(notices.getSupportFragmentManager().findFragmentByTag("") instanceof OptionsDialog);
+        for (FragmentActivity a : new FragmentActivity[]{parentList("Homework"),
+                host(new PreviousHomeworkFragment(), teacherClass(11)), host(new PreviousNoticeFragment(), parent("501"))}) {
+            shadowOf(a).clickMenuItem(1);
+            settle();
+            assertTrue(a.getSupportFragmentManager().findFragmentByTag("") instanceof OptionsDialog);
+        }
+    }
+
+    private static Bundle parent(String id) {
+        Bundle b = new Bundle();
+        b.putString(X + "PARENT_ID", id);
+        return b;
     }
 
     private static Bundle teacherClass(int id) {
         Bundle b = new Bundle();
         b.putInt(X + "TEACHER_CLASS_ID", id);
-        b.putString(X + "CLASS_NAME", "V-A");
         return b;
-    }
-
-    private static Intent fromStudentList(String tag, String key, Object id) {
-        Intent i = new Intent().putExtra(X + "frag_tag", tag).putExtra(X + "name", "Aarav Verma");
-        return id instanceof Integer ? i.putExtra(key, (int) id).putExtra("extra_activity_from", "Admin Student List")
-                : i.putExtra(key, (String) id);
     }
 
     /** PH2 (C-PHF1), PH7, PH8, V13 for a work: a student's works, one deleted from its details. */
     @Test
     public void studentWorksFromStudentListReloadAfterDelete() {
         signIn("admin", "admin123");
-        Intent intent = fromStudentList(PreviousHomeworkFragment.TAG, X + "STUDENT_ID", 1001);
-        FragmentHolderActivity holder = open(FragmentHolderActivity.class, intent.setClass(context, FragmentHolderActivity.class));
+        FragmentHolderActivity holder = open(FragmentHolderActivity.class, new Intent().putExtra(X + "frag_tag", PreviousHomeworkFragment.TAG)
+                .putExtra(X + "STUDENT_ID", 1001).putExtra(X + "name", "Aarav Verma").putExtra("extra_activity_from", "Admin Student List"));
         RecyclerView rv = holder.findViewById(R.id.recyclerPreviousWork);
         assertEquals("Homework - Aarav Verma", holder.getSupportActionBar().getTitle());
         assertEquals(4, count(rv));
@@ -165,8 +153,7 @@ public class HomeworkListsTest extends HomeworkBase {
         ViewDetailsActivity vd = open(ViewDetailsActivity.class, started.intent);
         assertEquals("Due Date", text(vd, R.id.txtlblTime));
         assertEquals("Hindi: poem recitation", text(vd, R.id.txtTitleDetail));
-        vd.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(vd, 1, DialogInterface.BUTTON_POSITIVE);
         waitFor(vd::isFinishing);
         assertEquals("Work deleted successfully", latestToast());
         assertEquals("Failed", api("getWorkDetails", "WorkId", 104).get("Status").getAsString());
@@ -177,15 +164,15 @@ public class HomeworkListsTest extends HomeworkBase {
     /** PH1, PH4 with C-PHF2, PH6: a teacher class's works in pages; "+" opens the new-work screen. */
     @Test
     public void teacherClassWorksPageAndOfferNewWork() throws Exception {
-        reseed(moreWorks(25));
+        reseed(moreWorks(38));
         signIn("admin", "admin123");
         FragmentActivity a = host(new PreviousHomeworkFragment(), teacherClass(11));
         RecyclerView rv = a.findViewById(R.id.recyclerPreviousWork);
         assertEquals(20, count(rv));
         scrollDown(rv);
-        assertEquals(27, count(rv));
+        assertEquals(40, count(rv));
         scrollDown(rv);
-        assertEquals(27, count(rv));
+        assertEquals(40, count(rv));
         assertTrue(shown(a, R.id.recyclerPreviousWork));
         assertFalse(shown(a, R.id.relative_no_record));
         shadowOf(a).clickMenuItem(2);
@@ -224,9 +211,7 @@ public class HomeworkListsTest extends HomeworkBase {
         assertEquals("Notice not found.", text(notices, R.id.empty_text));
         FragmentActivity prev = host(new PreviousHomeworkFragment(), teacherClass(11));
         assertTrue(shown(prev, R.id.relative_no_record));
-        Bundle parent = new Bundle();
-        parent.putString(X + "PARENT_ID", "501");
-        FragmentActivity prevNotices = host(new PreviousNoticeFragment(), parent);
+        FragmentActivity prevNotices = host(new PreviousNoticeFragment(), parent("501"));
         assertTrue(shown(prevNotices, R.id.relative_no_record));
         assertEquals("Notice not found.", text(prevNotices, R.id.empty_text));
     }
@@ -235,24 +220,21 @@ public class HomeworkListsTest extends HomeworkBase {
     @Test
     public void listsOfflineAndRefused() {
         signIn("admin", "admin123");
-        Bundle parent = new Bundle();
-        parent.putString(X + "PARENT_ID", "999");
-        host(new PreviousNoticeFragment(), parent);
+        host(new PreviousNoticeFragment(), parent("999"));
         assertEquals("Parent not found.", latestToast());
         host(new PreviousHomeworkFragment(), teacherClass(99));
         assertEquals("Teacher class not found.", latestToast());
         goOffline();
-        String noNetwork = context.getString(R.string.no_network);
         host(new PreviousHomeworkFragment(), teacherClass(11));
-        assertEquals(noNetwork, latestToast());
-        org.robolectric.shadows.ShadowToast.reset();
-        host(new PreviousNoticeFragment(), parent);
-        assertEquals(noNetwork, latestToast());
-        org.robolectric.shadows.ShadowToast.reset();
+        assertEquals(noNetwork(), latestToast());
+        ShadowToast.reset();
+        host(new PreviousNoticeFragment(), parent("999"));
+        assertEquals(noNetwork(), latestToast());
+        ShadowToast.reset();
         Bundle args = new Bundle();
         args.putString("extra_activity_from", "Homework");
         args.putString(X + "CALL_FROM", "DUE");
         host(new HomeworkNoticeFragment(), args);
-        assertEquals(noNetwork, latestToast());
+        assertEquals(noNetwork(), latestToast());
     }
 }

@@ -29,7 +29,6 @@ import common.base.ui.BackPressHandler;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The previous-notice lists and the notice tabs. */
 public class HomeworkNoticesTest extends HomeworkBase {
@@ -55,8 +54,7 @@ public class HomeworkNoticesTest extends HomeworkBase {
         ShadowActivity.IntentForResult started = shadowOf(holder).getNextStartedActivityForResult();
         ViewDetailsActivity vd = open(ViewDetailsActivity.class, started.intent);
         assertEquals("Winter uniform", text(vd, R.id.txtTitleDetail));
-        vd.onOptionsItemSelected(new RoboMenuItem(1));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(vd, 1, DialogInterface.BUTTON_POSITIVE);
         waitFor(vd::isFinishing);
         assertEquals("Notice deleted successfully", latestToast());
         assertEquals("Failed", api("getNoticeDetails", "NoticeId", 209, "Entity", "ADMIN", "EntityId", "1").get("Status").getAsString());

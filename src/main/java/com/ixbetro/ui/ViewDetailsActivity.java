@@ -1314,7 +1314,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                             } else {
                                 // Images open in the slideshow with the filtered image list and
-                                // this preview's id as the position.
+                                // the image's place in that list as the position.
                                 Intent intent = new Intent(ViewDetailsActivity.this, ImageSlideActivtiy.class);
                                 intent.putStringArrayListExtra("IxbeTro.intent.extra.IMAGES", filteredImages);
                                 intent.putExtra(AppUtils.EXTRA_IMAGE_POSITION,
