@@ -380,8 +380,8 @@ public class StudentListFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Typing filters on every change. Clearing the box restores the full list without
-                // touching the empty-view state. This relies on students being non-null, which
+                // Typing filters on every change. Clearing the box restores the full list, or the
+                // empty view for an empty class. This relies on students being non-null, which
                 // holds only after a load or after the list arrives in the arguments.
                 if (s.length() > 0) {
                     ArrayList<Student> list = new ArrayList<>();
@@ -404,6 +404,7 @@ public class StudentListFragment extends BaseFragment {
                 } else {
                     adapter.clear();
                     adapter.addAll(students);
+                    mTxtEmpty.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 }
             }
 
@@ -468,9 +469,11 @@ public class StudentListFragment extends BaseFragment {
                                     adapter.clear();
                                     adapter.addAll(students);
                                     adapter.notifyDataSetChanged();
+                                    mTxtEmpty.setVisibility(View.GONE);
                                 } else {
-                                    // An empty array shows the empty view without clearing the
-                                    // adapter, so rows from an earlier load stay visible.
+                                    // An empty array clears the rows of an earlier load and shows
+                                    // the empty view.
+                                    adapter.clear();
                                     mTxtEmpty.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -168,8 +168,8 @@ public class PerformanceActivity extends BaseActivity {
     }
 
     /**
-     * The rows of ListOfAllTest: TestName and Subject, TestDate ("MM/dd/yyyy", shown as
-     * "MMM dd, yyyy") and MarksObtained out of MaxMarks.
+     * The rows of ListOfAllTest: TestName and SubjectName, TestDate ("MM/dd/yyyy", shown as
+     * "MMM dd, yyyy") and Marks out of MaxMarks.
      */
     static class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         private JsonArray items = new JsonArray();
@@ -189,10 +189,10 @@ public class PerformanceActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             JsonObject test = items.get(position).getAsJsonObject();
             holder.txtTestName.setText(text(test, "TestName"));
-            holder.txtSubject.setText(text(test, "Subject"));
+            holder.txtSubject.setText(text(test, "SubjectName"));
             holder.txtTestDate.setText(DateUtils.convertDate("MM/dd/yyyy", text(test, "TestDate"), "MMM dd, yyyy"));
             String max = text(test, "MaxMarks");
-            holder.txtMarks.setText(max.isEmpty() ? text(test, "MarksObtained") : text(test, "MarksObtained") + "/" + max);
+            holder.txtMarks.setText(max.isEmpty() ? text(test, "Marks") : text(test, "Marks") + "/" + max);
         }
 
         @Override

@@ -1,0 +1,108 @@
+package com.ixbetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixbetro.ui.ImageFullViewActivity;
+import com.ixbetro.ui.PreviewActivity;
+import com.ixbetro.utils.AppUtils;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** PreviewActivity, started by the intent its extras describe: jobs PR1-PR3. */
+public class StudentsPreviewTest extends StudentsTestBase {
+    private static final String K = "IxbeTro.intent.extra.";
+
+    private PreviewActivity activity;
+
+    private Intent preview() {
+        return new Intent(context, PreviewActivity.class).putExtra(K + "CALL_FROM", "Work")
+                .putExtra(AppUtils.EXTRA_TITLE, "Fractions worksheet").putExtra(K + "DATE", "Mar 12, 2026")
+                .putExtra(K + "DESCRIPTION", "Solve page 4. See <a href=\"https://example.org/f\">notes</a>")
+                .putExtra(K + "SELECTED_DATE", "Mar 10, 2026").putExtra(K + "SUBJECT", "Mathematics")
+                .putExtra(K + "TEACHER", "Anita Sharma").putExtra(K + "CLASS_NAME", "V-A")
+                .putExtra("extra_entity_for", "Class");
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void showsTheDetailsReadOnlyAndHidesMissingRows() {
+        activity = open(PreviewActivity.class, preview());
+        assertEquals("Preview", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("Fractions worksheet", text(R.id.txtTitleDetail));
+        assertEquals("Mar 12, 2026", text(R.id.txtTime));
+        assertEquals(Arrays.asList("Mathematics", "Anita Sharma", "V-A", "Mar 10, 2026", "Class"), Arrays.asList(
+                text(R.id.txtSubject), text(R.id.txtTeacher), text(R.id.txtClass), text(R.id.txtCreatedDate),
+                text(R.id.txtDummyNoticeFor)));
+        TextView content = activity.findViewById(R.id.txtContent);
+        assertEquals("Solve page 4. See notes", content.getText().toString());
+        URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class);
+        assertEquals("https://example.org/f", links[0].getURL());
+        assertTrue(content.getMovementMethod() instanceof LinkMovementMethod);
+        assertTrue(!shown(R.id.txtFromdate) && !shown(R.id.txtDateFrom));
+        assertTrue(shown(R.id.txtTitle) && shown(R.id.txtlblTime));
+        assertTrue(!shown(R.id.txtDetailsPhoto));
+
+        activity = open(PreviewActivity.class, preview().putExtra(AppUtils.EXTRA_TITLE, "")
+                .putExtra(K + "FROM_DATE", "Mar 11, 2026").putExtra(K + "DATE", ""));
+        assertTrue(!shown(R.id.txtTitle) && !shown(R.id.txtTitleDetail));
+        assertTrue(!shown(R.id.txtTime) && !shown(R.id.txtlblTime));
+        assertEquals("Mar 11, 2026", text(R.id.txtFromdate));
+        assertTrue(shown(R.id.txtDateFrom));
+    }
+
+    @Test
+    public void imageThumbnailOpensTheFullView() {
+        ArrayList<Uri> images = new ArrayList<>(Arrays.asList(Uri.parse("file:///sdcard/a.jpg"), Uri.parse("file:///sdcard/b.jpg")));
+        activity = open(PreviewActivity.class, preview().putParcelableArrayListExtra(K + "IMAGES", images));
+        LinearLayout strip = activity.findViewById(R.id.linearImages);
+        assertEquals(2, strip.getChildCount());
+        assertTrue(shown(R.id.txtDetailsPhoto));
+        strip.getChildAt(1).findViewById(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageFullViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("file:///sdcard/b.jpg", next.getStringExtra(AppUtils.EXTRA_IMAGE_URL));
+    }
+
+    @Test
+    public void pdfAttachmentOpensThroughTheFileProvider() throws IOException {
+        File pdf = new File(context.getFilesDir(), "worksheet.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4".getBytes());
+        }
+        ArrayList<Uri> images = new ArrayList<>(Arrays.asList(Uri.parse("file:///sdcard/a.jpg")));
+        activity = open(PreviewActivity.class, preview().putParcelableArrayListExtra(K + "IMAGES", images)
+                .putExtra(AppUtils.KEY_ATTACHMENT_PATH, pdf.getAbsolutePath()));
+        LinearLayout strip = activity.findViewById(R.id.linearImages);
+        assertEquals(2, strip.getChildCount());
+        strip.getChildAt(1).findViewById(R.id.imageviewMain).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content://" + context.getPackageName() + ".provider/files/worksheet.pdf", view.getDataString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+}
