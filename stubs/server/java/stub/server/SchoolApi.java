@@ -95,6 +95,9 @@ final class SchoolApi {
         if (kids.isEmpty()) {
             schools.add(obj("StudentId", 0, "Code", code));
         }
+        if (u.has("OtherSchools")) {
+            schools.addAll(u.getAsJsonArray("OtherSchools"));
+        }
         JsonObject r = Api.ok("Login successful.", "Token", token, "UserType", type,
                 "UserTypeName", str(u, "UserTypeName"), "UserId", str(u, "UserId"),
                 "StudentId", first == null ? "" : str(first, "StudentId"),
@@ -112,7 +115,7 @@ final class SchoolApi {
                 "StudentsJson", students, "SchoolsJson", schools);
         for (String key : new String[]{"IsMultiSchool", "IsAppointmentEnabled", "IsWebPortalEnabled", "IsLeaveEnabled",
                 "HasCommentPermissionSetting", "CanComment"}) {
-            r.addProperty(key, flag(school, key));
+            r.addProperty(key, flag(school, key) || flag(u, key));
         }
         return r;
     }

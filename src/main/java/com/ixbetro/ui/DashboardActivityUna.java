@@ -711,6 +711,8 @@ public class DashboardActivityUna extends BaseActivity {
         } else if (id == android.R.id.home) {
             finish();
             return true;
+        } else if (id == 2) {
+            startActivity(new Intent(this, LoginActivity.class));
         }
 
         return super.onOptionsItemSelected(item);
@@ -908,7 +910,7 @@ public class DashboardActivityUna extends BaseActivity {
                 return;
             } else if (item.getTitle().equalsIgnoreCase("YouTube")) {
                 openYouTube();
-
+                return;
             }
         }
         if (item.getTitle().equalsIgnoreCase("Profile")) {
@@ -1108,7 +1110,7 @@ public class DashboardActivityUna extends BaseActivity {
 
                 }
             } else if (userType.equalsIgnoreCase("admin") || userType.equalsIgnoreCase("Academic")
-                    || userType.equalsIgnoreCase("Director")) {
+                    || userType.equalsIgnoreCase("Director") || userType.equalsIgnoreCase("Administrative")) {
                 if (item.getTitle().equalsIgnoreCase("Notice")) {
                     Intent noticeIntent = new Intent(this, NoticeTabActivity.class);
                     bundle.putBoolean("IxbeTro.intent.extra.IS_TEACHER_DASHBORAD", true);
@@ -1134,7 +1136,7 @@ public class DashboardActivityUna extends BaseActivity {
                     bundle.putString("extra_activity_from", "Classes");
                 } else if (item.getTitle().equalsIgnoreCase("Teachers")) {
                     intent = new Intent(this, TeacherListActivity.class);
-                } else if (item.getTitle().equalsIgnoreCase("Contact numbers")) {
+                } else if (item.getTitle().equalsIgnoreCase("Contact numbers") || item.getTitle().equalsIgnoreCase("Contacts")) {
                     intent = new Intent(this, ContactNumberTabActivity.class);
                 } else if (item.getTitle().equalsIgnoreCase("Syllabus Update")) {
                     intent = new Intent(this, AdminNoticeActivity.class);
@@ -1318,9 +1320,9 @@ public class DashboardActivityUna extends BaseActivity {
                     return;
                 } else if (item.getTitle().equalsIgnoreCase("Tracking")) {
                     if (Permissions.hasPermissions(this, Permissions.REQUIRED_PERMISSIONS)) {
-                        openBusTracking(2);
+                        openBusTracking(TextUtils.isEmpty(SessionUtils.getTripId(this)) ? 2 : 3);
                     } else {
-                        pendingTrackingType = 2;
+                        pendingTrackingType = TextUtils.isEmpty(SessionUtils.getTripId(this)) ? 2 : 3;
                         requestTrackingPermission();
                     }
                     return;
@@ -1737,6 +1739,7 @@ public class DashboardActivityUna extends BaseActivity {
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             Toast.makeText(DashboardActivityUna.this, "Logout Successfully",
                                     Toast.LENGTH_SHORT).show();
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(SessionUtils.getSchoolCode(DashboardActivityUna.this) + "_SCHOOL");
                             if (finalDbCons.size() > 0) {
                                 for (int i = 0; i < finalDbCons.size(); i++) {
                                     if (!finalDbCons.get(i).isJsonNull()) {

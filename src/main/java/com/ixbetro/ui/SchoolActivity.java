@@ -50,6 +50,8 @@ public class SchoolActivity extends SimpleScreenActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The signed-out login's token is dropped by the server: sign in anew to the school picked.
+                SessionUtils.clear(SchoolActivity.this);
                 SessionUtils.setSelectedSchool(SchoolActivity.this, position);
                 startActivity(new Intent(SchoolActivity.this, LoginActivity.class));
                 finish();
