@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -121,7 +120,7 @@ public class StartActionsTest extends StartBase {
         shadowOf(dash).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Result Not Found", latestToast());
         shadowOf(dash).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "IXB:web-42"));
-        waitLonger(() -> "QR code scanned successfully.".equals(latestToast()));
+        waitFor(() -> "QR code scanned successfully.".equals(latestToast()));
         JsonObject data = store("data");
         assertEquals("IXB:web-42", data.getAsJsonArray("PortalLogins").get(0).getAsJsonObject().get("Code").getAsString());
     }
@@ -144,7 +143,7 @@ public class StartActionsTest extends StartBase {
         assertNull(shadowOf(dash).getNextStartedActivity());
         int granted = PackageManager.PERMISSION_GRANTED;
         dash.onRequestPermissionsResult(2, Permissions.REQUIRED_PERMISSIONS, new int[]{granted, granted});
-        waitLonger(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
         assertEquals("BusTracking IS_ON_TRIP=true TRIP_ID=11", describe(shadowOf(dash).getNextStartedActivity()));
         // No running trip: the bus is not moving.
         SessionUtils.setTripId(context, "");
@@ -175,7 +174,7 @@ public class StartActionsTest extends StartBase {
         assertNull(shadowOf(dash).getNextStartedActivity());
         menu(dash).performIdentifierAction(R.id.action_logout, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitLonger(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
         assertEquals("Logout Successfully", latestToast());
         assertEquals("Login", describe(shadowOf(dash).getNextStartedActivity()));
         assertTrue(dash.isFinishing());
@@ -190,7 +189,7 @@ public class StartActionsTest extends StartBase {
         DashboardActivityUna dash = dashboard("multi");
         menu(dash).performIdentifierAction(R.id.action_logout, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitLonger(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
         Intent next = shadowOf(dash).getNextStartedActivity();
         assertEquals("School", describe(next));
         SchoolActivity schools = Robolectric.buildActivity(SchoolActivity.class, next).setup().get();
@@ -202,7 +201,6 @@ public class StartActionsTest extends StartBase {
         // The sign-in screen asks again (the old token is dropped), and signing in works.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(shadowOf(login).getNextStartedActivity());
-        ShadowToast.reset();
         assertNotNull(signIn("multi", "multi123"));
         assertTrue(SessionUtils.isMultiSchool(context));
     }
@@ -225,7 +223,7 @@ public class StartActionsTest extends StartBase {
         pointAt(SchoolServer.start(0));
         menu(dash).performIdentifierAction(R.id.action_logout, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitLonger(() -> "Failed".equals(latestToast()));
+        waitFor(() -> "Failed".equals(latestToast()));
         assertFalse(dash.isFinishing());
         assertTrue(SessionUtils.isLoggedIn(context));
     }
@@ -256,7 +254,7 @@ public class StartActionsTest extends StartBase {
         assertEquals("Your access has been blocked by the school. Please contact the office.", message());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DashboardActivityUna blocked = dash;
-        waitLonger(() -> shadowOf(blocked).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(blocked).peekNextStartedActivity() != null);
         assertEquals("Login", describe(shadowOf(blocked).getNextStartedActivity()));
         assertFalse(SessionUtils.isLoggedIn(context));
     }

@@ -39,10 +39,17 @@ import stub.server.SchoolServer;
 abstract class StartBase extends AppTestBase {
     protected ActivityController<DashboardActivityUna> controller;
 
+    /** As the base's, with no earlier toast or started screen left to be taken for its answer. */
+    @Override
+    protected Intent signIn(String user, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowToast.reset();
+        return super.signIn(user, password);
+    }
+
     /** Signs in afresh as the user (password user + "123") and opens the dashboard after its first sync. */
     protected DashboardActivityUna dashboard(String user) {
         SessionUtils.clear(context);
-        ShadowToast.reset();
         Intent intent = signIn(user, user + "123");
         return openDashboard(intent, true);
     }
@@ -50,25 +57,10 @@ abstract class StartBase extends AppTestBase {
     protected DashboardActivityUna openDashboard(Intent intent, boolean synced) {
         controller = Robolectric.buildActivity(DashboardActivityUna.class, intent).setup();
         if (synced) {
-            waitLonger(() -> !SessionUtils.getLastSyncTime(context).isEmpty());
+            waitFor(() -> !SessionUtils.getLastSyncTime(context).isEmpty());
         }
         settle();
         return controller.get();
-    }
-
-    /** waitFor with twice its time: a loaded machine may take a while over the first replies. */
-    protected static void waitLonger(java.util.function.BooleanSupplier condition) {
-        try {
-            waitFor(condition);
-        } catch (AssertionError e) {
-            System.out.println("DEBUG slow: toast=" + latestToast() + " logged=" + SessionUtils.isLoggedIn(RuntimeEnvironment.getApplication())
-                    + " token=" + SessionUtils.getAuthToken(RuntimeEnvironment.getApplication()) + " threads=" + Thread.getAllStackTraces().keySet().size());
-            Thread.getAllStackTraces().forEach((t, st) -> {
-                System.out.println("THREAD " + t.getName() + " " + t.getState());
-                for (int i = 0; i < Math.min(12, st.length); i++) System.out.println("    " + st[i]);
-            });
-            waitFor(condition);
-        }
     }
 
     /** The tile views of one grid, laid out. */

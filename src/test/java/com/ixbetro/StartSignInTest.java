@@ -27,7 +27,6 @@ import com.ixbetro.utils.SessionUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in and the dashboard's own work on opening: header, slider, sync, stored fields (D1-D10). */
 public class StartSignInTest extends StartBase {
@@ -36,11 +35,9 @@ public class StartSignInTest extends StartBase {
     public void signInRefusals() {
         assertNull(signIn("parent", ""));
         assertEquals("Please enter user name and password.", latestToast());
-        ShadowToast.reset();
         assertNull(signIn("parent", "wrong"));
         assertEquals("Invalid user name or password.", latestToast());
         goOffline();
-        ShadowToast.reset();
         assertNull(signIn("parent", "parent123"));
         assertEquals(context.getString(R.string.no_network), latestToast());
         assertFalse(SessionUtils.isLoggedIn(context));
@@ -87,7 +84,7 @@ public class StartSignInTest extends StartBase {
         String old = DateUtils.formatDate("MM/dd/yyyy HH:mm:ss", System.currentTimeMillis() - 11 * 60_000L);
         SessionUtils.setLastSyncTime(context, old);
         openDashboard(intent, false);
-        waitLonger(() -> !old.equals(SessionUtils.getLastSyncTime(context)));
+        waitFor(() -> !old.equals(SessionUtils.getLastSyncTime(context)));
 
         // Signed in: the start screen goes straight to the dashboard.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
