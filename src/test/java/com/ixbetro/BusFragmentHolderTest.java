@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -49,7 +48,6 @@ import java.util.List;
 
 /** FragmentHolderActivity: each frag_tag opens its fragment, reached from tiles, lists and notifications. */
 public class BusFragmentHolderTest extends AppTestBase {
-    private static final String K = "IxbeTro.intent.extra.";
 
     /** A fragment that takes the Back key first (none of the app's hosted fragments does). */
     public static class BackFirst extends Fragment implements BackPressHandler {
@@ -85,29 +83,23 @@ public class BusFragmentHolderTest extends AppTestBase {
         return activity.getSupportActionBar().getTitle().toString();
     }
 
-    /** Lays the shown lists out tall enough for all their rows. */
-    private static List<RecyclerView> laidOut(View root) {
-        List<RecyclerView> lists = lists(root);
-        for (RecyclerView list : lists) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+    /** The first row of a shown list that shows the text, or null. */
+    private static View rowShowing(View root, String text) {
+        for (RecyclerView list : lists(root)) {
+            for (View row : rows(list)) {
+                if (allTexts(row).contains(text)) {
+                    return row;
+                }
+            }
         }
-        return lists;
+        return null;
     }
 
     /** Clicks the view with the id (0: the row itself) inside the first list row that shows the text. */
     private static void tapRow(View root, String text, int id) {
-        for (RecyclerView list : laidOut(root)) {
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-                if (row != null && shows(row.itemView, text)) {
-                    (id == 0 ? row.itemView : row.itemView.findViewById(id)).performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        View row = rowShowing(root, text);
+        assertNotNull("no row shows " + text, row);
+        (id == 0 ? row : row.findViewById(id)).performClick();
     }
 
     private static List<RecyclerView> lists(View view) {
@@ -122,45 +114,25 @@ public class BusFragmentHolderTest extends AppTestBase {
         return found;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** FH4, FH12, FH13: the parent's Timetable, Warning/Appreciation Cards and Attendance tiles. */
     @Test
     public void dashboardTilesOpenTheirFragments() {
-        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn("parent", "parent123"));
-        View root = dash.getWindow().getDecorView();
-
-        tapRow(root, "Timetable", R.id.layoutMain);
-        FragmentHolderActivity timetable = open(shadowOf(dash).getNextStartedActivity());
+        DashboardActivityUna dash = dashboard("parent");
+        FragmentHolderActivity timetable = open(tapTile(dash, "Timetable"));
         Bundle args = held(timetable, AllTeacherTimeTableFragment.tag, AllTeacherTimeTableFragment.class).getArguments();
         assertEquals(Integer.parseInt(SessionUtils.getClassId(context)), args.getInt(K + "CLASS_ID"));
         assertEquals("parent", args.getString(K + "USER_TYPE"));
         assertEquals("Timetable", title(timetable));
 
-        tapRow(root, "Warning Cards", R.id.layoutMain);
-        FragmentHolderActivity warnings = open(shadowOf(dash).getNextStartedActivity());
+        FragmentHolderActivity warnings = open(tapTile(dash, "Warning Cards"));
         args = held(warnings, PreviousWarningCardFragment.TAG, PreviousWarningCardFragment.class).getArguments();
         assertEquals("W", args.getString(K + "card_type"));
         assertEquals(SessionUtils.getStudentId(context), args.getString(K + "STUDENT_ID"));
         assertEquals("Warning Cards", title(warnings));
 
-        tapRow(root, "Appreciation Cards", R.id.layoutMain);
-        assertEquals("Appreciation Cards", title(open(shadowOf(dash).getNextStartedActivity())));
+        assertEquals("Appreciation Cards", title(open(tapTile(dash, "Appreciation Cards"))));
 
-        tapRow(root, "Attendance", R.id.layoutMain);
-        FragmentHolderActivity attendance = open(shadowOf(dash).getNextStartedActivity());
+        FragmentHolderActivity attendance = open(tapTile(dash, "Attendance"));
         args = held(attendance, StudentAttendanceCalendarFargment.TAG, StudentAttendanceCalendarFargment.class).getArguments();
         assertEquals(Integer.parseInt(SessionUtils.getStudentId(context)), args.getInt(K + "STUDENT_ID"));
         assertEquals("Attendance", title(attendance));
@@ -181,7 +153,7 @@ public class BusFragmentHolderTest extends AppTestBase {
         inbox.findViewById(R.id.fab).performClick();
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        waitFor(() -> laidOut(root) != null && shows(root, "Your leave was approved."));
+        waitFor(() -> rowShowing(root, "Your leave was approved.") != null);
         tapRow(root, "Your leave was approved.", 0);
         FragmentHolderActivity teachers = open(shadowOf(inbox).getNextStartedActivity());
         held(teachers, "TeacherLeaveFragment", TeacherLeaveSummaryFragment.class);
@@ -194,7 +166,7 @@ public class BusFragmentHolderTest extends AppTestBase {
         signIn("teacher", "teacher123");
         ClassListActivity list = open(ClassListActivity.class, new Intent(context, ClassListActivity.class));
         View root = list.getWindow().getDecorView();
-        waitFor(() -> laidOut(root) != null && shows(root, "Aarav Verma"));
+        waitFor(() -> rowShowing(root, "Aarav Verma") != null);
 
         tapRow(root, "Aarav Verma", R.id.btn_attandance);
         FragmentHolderActivity attendance = open(shadowOf(list).getNextStartedActivity());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -36,8 +35,8 @@ import java.util.List;
 
 /** BusTrackingActivity: live tracking of the parent's trip and the route view of a trip. */
 public class BusTrackingTest extends AppTestBase {
-    private static final String TRIP = "IxbeTro.intent.extra.TRIP_ID";
-    private static final String ON_TRIP = "IxbeTro.intent.extra.IS_ON_TRIP";
+    private static final String TRIP = K + "TRIP_ID";
+    private static final String ON_TRIP = K + "IS_ON_TRIP";
 
     /** The map stand-in of the screen (handed over like the app's own callback gets it). */
     private static GoogleMap map(BusTrackingActivity activity) {
@@ -52,7 +51,7 @@ public class BusTrackingTest extends AppTestBase {
     }
 
     private static String label(BusTrackingActivity activity) {
-        return ((TextView) activity.findViewById(R.id.txt_bus_number)).getText().toString();
+        return text(activity, R.id.txt_bus_number);
     }
 
     private static boolean loading() {
@@ -78,7 +77,7 @@ public class BusTrackingTest extends AppTestBase {
     /** BT1: the dashboard's tracking intent for the stored trip shows the bus and polls every 15 s. */
     @Test
     public void liveTrackingOfTheParentsTrip() {
-        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn("parent", "parent123"));
+        DashboardActivityUna dash = dashboard("parent");
         waitFor(() -> !SessionUtils.getTripId(context).isEmpty());
         dash.openBusTracking(3);
         Intent intent = shadowOf(dash).getNextStartedActivity();
@@ -180,7 +179,7 @@ public class BusTrackingTest extends AppTestBase {
         assertEquals("No data found.", shadowOf(dialog).getMessage().toString());
         assertTrue(markers(activity).isEmpty());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -213,7 +212,7 @@ public class BusTrackingTest extends AppTestBase {
 
         goOffline();
         start(new Intent(live).putExtra(TRIP, "11"));
-        assertEquals(context.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
         assertFalse(loading());
         start(new Intent(live).putExtra(TRIP, "11").putExtra(ON_TRIP, false));
         assertFalse(loading());

@@ -20,8 +20,6 @@ import org.junit.Test;
 
 /** BusTripActivity, started by its intent (no screen of the app opens it): TRIP and STUDENTS tabs. */
 public class BusTripTest extends AppTestBase {
-    private static final String K = "IxbeTro.intent.extra.";
-
     private BusTripActivity open() {
         return open(BusTripActivity.class, new Intent(context, BusTripActivity.class)
                 .putExtra(K + "BUS_NUMBER", "DL 1P 4521").putExtra(K + "BUS_ID", 1).putExtra(K + "TRIP_ID", 11)

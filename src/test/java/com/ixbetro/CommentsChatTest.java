@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,15 +33,9 @@ public class CommentsChatTest extends CommentsBase {
 
     /** The parent signs in and taps the dashboard's Messages button. */
     private AdminNoteCommentActivity parentChat() {
-        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn("parent", "parent123"));
-        while (shadowOf(dash).getNextStartedActivity() != null) {
-            // drop what the dashboard started by itself
-        }
-        dash.findViewById(R.id.btnMessages).performClick();
-        Intent started = shadowOf(dash).getNextStartedActivity();
-        assertEquals(AdminNoteCommentActivity.class.getName(), started.getComponent().getClassName());
-        AdminNoteCommentActivity chat = open(AdminNoteCommentActivity.class, started);
-        waitFor(() -> list(chat).getAdapter().getItemCount() > 0);
+        DashboardActivityUna dash = dashboard("parent");
+        AdminNoteCommentActivity chat = openStarted(AdminNoteCommentActivity.class, startedBy(dash, dash.findViewById(R.id.btnMessages)));
+        waitFor(() -> count(list(chat)) > 0);
         return chat;
     }
 
@@ -50,8 +43,8 @@ public class CommentsChatTest extends CommentsBase {
         return a.findViewById(R.id.recyclerview_comment);
     }
 
-    private JsonArray serverChat(String studentId) throws Exception {
-        return call("getParentNoteComments", "DbCon", "ixb_main", "ParentId", "-1", "UserTypeId", 1, "StudentId", studentId)
+    private JsonArray serverChat(String studentId) {
+        return api("getParentNoteComments", "ParentId", "-1", "UserTypeId", 1, "StudentId", studentId)
                 .getAsJsonArray("ParentNoteComments");
     }
 
@@ -72,12 +65,12 @@ public class CommentsChatTest extends CommentsBase {
         AdminNoteCommentActivity a = parentChat();
         RecyclerView list = list(a);
         assertEquals("Chat", a.getSupportActionBar().getTitle().toString());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, count(list));
         assertEquals(MessageAdapter.VIEW_TYPE_OWN, list.getAdapter().getItemViewType(0));
         View other = row(list, 1);
         assertEquals(MessageAdapter.VIEW_TYPE_OTHER, list.getAdapter().getItemViewType(1));
-        assertEquals("Suresh Kumar", ((TextView) other.findViewById(R.id.txtMessageSender)).getText().toString());
-        assertEquals("Noted. Wishing him a quick recovery.", ((TextView) other.findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals("Suresh Kumar", text(other, R.id.txtMessageSender));
+        assertEquals("Noted. Wishing him a quick recovery.", text(other, R.id.txtMessage));
         assertEquals(View.GONE, other.findViewById(R.id.delete).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.editComment).getVisibility());
         assertEquals(0, badge());
@@ -89,12 +82,12 @@ public class CommentsChatTest extends CommentsBase {
     @Test
     public void pullReloadsAndStopsSpinner() throws Exception {
         AdminNoteCommentActivity a = parentChat();
-        call("addParentNoteComment", "Comment", "Sent from the web", "DbCon", "ixb_main", "ParentId", "501",
+        api("addParentNoteComment", "Comment", "Sent from the web", "ParentId", "501",
                 "SchoolCode", "IXB", "SchoolId", "1", "StudentId", "1001", "UserTypeId", 2);
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
         pull(swipe);
-        waitFor(() -> list(a).getAdapter().getItemCount() == 4);
-        assertEquals("Sent from the web", ((TextView) row(list(a), 3).findViewById(R.id.txtMessage)).getText().toString());
+        waitFor(() -> count(list(a)) == 4);
+        assertEquals("Sent from the web", text(row(list(a), 3), R.id.txtMessage));
         assertFalse(swipe.isRefreshing());
     }
 
@@ -109,10 +102,10 @@ public class CommentsChatTest extends CommentsBase {
         settle();
         input.setText("He is back at school today.");
         a.findViewById(R.id.imgAddComment).performClick();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 4);
+        waitFor(() -> count(list(a)) == 4);
         assertEquals("", input.getText().toString());
         assertEquals(MessageAdapter.VIEW_TYPE_OWN, list(a).getAdapter().getItemViewType(3));
-        assertEquals("He is back at school today.", ((TextView) row(list(a), 3).findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals("He is back at school today.", text(row(list(a), 3), R.id.txtMessage));
         assertEquals(4, serverChat("1001").size());
     }
 
@@ -121,33 +114,33 @@ public class CommentsChatTest extends CommentsBase {
         signIn("admin", "admin123");
         NotificationActivity inbox = open(NotificationActivity.class, new Intent(context, NotificationActivity.class));
         RecyclerView notes = inbox.findViewById(R.id.recyclerNotification);
-        waitFor(() -> notes.getAdapter().getItemCount() > 0);
-        row(notes, notes.getAdapter().getItemCount() - 1).performClick();
+        waitFor(() -> count(notes) > 0);
+        row(notes, count(notes) - 1).performClick();
         Intent started = shadowOf(inbox).getNextStartedActivity();
         AdminNoteCommentActivity a = open(AdminNoteCommentActivity.class, started);
-        waitFor(() -> list(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> count(list(a)) == 1);
 
         row(list(a), 0).findViewById(R.id.delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 0);
+        waitFor(() -> count(list(a)) == 0);
         assertEquals("Comment deleted successfully.", latestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.relative_no_record).getVisibility());
-        assertEquals("Chat not found.", ((TextView) a.findViewById(R.id.empty_text)).getText().toString());
+        assertEquals("Chat not found.", text(a, R.id.empty_text));
         assertEquals(0, serverChat("1002").size());
     }
 
     @Test
     public void inputFollowsUserTypeAndCommentPermission() {
         Intent fromNotification = new Intent(context, AdminNoteCommentActivity.class)
-                .putExtra("IxbeTro.intent.extra.CALL_FROM", "Notification").putExtra("IxbeTro.intent.extra.STUDENT_ID", "1001");
+                .putExtra(K + "CALL_FROM", "Notification").putExtra(K + "STUDENT_ID", "1001");
         signIn("office", "office123");
         assertEquals(View.VISIBLE, open(AdminNoteCommentActivity.class, fromNotification).findViewById(R.id.editComment).getVisibility());
         session("{\"HasCommentPermissionSetting\":false}");
         AdminNoteCommentActivity office = open(AdminNoteCommentActivity.class, fromNotification);
         assertEquals(View.GONE, office.findViewById(R.id.editComment).getVisibility());
         assertEquals(View.GONE, office.findViewById(R.id.imgAddComment).getVisibility());
-        assertEquals(3, list(office).getAdapter().getItemCount());
+        assertEquals(3, count(list(office)));
 
         SessionUtils.clear(context);
         signIn("parent", "parent123");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,22 +31,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** CommentActivity (jobs C1-C11), reached from a work's details menu. */
 public class CommentsCommentTest extends CommentsBase {
-    private static final String X = "IxbeTro.intent.extra.";
 
     /** Signs in, opens work 101 as a notification tap does, taps Comments, opens what it starts. */
     private CommentActivity openComments(String user, String... extra) {
         SessionUtils.clear(context);
         signIn(user, user + "123");
-        Intent byId = new Intent(context, ViewDetailsActivity.class).putExtra(X + "ID", 101).putExtra(X + "CALL_FROM", "Work");
+        Intent byId = new Intent(context, ViewDetailsActivity.class).putExtra(K + "ID", 101).putExtra(K + "CALL_FROM", "Work");
         ViewDetailsActivity details = open(ViewDetailsActivity.class, byId);
         details.onOptionsItemSelected(new RoboMenuItem(2));
         Intent started = shadowOf(details).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), started.getComponent().getClassName());
         for (String key : extra) {
-            started.putExtra(X + key, "");
+            started.putExtra(K + key, "");
         }
-        CommentActivity comments = open(CommentActivity.class, started);
-        waitFor(() -> list(comments).getAdapter().getItemCount() > 0);
+        CommentActivity comments = openStarted(CommentActivity.class, started);
+        waitFor(() -> count(list(comments)) > 0);
         return comments;
     }
 
@@ -55,12 +52,8 @@ public class CommentsCommentTest extends CommentsBase {
         return a.findViewById(R.id.recyclerview_comment);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private JsonArray serverComments() throws Exception {
-        return call("getComments", "CommentOn", "work", "DbCon", "ixb_main", "Id", 101, "LoggedInId", "", "UserTypeId",
+    private JsonArray serverComments() {
+        return api("getComments", "CommentOn", "work", "Id", 101, "LoggedInId", "", "UserTypeId",
                 SessionUtils.getUserType(context)).getAsJsonArray("Comments");
     }
 
@@ -81,7 +74,7 @@ public class CommentsCommentTest extends CommentsBase {
         CommentActivity a = openComments("parent");
         RecyclerView list = list(a);
         assertEquals("Comments", a.getSupportActionBar().getTitle().toString());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, count(list));
         assertTrue(((LinearLayoutManager) list.getLayoutManager()).getStackFromEnd());
         View first = row(list, 0);
         assertEquals("Rajesh Verma", text(first, R.id.txtCommentName));
@@ -97,11 +90,11 @@ public class CommentsCommentTest extends CommentsBase {
     @Test
     public void pullToRefreshShowsServerStateAndStopsSpinner() throws Exception {
         CommentActivity a = openComments("parent");
-        call("addComment", "Comment", "From the other phone", "CommentOn", "work", "DbCon", "ixb_main", "Id", 101,
+        api("addComment", "Comment", "From the other phone", "CommentOn", "work", "Id", 101,
                 "IsPublic", true, "LoggedInId", "501", "UserTypeId", 2, "SchoolCode", "IXB", "SchoolId", "1", "StudentId", "1001");
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
         pull(swipe);
-        waitFor(() -> list(a).getAdapter().getItemCount() == 3);
+        waitFor(() -> count(list(a)) == 3);
         assertEquals("From the other phone", text(row(list(a), 2), R.id.txtCommentText));
         assertFalse(swipe.isRefreshing());
 
@@ -118,7 +111,7 @@ public class CommentsCommentTest extends CommentsBase {
         assertEquals("Please enter the comment.", latestToast());
 
         send(a, "Can I attach a photo?");
-        waitFor(() -> list(a).getAdapter().getItemCount() == 3);
+        waitFor(() -> count(list(a)) == 3);
         assertEquals("", ((EditText) a.findViewById(R.id.editComment)).getText().toString());
         assertEquals("Can I attach a photo?", text(row(list(a), 2), R.id.txtCommentText));
         assertEquals("Can I attach a photo?", serverComments().get(2).getAsJsonObject().get("CommentText").getAsString());
@@ -131,7 +124,7 @@ public class CommentsCommentTest extends CommentsBase {
         assertEquals(View.VISIBLE, isPublic.getVisibility());
         isPublic.performClick();
         send(a, "Only for the teacher");
-        waitFor(() -> list(a).getAdapter().getItemCount() == 3);
+        waitFor(() -> count(list(a)) == 3);
         JsonObject sent = serverComments().get(2).getAsJsonObject();
         assertFalse(sent.get("IsPublic").getAsBoolean());
         assertTrue(isPublic.isChecked());
@@ -150,7 +143,7 @@ public class CommentsCommentTest extends CommentsBase {
 
         row(list(a), 0).findViewById(R.id.textDeleteComment).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> list(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> count(list(a)) == 1);
         assertEquals("Comment deleted successfully.", latestToast());
         assertEquals("Remember to give the essay a title.", text(row(list(a), 0), R.id.txtCommentText));
         assertEquals(1, serverComments().size());
@@ -164,26 +157,26 @@ public class CommentsCommentTest extends CommentsBase {
         first.findViewById(R.id.textReplyComment).performClick();
         Intent reply = shadowOf(a).getNextStartedActivity();
         assertEquals(ReplyCommentActivity.class.getName(), reply.getComponent().getClassName());
-        assertTrue(reply.getBooleanExtra(X + "comment_from", false));
-        assertEquals("1", reply.getStringExtra(X + "ID"));
-        assertEquals("work", reply.getStringExtra(X + "CALL_FROM"));
-        assertEquals("ixb_main", reply.getStringExtra(X + "dbcon"));
-        assertEquals("Rajesh Verma", reply.getStringExtra(X + "name"));
-        assertEquals("Can the essay be written in points?", reply.getStringExtra(X + "comment_name"));
+        assertTrue(reply.getBooleanExtra(K + "comment_from", false));
+        assertEquals("1", reply.getStringExtra(K + "ID"));
+        assertEquals("work", reply.getStringExtra(K + "CALL_FROM"));
+        assertEquals("ixb_main", reply.getStringExtra(K + "dbcon"));
+        assertEquals("Rajesh Verma", reply.getStringExtra(K + "name"));
+        assertEquals("Can the essay be written in points?", reply.getStringExtra(K + "comment_name"));
 
         first.findViewById(R.id.textUpdateComment).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
-        assertFalse(edit.getBooleanExtra(X + "comment_from", true));
-        assertEquals("1", edit.getStringExtra(X + "ID"));
-        assertEquals("Can the essay be written in points?", edit.getStringExtra(X + "comment_name"));
+        assertFalse(edit.getBooleanExtra(K + "comment_from", true));
+        assertEquals("1", edit.getStringExtra(K + "ID"));
+        assertEquals("Can the essay be written in points?", edit.getStringExtra(K + "comment_name"));
 
         first.findViewById(R.id.textEditCommentRep).performClick();
         Intent sub = shadowOf(a).getNextStartedActivity();
         assertEquals(ReplyCommentActivity.class.getName(), sub.getComponent().getClassName());
-        assertTrue(sub.getBooleanExtra(X + "is_subcomment", false));
-        assertEquals("1", sub.getStringExtra(X + "ID"));
-        assertEquals("Anita Sharma", sub.getStringExtra(X + "name"));
-        assertEquals("Please write it in paragraphs.", sub.getStringExtra(X + "comment_name"));
+        assertTrue(sub.getBooleanExtra(K + "is_subcomment", false));
+        assertEquals("1", sub.getStringExtra(K + "ID"));
+        assertEquals("Anita Sharma", sub.getStringExtra(K + "name"));
+        assertEquals("Please write it in paragraphs.", sub.getStringExtra(K + "comment_name"));
         open(ReplyCommentActivity.class, sub);
     }
 
@@ -205,8 +198,8 @@ public class CommentsCommentTest extends CommentsBase {
         shadowOf(a).clickMenuItem(1);
         Intent info = shadowOf(a).getNextStartedActivity();
         assertEquals(NotificationViewActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("Notice", info.getStringExtra(X + "NOTICE_TYPE"));
-        assertEquals("1", info.getStringExtra(X + "SUBID"));
+        assertEquals("Notice", info.getStringExtra(K + "NOTICE_TYPE"));
+        assertEquals("1", info.getStringExtra(K + "SUBID"));
     }
 
     @Test
@@ -221,6 +214,6 @@ public class CommentsCommentTest extends CommentsBase {
         send(a, "Kept text");
         waitFor(() -> "Comments are turned off here.".equals(latestToast()));
         assertEquals("Kept text", ((EditText) a.findViewById(R.id.editComment)).getText().toString());
-        assertEquals(2, list(a).getAdapter().getItemCount());
+        assertEquals(2, count(list(a)));
     }
 }

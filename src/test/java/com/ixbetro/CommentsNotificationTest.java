@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -32,18 +31,11 @@ import java.util.TreeSet;
 
 /** NotificationActivity (jobs N1-N6) and NotificationDetailActivity (ND1). */
 public class CommentsNotificationTest extends CommentsBase {
-    private static final String X = "IxbeTro.intent.extra.";
 
     /** Signs in and taps the dashboard's notifications tile. */
     private NotificationActivity inbox(String user) {
-        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn(user, user + "123"));
-        while (shadowOf(dash).getNextStartedActivity() != null) {
-            // drop what the dashboard started by itself
-        }
-        dash.findViewById(R.id.layoutNotifications).performClick();
-        Intent started = shadowOf(dash).getNextStartedActivity();
-        assertEquals(NotificationActivity.class.getName(), started.getComponent().getClassName());
-        NotificationActivity a = open(NotificationActivity.class, started);
+        DashboardActivityUna dash = dashboard(user);
+        NotificationActivity a = openStarted(NotificationActivity.class, startedBy(dash, dash.findViewById(R.id.layoutNotifications)));
         waitFor(() -> count(a) > 0);
         return a;
     }
@@ -53,7 +45,7 @@ public class CommentsNotificationTest extends CommentsBase {
     }
 
     private static int count(NotificationActivity a) {
-        return list(a).getAdapter().getItemCount();
+        return count(list(a));
     }
 
     private static String title(NotificationActivity a) {
@@ -75,8 +67,8 @@ public class CommentsNotificationTest extends CommentsBase {
         return title.getTypeface() != null && title.getTypeface().getStyle() == Typeface.BOLD || title.getPaint().isFakeBoldText();
     }
 
-    private int unreadOnServer() throws Exception {
-        return call("getNotifications", "DbCon", "ixb_main", "UserId", "501", "UserTypeId", 2, "ChunkSize", 100,
+    private int unreadOnServer() {
+        return api("getNotifications", "UserId", "501", "UserTypeId", 2, "ChunkSize", 100,
                 "ChunkStart", -1, "StatusId", 0, "CategoryId", -1).getAsJsonArray("RetreiveNotification").size();
     }
 
@@ -89,9 +81,19 @@ public class CommentsNotificationTest extends CommentsBase {
         Bundle b = i.getExtras();
         for (String key : b == null ? new TreeSet<String>() : b.keySet()) {
             Object v = b.get(key);
-            extras.add(key.replace(X, "") + "=" + (v instanceof Integer ? "#" : "") + v);
+            extras.add(key.replace(K, "") + "=" + (v instanceof Integer ? "#" : "") + v);
         }
         return i.getComponent().getShortClassName().replace(".ui.", "") + " " + extras;
+    }
+
+    /** Taps the first n rows in turn: what each started, described. */
+    private static List<String> tapEach(NotificationActivity a, int n) {
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            row(list(a), i).performClick();
+            opened.add(describe(shadowOf(a).getNextStartedActivity()));
+        }
+        return opened;
     }
 
     @Test
@@ -100,7 +102,7 @@ public class CommentsNotificationTest extends CommentsBase {
         assertEquals("Notifications(Unread)", title(a));
         assertEquals(15, count(a));
         View first = row(list(a), 0);
-        assertEquals("Submit assignment", ((TextView) first.findViewById(R.id.txtNotificationTitle)).getText().toString());
+        assertEquals("Submit assignment", text(first, R.id.txtNotificationTitle));
         assertTrue(bold(first));
         assertEquals(View.VISIBLE, first.findViewById(R.id.viewUnread).getVisibility());
 
@@ -200,30 +202,13 @@ public class CommentsNotificationTest extends CommentsBase {
         waitFor(() -> count(a) == 20);
         row(list(a), 19);
         waitFor(() -> count(a) == 23);
-        List<String> opened = new ArrayList<>();
-        for (int i = 0; i < 23; i++) {
-            row(list(a), i).performClick();
-            opened.add(describe(shadowOf(a).getNextStartedActivity()));
-        }
-        assertEquals(String.join("\n", parent), String.join("\n", opened));
-        waitFor(() -> {
-            try {
-                return unreadOnServer() == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        assertEquals(String.join("\n", parent), String.join("\n", tapEach(a, 23)));
+        waitFor(() -> unreadOnServer() == 0);
 
-        com.ixbetro.utils.SessionUtils.clear(context);
         NotificationActivity t = inbox("teacher");
         filter(t, 0);
         waitFor(() -> count(t) == 10);
-        opened.clear();
-        for (int i = 0; i < 10; i++) {
-            row(list(t), i).performClick();
-            opened.add(describe(shadowOf(t).getNextStartedActivity()));
-        }
-        assertEquals(String.join("\n", teacher), String.join("\n", opened));
+        assertEquals(String.join("\n", teacher), String.join("\n", tapEach(t, 10)));
     }
 
     @Test
@@ -244,15 +229,15 @@ public class CommentsNotificationTest extends CommentsBase {
                 continue;
             }
             assertEquals(c[0], c[1], next.getComponent().getShortClassName().replace(".ui.", ""));
-            assertEquals("7", next.getStringExtra(X + "ID"));
-            assertEquals(c[0], next.getStringExtra(X + "NOTICE_TYPE"));
-            assertEquals("1", next.getStringExtra(X + "CLASS_ID"));
+            assertEquals("7", next.getStringExtra(K + "ID"));
+            assertEquals(c[0], next.getStringExtra(K + "NOTICE_TYPE"));
+            assertEquals("1", next.getStringExtra(K + "CLASS_ID"));
             assertEquals("push", next.getStringExtra(AppUtils.EXTRA_FROM_VALUE));
-            assertEquals("1001", next.getStringExtra(X + "STUDENT_ID"));
+            assertEquals("1001", next.getStringExtra(K + "STUDENT_ID"));
             assertEquals("Notification", next.getStringExtra("extra_activity_from"));
             if (c[0].equals("WCardParent")) {
-                assertEquals("PreviousWarningCardFragment", next.getStringExtra(X + "frag_tag"));
-                assertEquals("Dashboard", next.getStringExtra(X + "CALL_FROM"));
+                assertEquals("PreviousWarningCardFragment", next.getStringExtra(K + "frag_tag"));
+                assertEquals("Dashboard", next.getStringExtra(K + "CALL_FROM"));
             }
         }
     }
@@ -261,16 +246,16 @@ public class CommentsNotificationTest extends CommentsBase {
     public void offlineScreensSayNoNetwork() {
         signIn("parent", "parent123");
         goOffline();
-        String noNetwork = context.getString(R.string.no_network);
+        String noNetwork = noNetwork();
         open(NotificationActivity.class, new Intent(context, NotificationActivity.class));
         assertEquals(noNetwork, latestToast());
         org.robolectric.shadows.ShadowToast.reset();
         open(com.ixbetro.ui.AdminNoteCommentActivity.class, new Intent(context, com.ixbetro.ui.AdminNoteCommentActivity.class)
-                .putExtra(X + "STUDENT_ID", "1001").putExtra(X + "PARENT_ID", "501"));
+                .putExtra(K + "STUDENT_ID", "1001").putExtra(K + "PARENT_ID", "501"));
         assertEquals(noNetwork, latestToast());
         org.robolectric.shadows.ShadowToast.reset();
         open(com.ixbetro.ui.CommentActivity.class, new Intent(context, com.ixbetro.ui.CommentActivity.class)
-                .putExtra(X + "CALL_FROM", "Work").putExtra(X + "WORK_ID", 101));
+                .putExtra(K + "CALL_FROM", "Work").putExtra(K + "WORK_ID", 101));
         assertEquals(noNetwork, latestToast());
     }
 
@@ -278,7 +263,7 @@ public class CommentsNotificationTest extends CommentsBase {
     public void refusalsShowTheServersMessage() {
         signIn("parent", "parent123");
         open(com.ixbetro.ui.AdminNoteCommentActivity.class, new Intent(context, com.ixbetro.ui.AdminNoteCommentActivity.class)
-                .putExtra(X + "STUDENT_ID", "1003").putExtra(X + "PARENT_ID", "501"));
+                .putExtra(K + "STUDENT_ID", "1003").putExtra(K + "PARENT_ID", "501"));
         waitFor(() -> "Student not found.".equals(latestToast()));
         com.ixbetro.utils.SessionUtils.saveLogin(context, com.google.gson.JsonParser.parseString("{\"Token\":\"stale\"}").getAsJsonObject(), "");
         open(NotificationActivity.class, new Intent(context, NotificationActivity.class));

@@ -41,8 +41,8 @@ public class HomeworkDetailsTest extends HomeworkBase {
 
     /** Opens the details in extras mode: CALL_FROM, WORK_ID, then further key/value pairs. */
     private ViewDetailsActivity details(String callFrom, int id, Object... pairs) {
-        Intent i = new Intent(context, ViewDetailsActivity.class).putExtra(X + "CALL_FROM", callFrom)
-                .putExtra(X + "WORK_ID", id).putExtra(X + "TYPE", "Homework").putExtra(X + "DESCRIPTION", "Read it");
+        Intent i = new Intent(context, ViewDetailsActivity.class).putExtra(K + "CALL_FROM", callFrom)
+                .putExtra(K + "WORK_ID", id).putExtra(K + "TYPE", "Homework").putExtra(K + "DESCRIPTION", "Read it");
         for (int k = 0; k < pairs.length; k += 2) {
             String key = (String) pairs[k];
             Object v = pairs[k + 1];
@@ -61,12 +61,11 @@ public class HomeworkDetailsTest extends HomeworkBase {
         return menu.findItem(item).isVisible();
     }
 
-
     /** V1, V16: each CALL_FROM chooses its layout. */
     @Test
     public void callFromChoosesTheLayout() {
         signIn("admin", "admin123");
-        String prev = "PreviousHomeworkFragment", status = X + "APPROVAL_STATUS";
+        String prev = "PreviousHomeworkFragment", status = K + "APPROVAL_STATUS";
         ViewDetailsActivity pending = details(prev, 105, status, 0);
         assertEquals("Update", text(pending, R.id.btnSave));
         assertTrue(shown(pending, R.id.btnSave) && pending.findViewById(R.id.edtContent).isEnabled());
@@ -91,7 +90,7 @@ public class HomeworkDetailsTest extends HomeworkBase {
     @Test
     public void updateApproveAndRejectAWork() {
         signIn("admin", "admin123");
-        ViewDetailsActivity update = details("PreviousHomeworkFragment", 105, X + "APPROVAL_STATUS", 0);
+        ViewDetailsActivity update = details("PreviousHomeworkFragment", 105, K + "APPROVAL_STATUS", 0);
         assertFalse(ViewDetailsActivity.refreshNeeded);
         ((EditText) update.findViewById(R.id.edtContent)).setText("Mark ten rivers.");
         tap(update, R.id.btnSave);
@@ -107,7 +106,7 @@ public class HomeworkDetailsTest extends HomeworkBase {
         assertEquals("Work approved successfully", latestToast());
         assertEquals(1, work(105).get("ApprovalStatus").getAsInt());
 
-        ViewDetailsActivity again = details("PreviousHomeworkFragment", 105, X + "APPROVAL_STATUS", 0);
+        ViewDetailsActivity again = details("PreviousHomeworkFragment", 105, K + "APPROVAL_STATUS", 0);
         tap(again, R.id.btnSave);
         waitFor(() -> "Only a work waiting for approval can be changed.".equals(latestToast()));
         assertFalse(again.isFinishing());
@@ -145,12 +144,12 @@ public class HomeworkDetailsTest extends HomeworkBase {
         assertEquals("Event", text(notice, R.id.txtType));
         assertEquals("Sent to School", text(notice, R.id.txt_send_to));
 
-        open(ViewDetailsActivity.class, new Intent().putExtra(X + "ID", 999).putExtra(X + "CALL_FROM", "Work"));
+        open(ViewDetailsActivity.class, new Intent().putExtra(K + "ID", 999).putExtra(K + "CALL_FROM", "Work"));
         assertEquals("Work not found.", latestToast());
-        open(ViewDetailsActivity.class, new Intent().putExtra(X + "ID", 999).putExtra(X + "CALL_FROM", "Notice"));
+        open(ViewDetailsActivity.class, new Intent().putExtra(K + "ID", 999).putExtra(K + "CALL_FROM", "Notice"));
         assertEquals("Notice not found.", latestToast());
         goOffline();
-        open(ViewDetailsActivity.class, new Intent().putExtra(X + "ID", 201).putExtra(X + "CALL_FROM", "Notice"));
+        open(ViewDetailsActivity.class, new Intent().putExtra(K + "ID", 201).putExtra(K + "CALL_FROM", "Notice"));
         assertEquals(noNetwork(), latestToast());
     }
 
@@ -176,14 +175,14 @@ public class HomeworkDetailsTest extends HomeworkBase {
         for (String f : new String[]{"worksheet.pdf", "instructions.m4a", "work1.jpg"}) {
             files.add(gson.fromJson("{FileName:'" + f + "',FileType:'" + f.substring(f.indexOf('.') + 1) + "'}", Attachment.class));
         }
-        ViewDetailsActivity a = details("HomeworkNoticeFragment", 103, X + "IMAGES", files,
-                X + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "solution1.pdf");
+        ViewDetailsActivity a = details("HomeworkNoticeFragment", 103, K + "IMAGES", files,
+                K + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "solution1.pdf");
         ViewGroup strip = a.findViewById(R.id.linearImages);
         strip.getChildAt(2).findViewById(2).performClick();
         Intent slides = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageSlideActivtiy.class.getName(), slides.getComponent().getClassName());
         assertEquals(0, slides.getIntExtra(AppUtils.EXTRA_IMAGE_POSITION, -1));
-        assertTrue(slides.getStringArrayListExtra(X + "IMAGES").get(0).endsWith("WorkImages/IXB/work1.jpg"));
+        assertTrue(slides.getStringArrayListExtra(K + "IMAGES").get(0).endsWith("WorkImages/IXB/work1.jpg"));
 
         strip.getChildAt(1).findViewById(1).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -205,7 +204,7 @@ public class HomeworkDetailsTest extends HomeworkBase {
     public void solutionVideoLinkAndCopy() throws Exception {
         signIn("admin", "admin123");
         addViewer();
-        ViewDetailsActivity a = details("HomeworkNoticeFragment", 101, X + "is_solution", true,
+        ViewDetailsActivity a = details("HomeworkNoticeFragment", 101, K + "is_solution", true,
                 AppUtils.EXTRA_SOLUTION_FILE, "solution1.pdf", AppUtils.EXTRA_VIDEO_ID, "M7lc1UVf-VE",
                 AppUtils.EXTRA_STUDY_LINK, "https://example.org/cells");
         assertEquals("Click here to download solution", text(a, R.id.textDownload));
@@ -231,7 +230,7 @@ public class HomeworkDetailsTest extends HomeworkBase {
         File doc = new File(Environment.getExternalStorageDirectory(), "IxbeTro/notes.doc");
         doc.getParentFile().mkdirs();
         doc.createNewFile();
-        ViewDetailsActivity b = details("HomeworkNoticeFragment", 101, X + "is_solution", true,
+        ViewDetailsActivity b = details("HomeworkNoticeFragment", 101, K + "is_solution", true,
                 AppUtils.EXTRA_SOLUTION_FILE, "notes.doc", AppUtils.EXTRA_STUDY_LINK, "not a link");
         assertEquals("Click here to view solution", text(b, R.id.textDownload));
         tap(b, R.id.textDownload);
@@ -240,7 +239,7 @@ public class HomeworkDetailsTest extends HomeworkBase {
         assertEquals("URL is not valid.", latestToast());
 
         goOffline();
-        ViewDetailsActivity c = details("HomeworkNoticeFragment", 101, X + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "missing.pdf");
+        ViewDetailsActivity c = details("HomeworkNoticeFragment", 101, K + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "missing.pdf");
         tap(c, R.id.textDownload);
         assertEquals(noNetwork(), latestToast());
     }
@@ -249,21 +248,21 @@ public class HomeworkDetailsTest extends HomeworkBase {
     @Test
     public void menuCommentsSeenByAndDelete() {
         signIn("teacher", "teacher123");
-        ViewDetailsActivity work = details("Homework", 106, X + "enable_comment", false, X + "TEACHER_ID", "301");
+        ViewDetailsActivity work = details("Homework", 106, K + "enable_comment", false, K + "TEACHER_ID", "301");
         assertTrue(menuShows(work, 2) && menuShows(work, 3));
         confirm(work, 2, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "Comment enable for this homework successfully.".equals(latestToast()));
         work.onOptionsItemSelected(new RoboMenuItem(2));
         Intent comments = shadowOf(work).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(106, comments.getIntExtra(X + "WORK_ID", 0));
-        assertEquals("Homework", comments.getStringExtra(X + "CALL_FROM"));
+        assertEquals(106, comments.getIntExtra(K + "WORK_ID", 0));
+        assertEquals("Homework", comments.getStringExtra(K + "CALL_FROM"));
         work.onOptionsItemSelected(new RoboMenuItem(3));
         Intent seen = shadowOf(work).getNextStartedActivity();
         assertEquals(WorkSeenActivity.class.getName(), seen.getComponent().getClassName());
-        assertEquals(106, seen.getIntExtra(X + "ID", 0));
+        assertEquals(106, seen.getIntExtra(K + "ID", 0));
 
-        ViewDetailsActivity notice = details("PreviousNoticeFragment", 202, X + "enable_comment", true);
+        ViewDetailsActivity notice = details("PreviousNoticeFragment", 202, K + "enable_comment", true);
         notice.onOptionsItemSelected(new RoboMenuItem(3));
         assertEquals(NoticeSeenActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
         confirm(notice, 1, DialogInterface.BUTTON_NEGATIVE);

@@ -35,14 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeworkListsTest extends HomeworkBase {
 
     private ParentHomeworkNoticeActivity parentList(String tile) {
-        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn("parent", "parent123"));
-        Intent intent;
-        if (tile == null) {
-            dash.findViewById(R.id.layoutAnnouncements).performClick();
-            intent = shadowOf(dash).getNextStartedActivity();
-        } else {
-            intent = tile(dash, tile);
-        }
+        DashboardActivityUna dash = dashboard("parent");
+        Intent intent = tile == null ? startedBy(dash, dash.findViewById(R.id.layoutAnnouncements)) : tapTile(dash, tile);
         return open(ParentHomeworkNoticeActivity.class, intent);
     }
 
@@ -67,7 +61,7 @@ public class HomeworkListsTest extends HomeworkBase {
         assertFalse(read(21));
         row(rv, 0).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
-        assertEquals("Homework", details.getStringExtra(X + "CALL_FROM"));
+        assertEquals("Homework", details.getStringExtra(K + "CALL_FROM"));
         ViewDetailsActivity vd = open(ViewDetailsActivity.class, details);
         assertEquals("Hindi: poem recitation", text(vd, R.id.txtTitleDetail));
         assertTrue(shown(vd, R.id.txtContent));
@@ -77,8 +71,8 @@ public class HomeworkListsTest extends HomeworkBase {
         vd.findViewById(R.id.btnSubmitHomework).performClick();
         Intent submit = shadowOf(vd).getNextStartedActivity();
         assertEquals(SubmitHomeworkActivity.class.getName(), submit.getComponent().getClassName());
-        assertEquals(104, submit.getIntExtra(X + "WORK_ID", 0));
-        assertTrue(submit.getBooleanExtra(X + "is_work_submitted", false));
+        assertEquals(104, submit.getIntExtra(K + "WORK_ID", 0));
+        assertTrue(submit.getBooleanExtra(K + "is_work_submitted", false));
         row(rv, 1).performClick();
         assertTrue(shown(open(ViewDetailsActivity.class, shadowOf(list).getNextStartedActivity()), R.id.imgStudyLink));
     }
@@ -91,7 +85,7 @@ public class HomeworkListsTest extends HomeworkBase {
         assertEquals(4, count(rv));
         row(rv, 3).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
-        assertEquals("PreviousNoticeFragment", details.getStringExtra(X + "CALL_FROM"));
+        assertEquals("PreviousNoticeFragment", details.getStringExtra(K + "CALL_FROM"));
         ViewDetailsActivity vd = open(ViewDetailsActivity.class, details);
         assertEquals("Annual Day", text(vd, R.id.txtTitleDetail));
         assertEquals("Announcements", vd.getSupportActionBar().getTitle().toString());
@@ -127,13 +121,13 @@ public class HomeworkListsTest extends HomeworkBase {
 
     private static Bundle parent(String id) {
         Bundle b = new Bundle();
-        b.putString(X + "PARENT_ID", id);
+        b.putString(K + "PARENT_ID", id);
         return b;
     }
 
     private static Bundle teacherClass(int id) {
         Bundle b = new Bundle();
-        b.putInt(X + "TEACHER_CLASS_ID", id);
+        b.putInt(K + "TEACHER_CLASS_ID", id);
         return b;
     }
 
@@ -141,15 +135,15 @@ public class HomeworkListsTest extends HomeworkBase {
     @Test
     public void studentWorksFromStudentListReloadAfterDelete() {
         signIn("admin", "admin123");
-        FragmentHolderActivity holder = open(FragmentHolderActivity.class, new Intent().putExtra(X + "frag_tag", PreviousHomeworkFragment.TAG)
-                .putExtra(X + "STUDENT_ID", 1001).putExtra(X + "name", "Aarav Verma").putExtra("extra_activity_from", "Admin Student List"));
+        FragmentHolderActivity holder = open(FragmentHolderActivity.class, new Intent().putExtra(K + "frag_tag", PreviousHomeworkFragment.TAG)
+                .putExtra(K + "STUDENT_ID", 1001).putExtra(K + "name", "Aarav Verma").putExtra("extra_activity_from", "Admin Student List"));
         RecyclerView rv = holder.findViewById(R.id.recyclerPreviousWork);
         assertEquals("Homework - Aarav Verma", holder.getSupportActionBar().getTitle());
         assertEquals(4, count(rv));
         assertNull(latestToast());
         row(rv, 0).performClick();
         ShadowActivity.IntentForResult started = shadowOf(holder).getNextStartedActivityForResult();
-        assertEquals("PreviousHomeworkFragment", started.intent.getStringExtra(X + "CALL_FROM"));
+        assertEquals("PreviousHomeworkFragment", started.intent.getStringExtra(K + "CALL_FROM"));
         ViewDetailsActivity vd = open(ViewDetailsActivity.class, started.intent);
         assertEquals("Due Date", text(vd, R.id.txtlblTime));
         assertEquals("Hindi: poem recitation", text(vd, R.id.txtTitleDetail));
@@ -177,7 +171,7 @@ public class HomeworkListsTest extends HomeworkBase {
         assertFalse(shown(a, R.id.relative_no_record));
         shadowOf(a).clickMenuItem(2);
         Intent create = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(11, create.getIntExtra(X + "TEACHER_CLASS_ID", 0));
+        assertEquals(11, create.getIntExtra(K + "TEACHER_CLASS_ID", 0));
         FragmentHolderActivity fh = open(FragmentHolderActivity.class, create);
         assertTrue(shownFragment(fh, R.id.contentFrame) instanceof NewHomeworkFragment);
     }
@@ -188,7 +182,7 @@ public class HomeworkListsTest extends HomeworkBase {
         signIn("admin", "admin123");
         goOffline();
         Bundle args = new Bundle();
-        args.putString(X + "JSON", "[{WorkId:7,Type:'Test',Title:'Quiz',Date:'01/02/2030 10:00:00'},{WorkId:6,Title:'Read'}]");
+        args.putString(K + "JSON", "[{WorkId:7,Type:'Test',Title:'Quiz',Date:'01/02/2030 10:00:00'},{WorkId:6,Title:'Read'}]");
         FragmentActivity a = host(new PreviousHomeworkFragment(), args);
         assertEquals(2, count(a.findViewById(R.id.recyclerPreviousWork)));
         assertNull(latestToast());
@@ -206,7 +200,7 @@ public class HomeworkListsTest extends HomeworkBase {
         assertFalse(shown(works, R.id.recyclerPreviousWork));
         assertEquals("Work not found.", text(works, R.id.empty_text));
         ParentHomeworkNoticeActivity notices = open(ParentHomeworkNoticeActivity.class, new Intent()
-                .putExtra(X + "STUDENT_ID", 1001).putExtra(X + "REPORT_TYPE", "ALL").putExtra("extra_activity_from", "Notice"));
+                .putExtra(K + "STUDENT_ID", 1001).putExtra(K + "REPORT_TYPE", "ALL").putExtra("extra_activity_from", "Notice"));
         assertTrue(shown(notices, R.id.relative_no_record));
         assertEquals("Notice not found.", text(notices, R.id.empty_text));
         FragmentActivity prev = host(new PreviousHomeworkFragment(), teacherClass(11));
@@ -233,7 +227,7 @@ public class HomeworkListsTest extends HomeworkBase {
         ShadowToast.reset();
         Bundle args = new Bundle();
         args.putString("extra_activity_from", "Homework");
-        args.putString(X + "CALL_FROM", "DUE");
+        args.putString(K + "CALL_FROM", "DUE");
         host(new HomeworkNoticeFragment(), args);
         assertEquals(noNetwork(), latestToast());
     }

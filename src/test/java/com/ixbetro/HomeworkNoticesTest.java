@@ -46,7 +46,7 @@ public class HomeworkNoticesTest extends HomeworkBase {
     public void parentNoticesFromStudentListReloadAfterDelete() {
         signIn("admin", "admin123");
         FragmentHolderActivity holder = open(FragmentHolderActivity.class, new Intent(context, FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", "PreviousNoticeFragment").putExtra(X + "PARENT_ID", "501").putExtra(X + "name", "Aarav Verma"));
+                .putExtra(K + "frag_tag", "PreviousNoticeFragment").putExtra(K + "PARENT_ID", "501").putExtra(K + "name", "Aarav Verma"));
         RecyclerView rv = holder.findViewById(R.id.recyclerPreviousWork);
         assertEquals("Notice - Aarav Verma", holder.getSupportActionBar().getTitle());
         assertEquals(7, count(rv));
@@ -73,9 +73,8 @@ public class HomeworkNoticesTest extends HomeworkBase {
                         + "',Type:'General',Description:'x',Day:-1,NoticeDay:1,EntityFor:'School',To:[],By:'1'}"));
             }
         });
-        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn("admin", "admin123"));
-        dash.findViewById(R.id.layoutAnnouncements).performClick();
-        NoticeTabActivity tabs = open(NoticeTabActivity.class, shadowOf(dash).getNextStartedActivity());
+        DashboardActivityUna dash = dashboard("admin");
+        NoticeTabActivity tabs = open(NoticeTabActivity.class, startedBy(dash, dash.findViewById(R.id.layoutAnnouncements)));
         TabLayout strip = tabs.findViewById(R.id.tab_layout);
         assertEquals("Announcements", tabs.getSupportActionBar().getTitle().toString());
         assertEquals(2, strip.getTabCount());
@@ -102,9 +101,9 @@ public class HomeworkNoticesTest extends HomeworkBase {
     @Test
     public void timetableNoticesOfOneClass() {
         signIn("admin", "admin123");
-        Intent intent = new Intent(context, NoticeTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 11)
-                .putExtra(X + "TEACHER_ID", "301").putExtra(X + "USer_TEACHER_ID", "20").putExtra(X + "CLASS_ID", 1)
-                .putExtra(X + "CLASS_NAME", "V-A").putExtra("extra_activity_from", "AdminTeacherNotice").putExtra(X + "DATE", true);
+        Intent intent = new Intent(context, NoticeTabActivity.class).putExtra(K + "TEACHER_CLASS_ID", 11)
+                .putExtra(K + "TEACHER_ID", "301").putExtra(K + "USer_TEACHER_ID", "20").putExtra(K + "CLASS_ID", 1)
+                .putExtra(K + "CLASS_NAME", "V-A").putExtra("extra_activity_from", "AdminTeacherNotice").putExtra(K + "DATE", true);
         NoticeTabActivity tabs = open(NoticeTabActivity.class, intent);
         assertEquals("Announcements - V-A", tabs.getSupportActionBar().getTitle());
         assertEquals(View.GONE, tabs.findViewById(R.id.tab_layout).getVisibility());

@@ -106,7 +106,7 @@ public class StartActionsTest extends StartBase {
         controller.pause();
         shadowOf(dash).receiveResult(forResult.intent, shadowOf(sessions).getResultCode(), null);
         controller.resume();
-        assertEquals("Classes", text(tiles(dash.getWindow().getDecorView(), R.id.recycler_main_modules).get(0), R.id.txtTileTitle));
+        assertEquals("Classes", text(rows(dash.findViewById(R.id.recycler_main_modules)).get(0), R.id.txtTileTitle));
         assertFalse(menu(dashboard("parent")).findItem(R.id.action_session).isVisible());
     }
 
@@ -157,8 +157,8 @@ public class StartActionsTest extends StartBase {
     }
 
     private static String snackbar(Activity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        idle();
+        return text(activity, com.google.android.material.R.id.snackbar_text);
     }
 
     @Test
@@ -213,11 +213,11 @@ public class StartActionsTest extends StartBase {
         goOffline();
         DashboardActivityUna dash = openDashboard(intent, false);
         assertEquals("", SessionUtils.getLastSyncTime(context));
-        assertFalse(tiles(dash.getWindow().getDecorView(), R.id.recycler_main_modules).isEmpty());
+        assertFalse(rows(dash.findViewById(R.id.recycler_main_modules)).isEmpty());
         menu(dash).performIdentifierAction(R.id.action_logout, 0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(context.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
         // Online, but the server no longer knows the token: "Failed", still signed in.
         shadowOf(network).setActiveNetworkInfo(online);
         pointAt(SchoolServer.start(0));

@@ -39,7 +39,7 @@ public class StartSignInTest extends StartBase {
         assertEquals("Invalid user name or password.", latestToast());
         goOffline();
         assertNull(signIn("parent", "parent123"));
-        assertEquals(context.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
         assertFalse(SessionUtils.isLoggedIn(context));
     }
 
@@ -120,10 +120,10 @@ public class StartSignInTest extends StartBase {
 
         // A child picked from a parent's list: its header, Up shown and working.
         SessionUtils.clear(context);
-        Intent intent = signIn("parent", "parent123").putExtra("IxbeTro.intent.extra.CALL_FROM", "KidsActivity")
-                .putExtra("IxbeTro.intent.extra.name", "Anaya Verma")
-                .putExtra("IxbeTro.intent.extra.diary_item", new DiaryItem("A-1002", "VI-A"));
-        intent.removeExtra("IxbeTro.intent.extra.back");
+        Intent intent = signIn("parent", "parent123").putExtra(K + "CALL_FROM", "KidsActivity")
+                .putExtra(K + "name", "Anaya Verma")
+                .putExtra(K + "diary_item", new DiaryItem("A-1002", "VI-A"));
+        intent.removeExtra(K + "back");
         dash = openDashboard(intent, true);
         root = dash.getWindow().getDecorView();
         assertEquals("Anaya Verma", text(root, R.id.txtStudentName));
@@ -148,9 +148,9 @@ public class StartSignInTest extends StartBase {
         assertEquals("3", text(root, R.id.txtCountMessage));
         assertEquals("3 New", text(root, R.id.txtChatCount));
         assertEquals("2 New", text(root, R.id.txtAnnouncementsCount));
-        View homework = tiles(root, R.id.recycler_main_modules).get(1);
+        View homework = rows(root.findViewById(R.id.recycler_main_modules)).get(1);
         assertEquals("4", text(homework, R.id.txtTileBadge));
         root = dashboard("admin").getWindow().getDecorView();
-        assertEquals("9+", text(tiles(root, R.id.recycler_cards).get(1), R.id.txtTileBadge));
+        assertEquals("9+", text(rows(root.findViewById(R.id.recycler_cards)).get(1), R.id.txtTileBadge));
     }
 }

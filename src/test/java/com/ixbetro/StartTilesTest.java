@@ -79,7 +79,7 @@ public class StartTilesTest extends StartBase {
                 "Settings=Settings extra_activity_from=Settings");
         // Not a class teacher, and no right to approve: no class tiles, Leave Form refused.
         dash = dashboard("manoj");
-        assertEquals(10, tiles(dash.getWindow().getDecorView(), R.id.recycler_main_modules).size());
+        assertEquals(10, rows(dash.findViewById(R.id.recycler_main_modules)).size());
         assertEquals("toast:This feature is not available.", tap(dash, R.id.recycler_main_modules, "Leave Form"));
     }
 
@@ -131,7 +131,7 @@ public class StartTilesTest extends StartBase {
         // The Director has the admin's tiles without the chat box.
         dash = dashboard("director");
         assertEquals(View.GONE, dash.findViewById(R.id.layoutChatAdmin).getVisibility());
-        assertEquals(17, tiles(dash.getWindow().getDecorView(), R.id.recycler_main_modules).size());
+        assertEquals(17, rows(dash.findViewById(R.id.recycler_main_modules)).size());
     }
 
     @Test

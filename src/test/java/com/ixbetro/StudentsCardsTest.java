@@ -30,9 +30,7 @@ import java.util.List;
  * The card list of a class (StudentWarningCardListActivity), opened with the extras of the
  * timetable row menu (TimeTableActivity entries 6 and 7): jobs SW1-SW6.
  */
-public class StudentsCardsTest extends StudentsTestBase {
-    private static final String K = "IxbeTro.intent.extra.";
-
+public class StudentsCardsTest extends AppTestBase {
     private StudentWarningCardListActivity activity;
 
     /** Teacher 301's English period in V-A, menu entry 6 (W) or 7 (A). */
@@ -42,7 +40,7 @@ public class StudentsCardsTest extends StudentsTestBase {
                 .putExtra(K + "TEACHER_ID", 301).putExtra(K + "SUBID", 1).putExtra(K + "CLASS_ID", 1)
                 .putExtra(K + "card_type", cardType).putExtra(K + "is_admin", false);
         activity = open(StudentWarningCardListActivity.class, intent);
-        waitFor(() -> list().getAdapter().getItemCount() == 5);
+        waitFor(() -> count(list()) == 5);
         return activity;
     }
 
@@ -55,7 +53,7 @@ public class StudentsCardsTest extends StudentsTestBase {
     }
 
     private boolean barShown() {
-        return activity.findViewById(R.id.layoutButtons).getVisibility() == View.VISIBLE;
+        return shown(activity, R.id.layoutButtons);
     }
 
     @Test
@@ -142,6 +140,6 @@ public class StudentsCardsTest extends StudentsTestBase {
         waitFor(() -> "Class not found.".equals(latestToast()));
         goOffline();
         activity = open(StudentWarningCardListActivity.class, intent);
-        assertEquals(activity.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
     }
 }

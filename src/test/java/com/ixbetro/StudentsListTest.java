@@ -47,22 +47,21 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The class teacher's student list (StudentListFragment in ClassListActivity): jobs SL1-SL11. */
-public class StudentsListTest extends StudentsTestBase {
-    private static final String K = "IxbeTro.intent.extra.";
+public class StudentsListTest extends AppTestBase {
     private static final List<String> BY_ROLL = Arrays.asList("Aarav Verma", "Diya Singh", "Kabir Mehta", "Isha Rao", "Vivaan Gupta");
 
     private ClassListActivity activity;
 
     /** Class teacher: sign-in, "Class Incharge" tile, the list of V-A. */
     private StudentListFragment openClassList() {
-        Intent intent = tapTile("teacher", "Class Incharge");
+        Intent intent = tapTile(dashboard("teacher"), "Class Incharge");
         assertEquals(ClassListActivity.class.getName(), intent.getComponent().getClassName());
         return openClassList(intent);
     }
 
     private StudentListFragment openClassList(Intent intent) {
         activity = open(ClassListActivity.class, intent);
-        waitFor(() -> list().getAdapter().getItemCount() > 0);
+        waitFor(() -> count(list()) > 0);
         return (StudentListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.studentListFrame);
     }
 
@@ -75,7 +74,7 @@ public class StudentsListTest extends StudentsTestBase {
     }
 
     private boolean emptyShown() {
-        return activity.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE;
+        return shown(activity, android.R.id.empty);
     }
 
     private void sortBy(int which) {
@@ -185,7 +184,7 @@ public class StudentsListTest extends StudentsTestBase {
         // The performance entry shows the student's results.
         PerformanceActivity results = open(PerformanceActivity.class, overflow(row, 1));
         assertEquals("Performance - Aarav Verma", results.getSupportActionBar().getTitle().toString());
-        waitFor(() -> ((RecyclerView) results.findViewById(R.id.recyclerPreviousWork)).getAdapter().getItemCount() == 4);
+        waitFor(() -> count(results.findViewById(R.id.recyclerPreviousWork)) == 4);
     }
 
     private Intent overflow(View row, int entry) {
@@ -194,6 +193,15 @@ public class StudentsListTest extends StudentsTestBase {
         assertEquals(getString(entry), popup.getMenu().findItem(entry).getTitle().toString());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(entry));
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Drains the started activities and returns the last one with this action, or null. */
+    private static Intent started(Activity activity, String action) {
+        Intent found = null;
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            found = action.equals(i.getAction()) ? i : found;
+        }
+        return found;
     }
 
     private String getString(int entry) {
@@ -261,7 +269,7 @@ public class StudentsListTest extends StudentsTestBase {
         openClassList();
         assertEquals(null, menu().findItem(1));
 
-        Intent intent = tapTile("admin", "Classes").putExtra(K + "CLASS_ID", 2);
+        Intent intent = tapTile(dashboard("admin"), "Classes").putExtra(K + "CLASS_ID", 2);
         activity = open(ClassListActivity.class, intent);
         waitFor(() -> names().size() == 4);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu().findItem(1));
@@ -275,12 +283,12 @@ public class StudentsListTest extends StudentsTestBase {
 
     @Test
     public void offlineAndRefusalsAreToasted() {
-        Intent intent = tapTile("teacher", "Class Incharge");
+        Intent intent = tapTile(dashboard("teacher"), "Class Incharge");
         activity = open(ClassListActivity.class, new Intent(intent).putExtra(K + "CLASS_ID", 99));
         waitFor(() -> "Class not found.".equals(latestToast()));
         goOffline();
         activity = open(ClassListActivity.class, intent);
-        assertEquals(activity.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
         assertEquals(0, names().size());
     }
 }

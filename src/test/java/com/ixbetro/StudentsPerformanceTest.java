@@ -35,9 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 /** Results: PerformanceTabActivity (jobs PT1-PT4) and PerformanceActivity (PA1). */
-public class StudentsPerformanceTest extends StudentsTestBase {
-    private static final String K = "IxbeTro.intent.extra.";
-
+public class StudentsPerformanceTest extends AppTestBase {
     private PerformanceTabActivity tabs;
 
     /** The extras of the timetable row menu's entry 8 for teacher 301's English period in V-A. */
@@ -48,9 +46,14 @@ public class StudentsPerformanceTest extends StudentsTestBase {
         return intent;
     }
 
-    private PerformanceTabActivity openTabs(Intent intent) {
+    private void openTabs(Intent intent) {
         tabs = open(PerformanceTabActivity.class, intent);
-        return tabs;
+    }
+
+    /** Opens the tabs and waits for the pages. */
+    private void openLoaded(Intent intent) {
+        openTabs(intent);
+        waitFor(() -> pager().getAdapter() != null);
     }
 
     private ViewPager pager() {
@@ -63,9 +66,7 @@ public class StudentsPerformanceTest extends StudentsTestBase {
 
     /** The results the page fragment at this position was given. */
     private JsonArray page(int position) {
-        pager().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pager().layout(0, 0, 1080, 1920);
+        layout(pager());
         Class<?> type = position == 0 ? TestSubjectDetailFragment.class : CopyOfTestDetailFragment.class;
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type) {
@@ -84,8 +85,7 @@ public class StudentsPerformanceTest extends StudentsTestBase {
     @Test
     public void classResultsFillBothTabs() {
         signIn("teacher", "teacher123");
-        openTabs(timetableIntent());
-        waitFor(() -> pager().getAdapter() != null);
+        openLoaded(timetableIntent());
         assertEquals("English", tabs.getSupportActionBar().getTitle().toString());
         assertEquals(2, tabLayout().getTabCount());
         assertEquals("PERFORMANCE LIST", tabLayout().getTabAt(0).getText().toString());
@@ -99,20 +99,17 @@ public class StudentsPerformanceTest extends StudentsTestBase {
     @Test
     public void termTypeAndTestListAskTheirOwnMethods() {
         signIn("teacher", "teacher123");
-        openTabs(timetableIntent().putExtra(K + "TYPE", "Term"));
-        waitFor(() -> pager().getAdapter() != null);
+        openLoaded(timetableIntent().putExtra(K + "TYPE", "Term"));
         assertEquals(Arrays.asList("Term 1"), names(page(0)));
         assertEquals(100, page(0).get(0).getAsJsonObject().get("MaxMarks").getAsInt());
 
         Intent student = timetableIntent().putExtra("extra_activity_from", "ParentPerformance")
                 .putExtra(K + "STUDENT_ID", "1005").putExtra(K + "SUBID", "2");
-        openTabs(student);
-        waitFor(() -> pager().getAdapter() != null);
+        openLoaded(student);
         assertEquals(Arrays.asList("Unit Test 1", "Unit Test 2"), names(page(0)));
         assertEquals("19", page(0).get(0).getAsJsonObject().get("Marks").getAsString());
 
-        openTabs(student.putExtra(K + "TYPE", "Term"));
-        waitFor(() -> pager().getAdapter() != null);
+        openLoaded(student.putExtra(K + "TYPE", "Term"));
         JsonObject term = page(0).get(0).getAsJsonObject();
         assertEquals("Term 1", term.get("TestName").getAsString());
         assertEquals("91", term.get("Marks").getAsString());
@@ -121,8 +118,7 @@ public class StudentsPerformanceTest extends StudentsTestBase {
     @Test
     public void tabsAndPagerStayInStep() {
         signIn("teacher", "teacher123");
-        openTabs(timetableIntent());
-        waitFor(() -> pager().getAdapter() != null);
+        openLoaded(timetableIntent());
         tabLayout().getTabAt(1).select();
         assertEquals(1, pager().getCurrentItem());
         pager().setCurrentItem(0);
@@ -135,8 +131,7 @@ public class StudentsPerformanceTest extends StudentsTestBase {
     @Test
     public void addTestReturnsToTheListWithTheNewTest() {
         signIn("teacher", "teacher123");
-        openTabs(timetableIntent());
-        waitFor(() -> pager().getAdapter() != null);
+        openLoaded(timetableIntent());
         tabLayout().getTabAt(1).select();
         assertTrue(shadowOf(tabs).clickMenuItem(1));
         ShadowActivity.IntentForResult started = shadowOf(tabs).getNextStartedActivityForResult();
@@ -162,7 +157,7 @@ public class StudentsPerformanceTest extends StudentsTestBase {
         goOffline();
         String given = "[{\"TestName\":\"Saved Test\"}]";
         openTabs(timetableIntent().putExtra(AppUtils.KEY_TEST_RESULTS, given));
-        assertEquals(tabs.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
         assertEquals(Arrays.asList("Saved Test"), names(page(0)));
         openTabs(timetableIntent().putExtra("extra_activity_from", "ParentPerformance").putExtra(AppUtils.KEY_TEST_RESULTS, given));
         assertEquals(Arrays.asList("Saved Test"), names(page(1)));
@@ -179,11 +174,9 @@ public class StudentsPerformanceTest extends StudentsTestBase {
 
     @Test
     public void parentExamResultsShowTheChildsTests() {
-        Intent intent = tapTile("parent", "Exam Results");
-        assertEquals(PerformanceActivity.class.getName(), intent.getComponent().getClassName());
-        PerformanceActivity activity = open(PerformanceActivity.class, intent);
+        PerformanceActivity activity = openStarted(PerformanceActivity.class, tapTile(dashboard("parent"), "Exam Results"));
         RecyclerView list = activity.findViewById(R.id.recyclerPreviousWork);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> count(list) == 4);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.headerbar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.relative_no_record).getVisibility());
         assertEquals(Arrays.asList("Unit Test 1", "Spelling Test", "Unit Test 2", "Science Quiz"), texts(list, R.id.txtTestName));
@@ -203,7 +196,7 @@ public class StudentsPerformanceTest extends StudentsTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.headerbar).getVisibility());
         goOffline();
         PerformanceActivity offline = open(PerformanceActivity.class, intent);
-        assertEquals(offline.getString(R.string.no_network), latestToast());
+        assertEquals(noNetwork(), latestToast());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.relative_no_record).getVisibility());
     }
 }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,9 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** PreviewActivity, started by the intent its extras describe: jobs PR1-PR3. */
-public class StudentsPreviewTest extends StudentsTestBase {
-    private static final String K = "IxbeTro.intent.extra.";
-
+public class StudentsPreviewTest extends AppTestBase {
     private PreviewActivity activity;
 
     private Intent preview() {
@@ -40,38 +37,30 @@ public class StudentsPreviewTest extends StudentsTestBase {
                 .putExtra("extra_entity_for", "Class");
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private boolean shown(int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void showsTheDetailsReadOnlyAndHidesMissingRows() {
         activity = open(PreviewActivity.class, preview());
         assertEquals("Preview", activity.getSupportActionBar().getTitle().toString());
-        assertEquals("Fractions worksheet", text(R.id.txtTitleDetail));
-        assertEquals("Mar 12, 2026", text(R.id.txtTime));
+        assertEquals("Fractions worksheet", text(activity, R.id.txtTitleDetail));
+        assertEquals("Mar 12, 2026", text(activity, R.id.txtTime));
         assertEquals(Arrays.asList("Mathematics", "Anita Sharma", "V-A", "Mar 10, 2026", "Class"), Arrays.asList(
-                text(R.id.txtSubject), text(R.id.txtTeacher), text(R.id.txtClass), text(R.id.txtCreatedDate),
-                text(R.id.txtDummyNoticeFor)));
+                text(activity, R.id.txtSubject), text(activity, R.id.txtTeacher), text(activity, R.id.txtClass), text(activity, R.id.txtCreatedDate),
+                text(activity, R.id.txtDummyNoticeFor)));
         TextView content = activity.findViewById(R.id.txtContent);
         assertEquals("Solve page 4. See notes", content.getText().toString());
         URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class);
         assertEquals("https://example.org/f", links[0].getURL());
         assertTrue(content.getMovementMethod() instanceof LinkMovementMethod);
-        assertTrue(!shown(R.id.txtFromdate) && !shown(R.id.txtDateFrom));
-        assertTrue(shown(R.id.txtTitle) && shown(R.id.txtlblTime));
-        assertTrue(!shown(R.id.txtDetailsPhoto));
+        assertTrue(!shown(activity, R.id.txtFromdate) && !shown(activity, R.id.txtDateFrom));
+        assertTrue(shown(activity, R.id.txtTitle) && shown(activity, R.id.txtlblTime));
+        assertTrue(!shown(activity, R.id.txtDetailsPhoto));
 
         activity = open(PreviewActivity.class, preview().putExtra(AppUtils.EXTRA_TITLE, "")
                 .putExtra(K + "FROM_DATE", "Mar 11, 2026").putExtra(K + "DATE", ""));
-        assertTrue(!shown(R.id.txtTitle) && !shown(R.id.txtTitleDetail));
-        assertTrue(!shown(R.id.txtTime) && !shown(R.id.txtlblTime));
-        assertEquals("Mar 11, 2026", text(R.id.txtFromdate));
-        assertTrue(shown(R.id.txtDateFrom));
+        assertTrue(!shown(activity, R.id.txtTitle) && !shown(activity, R.id.txtTitleDetail));
+        assertTrue(!shown(activity, R.id.txtTime) && !shown(activity, R.id.txtlblTime));
+        assertEquals("Mar 11, 2026", text(activity, R.id.txtFromdate));
+        assertTrue(shown(activity, R.id.txtDateFrom));
     }
 
     @Test
@@ -80,7 +69,7 @@ public class StudentsPreviewTest extends StudentsTestBase {
         activity = open(PreviewActivity.class, preview().putParcelableArrayListExtra(K + "IMAGES", images));
         LinearLayout strip = activity.findViewById(R.id.linearImages);
         assertEquals(2, strip.getChildCount());
-        assertTrue(shown(R.id.txtDetailsPhoto));
+        assertTrue(shown(activity, R.id.txtDetailsPhoto));
         strip.getChildAt(1).findViewById(1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageFullViewActivity.class.getName(), next.getComponent().getClassName());

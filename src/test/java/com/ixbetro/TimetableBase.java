@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -35,49 +34,9 @@ import java.util.Locale;
 /** Ways in which the timetable tests reach rows, cells, dialogs and menus as a user does. */
 abstract class TimetableBase extends AppTestBase {
 
-    static final String EXTRA = "IxbeTro.intent.extra.";
-
-    /** Taps the dashboard tile with the title and returns the intent it starts. */
-    static Intent tapTile(Activity dash, String title) {
-        for (View v : all(dash.getWindow().getDecorView())) {
-            for (View row : v instanceof RecyclerView ? rows((RecyclerView) v) : new ArrayList<View>()) {
-                TextView t = row.findViewById(R.id.txtTileTitle);
-                if (t != null && title.contentEquals(t.getText())) {
-                    row.findViewById(R.id.layoutMain).performClick();
-                    return shadowOf(dash).getNextStartedActivity();
-                }
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    static List<View> all(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            out.addAll(all(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** Lays the list out and returns its row views in adapter order. */
-    static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            out.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return out;
-    }
-
-    static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(list)) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return out;
+    /** Waits for the first load: rows in the list, or its empty text. */
+    static void waitLoaded(RecyclerView list, View empty) {
+        waitFor(() -> count(list) > 0 || empty.getVisibility() == View.VISIBLE);
     }
 
     /** The strip cell of the day ("Sun"), tapped; the list is filtered by then. */
@@ -181,7 +140,7 @@ abstract class TimetableBase extends AppTestBase {
         assertNotNull(screen.getSimpleName() + " started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         for (String key : extras) {
-            String full = key.startsWith("extra_") ? key : EXTRA + key;
+            String full = key.startsWith("extra_") ? key : K + key;
             assertTrue(screen.getSimpleName() + " " + key, next.hasExtra(full));
         }
         return next;

@@ -18,7 +18,6 @@ import com.ixbetro.dialog.ClassPickerDialog;
 import com.ixbetro.dialog.ClassTimetableDialog;
 import com.ixbetro.ui.AllTeacherTimeTableActivity;
 import com.ixbetro.ui.AttendanceActivity;
-import com.ixbetro.ui.DashboardActivityUna;
 import com.ixbetro.ui.DiaryActivity;
 import com.ixbetro.ui.FragmentHolderActivity;
 import com.ixbetro.ui.GalleryActivity;
@@ -54,14 +53,10 @@ public class TimetableClassTest extends TimetableBase {
     }
 
     private void openStaff(int classId) {
-        open(DashboardActivityUna.class, signIn("admin", "admin123"));
+        dashboard("admin");
         host = open(AllTeacherTimeTableActivity.class,
-                new Intent(context, AllTeacherTimeTableActivity.class).putExtra(EXTRA + "CLASS_ID", classId));
-        waitLoaded();
-    }
-
-    private void waitLoaded() {
-        waitFor(() -> list().getAdapter().getItemCount() > 0 || empty().getVisibility() == View.VISIBLE);
+                new Intent(context, AllTeacherTimeTableActivity.class).putExtra(K + "CLASS_ID", classId));
+        waitLoaded(list(), empty());
     }
 
     private RecyclerView list() {
@@ -95,11 +90,8 @@ public class TimetableClassTest extends TimetableBase {
 
     @Test
     public void at1ParentSeesTheChildsClassWithoutPickerOrLegend() {
-        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn("parent", "parent123"));
-        Intent next = tapTile(dash, "Timetable");
-        assertEquals(FragmentHolderActivity.class.getName(), next.getComponent().getClassName());
-        host = open(FragmentHolderActivity.class, next);
-        waitLoaded();
+        host = openStarted(FragmentHolderActivity.class, tapTile(dashboard("parent"), "Timetable"));
+        waitLoaded(list(), empty());
         assertEquals("Timetable", String.valueOf(host.getSupportActionBar().getTitle()));
         assertDay("V-A", 1, Calendar.getInstance());
         assertEquals(View.GONE, host.findViewById(R.id.fab).getVisibility());
@@ -166,7 +158,7 @@ public class TimetableClassTest extends TimetableBase {
             overflow(row.findViewById(R.id.btn_dot), n);
             Intent next = started(host, dot[n - 1]);
             if (n == 5 || n == 8) {
-                assertEquals(n == 5 ? "W" : "A", next.getStringExtra(EXTRA + "card_type"));
+                assertEquals(n == 5 ? "W" : "A", next.getStringExtra(K + "card_type"));
             }
         }
         Class<?>[] options = {SyllabusCoveredNextScreen.class, HomeworkTabActivity.class, NoticeTabActivity.class,
@@ -177,7 +169,7 @@ public class TimetableClassTest extends TimetableBase {
             choose(host, ClassTimetableDialog.class, n);
             Intent next = started(host, options[n - 1]);
             if (n == 7 || n == 8) {
-                assertEquals(n == 7 ? "W" : "A", next.getStringExtra(EXTRA + "card_type"));
+                assertEquals(n == 7 ? "W" : "A", next.getStringExtra(K + "card_type"));
             }
         }
     }
@@ -192,14 +184,14 @@ public class TimetableClassTest extends TimetableBase {
         pickDate(host, "Datepickerdialog", other);
         overflow(rows(list()).get(0).findViewById(R.id.btn_dot), 4);
         Intent picked = started(host, AttendanceActivity.class);
-        assertEquals(shown(other), picked.getStringExtra(EXTRA + "SELECTED_DATE"));
-        assertFalse(picked.getBooleanExtra(EXTRA + "DATE", true));
+        assertEquals(shown(other), picked.getStringExtra(K + "SELECTED_DATE"));
+        assertFalse(picked.getBooleanExtra(K + "DATE", true));
 
         tapDay(strip(), cell(today).substring(0, 3));
         settle();
         rows(list()).get(0).findViewById(R.id.img_category).performClick();
         choose(host, ClassTimetableDialog.class, 6);
-        assertTrue(started(host, AttendanceActivity.class).getBooleanExtra(EXTRA + "DATE", false));
+        assertTrue(started(host, AttendanceActivity.class).getBooleanExtra(K + "DATE", false));
     }
 
     @Test

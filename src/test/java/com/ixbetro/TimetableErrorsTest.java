@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ixbetro.ui.AllTeacherTimeTableActivity;
 import com.ixbetro.ui.FreeTeachersActivity;
 import com.ixbetro.ui.TimeTableActivity;
@@ -24,7 +22,7 @@ public class TimetableErrorsTest extends TimetableBase {
 
     /** The screen's intent: the teacher for TimeTableActivity, the class for the class timetable. */
     private Intent intent(Class<? extends Activity> screen) {
-        return new Intent(context, screen).putExtra(EXTRA + "TEACHER_ID", 301).putExtra(EXTRA + "CLASS_ID", 1);
+        return new Intent(context, screen).putExtra(K + "TEACHER_ID", 301).putExtra(K + "CLASS_ID", 1);
     }
 
     @Test
@@ -35,7 +33,7 @@ public class TimetableErrorsTest extends TimetableBase {
                 AllTeacherTimeTableActivity.class, FreeTeachersActivity.class)) {
             ShadowToast.reset();
             open(screen, intent(screen));
-            assertEquals(screen.getSimpleName(), context.getString(R.string.no_network), latestToast());
+            assertEquals(screen.getSimpleName(), noNetwork(), latestToast());
         }
     }
 
@@ -50,13 +48,13 @@ public class TimetableErrorsTest extends TimetableBase {
         AllTeacherTimeTableActivity host = open(AllTeacherTimeTableActivity.class, intent(AllTeacherTimeTableActivity.class));
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Invalid token.", latestToast());
-        assertEquals(0, ((RecyclerView) host.findViewById(R.id.recyclerPreviousWork)).getAdapter().getItemCount());
+        assertEquals(0, count(host.findViewById(R.id.recyclerPreviousWork)));
 
         ShadowToast.reset();
         FreeTeachersActivity ft = open(FreeTeachersActivity.class, intent(FreeTeachersActivity.class));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(latestToast());
-        assertEquals(0, ((RecyclerView) ft.findViewById(R.id.recyclerFreeTeachers)).getAdapter().getItemCount());
+        assertEquals(0, count(ft.findViewById(R.id.recyclerFreeTeachers)));
         assertEquals(View.GONE, ft.findViewById(R.id.relative_no_record).getVisibility());
     }
 }

@@ -46,7 +46,7 @@ public class TimetableFreeTeachersTest extends TimetableBase {
     private void openFreeTeachers() {
         signIn("admin", "admin123");
         ft = open(FreeTeachersActivity.class, new Intent(context, FreeTeachersActivity.class));
-        waitFor(() -> list().getAdapter().getItemCount() > 0);
+        waitFor(() -> count(list()) > 0);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class TimetableFreeTeachersTest extends TimetableBase {
         days.setSelection(next);
         days.measure(0, 0);
         days.layout(0, 0, 1080, 100);
-        waitFor(() -> list().getAdapter().getItemCount() > 0 && texts(list(), R.id.txtFreePeriods).get(2).equals("Free periods: " + PRIYA[next]));
+        waitFor(() -> count(list()) > 0 && texts(list(), R.id.txtFreePeriods).get(2).equals("Free periods: " + PRIYA[next]));
         assertDay(next);
     }
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetro.dialog.TeacherTimetableDialog;
 import com.ixbetro.ui.AttendanceActivity;
-import com.ixbetro.ui.DashboardActivityUna;
 import com.ixbetro.ui.DiaryActivity;
 import com.ixbetro.ui.HomeworkTabActivity;
 import com.ixbetro.ui.NoticeTabActivity;
@@ -39,11 +38,8 @@ public class TimetableTeacherTest extends TimetableBase {
     }
 
     private void openAs(String user) {
-        DashboardActivityUna dash = open(DashboardActivityUna.class, signIn(user, user + "123"));
-        Intent next = tapTile(dash, "Timetable");
-        assertEquals(TimeTableActivity.class.getName(), next.getComponent().getClassName());
-        tt = open(TimeTableActivity.class, next);
-        waitFor(() -> list().getAdapter().getItemCount() > 0 || empty().getVisibility() == View.VISIBLE);
+        tt = openStarted(TimeTableActivity.class, tapTile(dashboard(user), "Timetable"));
+        waitLoaded(list(), empty());
     }
 
     private RecyclerView list() {
@@ -59,7 +55,7 @@ public class TimetableTeacherTest extends TimetableBase {
     }
 
     private String date() {
-        return ((TextView) tt.findViewById(R.id.txt_date)).getText().toString();
+        return text(tt, R.id.txt_date);
     }
 
     /** The rows shown are the teacher's periods of the day, in time order. */
@@ -122,8 +118,8 @@ public class TimetableTeacherTest extends TimetableBase {
     public void t4RowMenuOpensEachScreen() {
         openAs("teacher");
         View row = rows(list()).get(0);
-        String className = ((TextView) row.findViewById(R.id.txtClassName)).getText().toString();
-        String subject = ((TextView) row.findViewById(R.id.txtSubjectName)).getText().toString();
+        String className = text(row, R.id.txtClassName);
+        String subject = text(row, R.id.txtSubjectName);
         Object[][] options = {
                 {AttendanceActivity.class, new String[]{"TEACHER_CLASS_ID", "SELECTED_DATE", "CLASS_NAME", "CLASS_ID", "SUBID", "DATE", "extra_activity_from", "CALL_FROM"}},
                 {HomeworkTabActivity.class, new String[]{"TEACHER_CLASS_ID", "CLASS_NAME", "TEACHER_ID", "DATE"}},
@@ -138,12 +134,12 @@ public class TimetableTeacherTest extends TimetableBase {
             choose(tt, TeacherTimetableDialog.class, n);
             Intent next = started(tt, (Class<?>) options[n - 1][0], (String[]) options[n - 1][1]);
             if (n == 1) {
-                assertEquals(date(), next.getStringExtra(EXTRA + "SELECTED_DATE"));
-                assertTrue(next.getBooleanExtra(EXTRA + "DATE", false));
+                assertEquals(date(), next.getStringExtra(K + "SELECTED_DATE"));
+                assertTrue(next.getBooleanExtra(K + "DATE", false));
             } else if (n == 4) {
-                assertEquals(className + "-" + subject, next.getStringExtra(EXTRA + "CLASS_NAME"));
+                assertEquals(className + "-" + subject, next.getStringExtra(K + "CLASS_NAME"));
             } else if (n == 6 || n == 7) {
-                assertEquals(n == 6 ? "W" : "A", next.getStringExtra(EXTRA + "card_type"));
+                assertEquals(n == 6 ? "W" : "A", next.getStringExtra(K + "card_type"));
             }
         }
     }

@@ -25,10 +25,17 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
     }
 
     private final OnItemClickListener listener;
+    private final int layout;
     private ArrayList<DashboardItem> items = new ArrayList<>();
 
     public DashboardAdapter(OnItemClickListener listener) {
+        this(listener, R.layout.item_dashboard);
+    }
+
+    /** The same tiles in another cell layout (icon imgTileIcon, title txtTileTitle, badge txtTileBadge). */
+    protected DashboardAdapter(OnItemClickListener listener, int layout) {
         this.listener = listener;
+        this.layout = layout;
     }
 
     public void setItems(ArrayList<DashboardItem> items) {
@@ -38,7 +45,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dashboard, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new ViewHolder(view);
     }
 
@@ -47,7 +54,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
         DashboardItem item = items.get(position);
         holder.icon.setImageResource(item.getIconRes());
         holder.title.setText(item.getTitle());
-        TileBadge.show(holder.badge, item.getBadgeCount());
+        // The badge is hidden at 0 and shows the count up to 9, "9+" above.
+        int count = item.getBadgeCount();
+        holder.badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        holder.badge.setText(count > 9 ? "9+" : String.valueOf(count));
     }
 
     @Override
