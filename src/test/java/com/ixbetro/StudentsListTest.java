@@ -62,7 +62,7 @@ public class StudentsListTest extends AppTestBase {
     private StudentListFragment openClassList(Intent intent) {
         activity = open(ClassListActivity.class, intent);
         waitFor(() -> count(list()) > 0);
-        return (StudentListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.studentListFrame);
+        return (StudentListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private RecyclerView list() {

@@ -2,32 +2,20 @@ package com.ixbetro.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 
 import com.ixbetro.Fragment.StudentListFragment;
 import com.ixbetro.R;
-import com.ixbetro.utils.AppUtils;
 import com.ixbetro.utils.SessionUtils;
-
-import core.base.activity.BaseActivity;
 
 /**
  * The students of a class, shown by StudentListFragment: the class of the CLASS_ID int extra when
  * given, else the signed-in user's class. Toolbar title "Class Students" with Up.
  */
-public class ClassListActivity extends BaseActivity {
-
-    @Override
-    protected int getLayoutResource() {
-        return R.layout.activity_class_list;
-    }
+public class ClassListActivity extends SimpleScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSupportActionBar(getToolbar());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         getSupportActionBar().setTitle("Class Students");
 
         if (savedInstanceState == null) {
@@ -36,7 +24,7 @@ public class ClassListActivity extends BaseActivity {
             StudentListFragment fragment = new StudentListFragment();
             fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.studentListFrame, fragment)
+                    .replace(R.id.container, fragment)
                     .commit();
         }
     }
@@ -48,14 +36,5 @@ public class ClassListActivity extends BaseActivity {
         }
         String classId = SessionUtils.getClassId(this);
         return TextUtils.isEmpty(classId) ? 0 : Integer.parseInt(classId.trim());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

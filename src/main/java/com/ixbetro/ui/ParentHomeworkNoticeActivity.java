@@ -1,31 +1,22 @@
 package com.ixbetro.ui;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
 import com.ixbetro.Fragment.HomeworkNoticeFragment;
 import com.ixbetro.R;
-import com.ixbetro.utils.AppUtils;
-
-import core.base.activity.BaseActivity;
 
 /**
  * A parent's or student's homework or notices: a toolbar with Up and a title from
  * "extra_activity_from" ("Homework", "Notice" or "Announcements"), above a HomeworkNoticeFragment
  * that gets the report type (as its CALL_FROM), the student id and the same "extra_activity_from".
  */
-public class ParentHomeworkNoticeActivity extends BaseActivity {
+public class ParentHomeworkNoticeActivity extends SimpleScreenActivity {
     private static final String EXTRA_ACTIVITY_FROM = "extra_activity_from";
     private static final String EXTRA_REPORT_TYPE = "IxbeTro.intent.extra.REPORT_TYPE";
     private static final String EXTRA_CALL_FROM = "IxbeTro.intent.extra.CALL_FROM";
     private static final String EXTRA_STUDENT_ID = "IxbeTro.intent.extra.STUDENT_ID";
-
-    @Override
-    protected int getLayoutResource() {
-        return R.layout.activity_parent_homework_notice;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +24,6 @@ public class ParentHomeworkNoticeActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         String activityFrom = extras.getString(EXTRA_ACTIVITY_FROM, "Homework");
 
-        setSupportActionBar(getToolbar());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         getSupportActionBar().setTitle(titleFor(activityFrom));
 
         // The fragment is added once; after a re-creation the fragment manager restores it.
@@ -61,14 +49,5 @@ public class ParentHomeworkNoticeActivity extends BaseActivity {
             return "Announcements";
         }
         return "Notices";
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

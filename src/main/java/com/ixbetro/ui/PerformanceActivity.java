@@ -3,7 +3,6 @@ package com.ixbetro.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +28,6 @@ import com.ixbetro.utils.DateUtils;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
-import core.base.activity.BaseActivity;
 import core.network.NetworkUtils;
 
 import retrofit2.Call;
@@ -42,7 +40,7 @@ import retrofit2.Response;
  * (the signed-in student's id when it is missing); CLASS_NAME, when given, is the student's name and
  * goes into the title.
  */
-public class PerformanceActivity extends BaseActivity {
+public class PerformanceActivity extends SimpleScreenActivity {
     @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
     @BindView(R.id.relative_no_record)
@@ -75,12 +73,7 @@ public class PerformanceActivity extends BaseActivity {
                 title = "Performance - " + name;
             }
         }
-        if (hasToolbar()) {
-            setSupportActionBar(getToolbar());
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().setTitle(title);
-        }
+        getSupportActionBar().setTitle(title);
 
         progressDialog = new LoadingDialog(this, "Please wait...");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -148,15 +141,6 @@ public class PerformanceActivity extends BaseActivity {
         if (empty) {
             mTxtEmpty.setText("No result found.");
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.ixbetro.R;
+import com.ixbetro.utils.AppUtils;
 
 import core.base.activity.BaseActivity;
 
 /**
- * Base of the screens that are only opened from here: a toolbar with the screen's label as its
- * title and Up, which closes the screen.
+ * Base of the screens that are only opened from here, and of the hosts of one fragment: a toolbar
+ * with the screen's label as its title and Up, which closes the screen, above a container.
  */
 public class SimpleScreenActivity extends BaseActivity {
 
@@ -23,6 +24,7 @@ public class SimpleScreenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setSupportActionBar(getToolbar());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
     }
 
     @Override
