@@ -1,3 +1,5 @@
+// Part of the school-server stand-in (see SchoolServer): a small working replacement for the
+// school's server that the app is a client of, not the real one.
 package stub.server;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,3 @@
-package stub.server;
-
 /*
  * Stands in for the school's server that the IxbeTro app is a client of. The real server cannot
  * be had here, so this is a small working replacement, not the real one: it answers the app's
@@ -7,6 +5,7 @@ package stub.server;
  * PDFs and About page (GET) from the files/ folder next to the seed. Data lives in memory only;
  * every start begins again from the seed.
  */
+package stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
