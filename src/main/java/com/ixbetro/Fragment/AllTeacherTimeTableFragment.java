@@ -80,7 +80,6 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
     private AdminTecherTimeTableAdapter timeTableAdapter;
     private LoadingDialog loadingDialog;
     private int classId;
-    private Date selectedDate;
     private Context context;
     private ArrayList<ClassInfo> classList;
 
@@ -1057,9 +1056,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
         // checks use the old date.
         isToday = (todayDate = DateUtils.getCurrentDate("MMM dd, yyyy")).equalsIgnoreCase(dateText.getText().toString());
 
-        selectedDate = new Date();
-
-        // The lists are set up only after the views, the dialog, classId and selectedDate are all
+        // The lists are set up only after the views, the dialog and classId are all
         // ready, because setupLists starts network loads that use them.
         setupLists();
 
