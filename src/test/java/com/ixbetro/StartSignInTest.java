@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
+
 /** Sign-in and the dashboard's own work on opening: header, slider, sync, stored fields (D1-D10). */
 public class StartSignInTest extends StartBase {
 
@@ -59,6 +61,7 @@ public class StartSignInTest extends StartBase {
         assertEquals("Present", text(root, R.id.txtPresent));
         assertEquals("Class Name : V-A", text(root, R.id.txtClassSection));
         assertEquals("Admission no. : A-1001", text(root, R.id.txtAdmissionCode));
+        assertEquals(View.GONE, root.findViewById(R.id.layoutStudentProfile).getVisibility());
         // Stored: session fields, startup info, trip id from getTripStatus (the school row gives title and Fee tile).
         assertEquals("1", SessionUtils.getClassId(context));
         assertEquals("PARENT", SessionUtils.getEntity(context));
@@ -104,7 +107,7 @@ public class StartSignInTest extends StartBase {
     }
 
     @Test
-    public void staffAndKidsHeaders() {
+    public void staffHeadersOfClassTeacherAndOthers() {
         DashboardActivityUna dash = dashboard("teacher");
         View root = dash.getWindow().getDecorView();
         assertEquals("Anita Sharma", text(root, R.id.txtStudentName));
@@ -117,16 +120,21 @@ public class StartSignInTest extends StartBase {
         root = dashboard("manoj").getWindow().getDecorView();
         assertEquals(View.GONE, root.findViewById(R.id.layoutButtons).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.txtClassSection).getVisibility());
+    }
 
-        // A child picked from a parent's list: its header, Up shown and working.
-        SessionUtils.clear(context);
+    /** D9, D15: a child picked from a parent's list: its header shown, its tap the child's profile; Up shown and working. */
+    @Test
+    public void kidsHeaderShowsAndOpensTheChildsProfile() {
         Intent intent = signIn("parent", "parent123").putExtra(K + "CALL_FROM", "KidsActivity")
-                .putExtra(K + "name", "Anaya Verma")
-                .putExtra(K + "diary_item", new DiaryItem("A-1002", "VI-A"));
+                .putExtra(K + "name", "Aarav Verma")
+                .putExtra(K + "diary_item", new DiaryItem("A-1001", "V-A"));
         intent.removeExtra(K + "back");
-        dash = openDashboard(intent, true);
-        root = dash.getWindow().getDecorView();
-        assertEquals("Anaya Verma", text(root, R.id.txtStudentName));
+        DashboardActivityUna dash = openDashboard(intent, false);
+        View root = dash.getWindow().getDecorView();
+        assertTrue(root.findViewById(R.id.layoutStudentProfile).isShown());
+        assertEquals(Arrays.asList("Aarav Verma", "Class Name : V-A", "Admission no. : A-1001"),
+                Arrays.asList(text(root, R.id.txtStudentName), text(root, R.id.txtClassSection), text(root, R.id.txtAdmissionCode)));
+        assertTrue(root.findViewById(R.id.txtAdmissionCode).isShown());
         assertEquals(View.GONE, root.findViewById(R.id.edtSearch).getVisibility());
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP, dash.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertEquals("ProfileActivityNew CALL_FROM=StudentProfile STUDENT_ID#1001", click(dash, root.findViewById(R.id.layoutStudentProfile)));
