@@ -2,6 +2,7 @@ package com.ixbetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.ixbetro.Fragment.PreviousHomeworkFragment;
 import com.ixbetro.Fragment.PreviousWarningCardFragment;
 import com.ixbetro.Fragment.StudentListFragment;
+import com.ixbetro.dialog.ClassPickerDialog;
 import com.ixbetro.ui.ClassListActivity;
 import com.ixbetro.ui.FeeDetailsActivity;
 import com.ixbetro.ui.FragmentHolderActivity;
@@ -94,12 +97,42 @@ public class StudentsListTest extends AppTestBase {
         throw new AssertionError(id);
     }
 
+    /** The class picker shown over the list, if any. */
+    private ClassPickerDialog picker() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClassPickerDialog) {
+                return (ClassPickerDialog) f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void classInchargeTileListsTheClassByRollNumber() {
         openClassList();
+        assertNull(picker());
         assertEquals(BY_ROLL, names());
         assertEquals("Roll No: 1", texts(list(), R.id.txtRollNo).get(0));
         assertTrue(!emptyShown());
+    }
+
+    /** D34-D36: a user without a class of their own picks one of the school's first; offline, no_network. */
+    @Test
+    public void usersWithoutAClassPickOneFirst() {
+        Intent intent = tapTile(dashboard("admin"), "Classes");
+        activity = open(ClassListActivity.class, intent);
+        waitFor(() -> picker() != null);
+        ListView classes = ((AlertDialog) picker().getDialog()).getListView();
+        assertEquals(3, classes.getCount());
+        classes.performItemClick(null, 1, 1);
+        waitFor(() -> list() != null && count(list()) > 0);
+        assertEquals("VI-A", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList("Anaya Verma", "Rohan Das", "Sara Khan", "Arjun Nair"), names());
+
+        goOffline();
+        activity = open(ClassListActivity.class, intent);
+        assertEquals(noNetwork(), latestToast());
+        assertNull(picker());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.ixbetro.ui.widget.OptionsDialog;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -171,6 +172,20 @@ public class TimetableClassTest extends TimetableBase {
             if (n == 7 || n == 8) {
                 assertEquals(n == 7 ? "W" : "A", next.getStringExtra(K + "card_type"));
             }
+        }
+    }
+
+    /** AT5: the row overflow's Warning Card (5) and Appreciation Card (8) list the row's class. */
+    @Test
+    public void dotCardEntriesListTheRowsClassStudents() {
+        openStaff(1);
+        for (int n : new int[]{5, 8}) {
+            overflow(rows(list()).get(0).findViewById(R.id.btn_dot), n);
+            StudentWarningCardListActivity cards = open(StudentWarningCardListActivity.class, started(host, StudentWarningCardListActivity.class));
+            RecyclerView students = cards.findViewById(R.id.recyclerStudent);
+            waitFor(() -> count(students) > 0);
+            assertEquals(Arrays.asList("Aarav Verma", "Diya Singh", "Kabir Mehta", "Isha Rao", "Vivaan Gupta"),
+                    texts(students, R.id.txtStudentName));
         }
     }
 

@@ -576,11 +576,12 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
 
                             case 5:
 
-                                // This warning-card path passes only the teacher id and card type,
-                                // without subject or class.
                                 startActivity(new Intent(context, StudentWarningCardListActivity.class)
                                         .putExtra("IxbeTro.intent.extra.TEACHER_ID", entry.getTeacherId())
-                                        .putExtra("IxbeTro.intent.extra.card_type", "W"));
+                                        .putExtra("IxbeTro.intent.extra.SUBID", entry.getSubjectId())
+                                        .putExtra("IxbeTro.intent.extra.CLASS_ID", entry.getClassId())
+                                        .putExtra("IxbeTro.intent.extra.card_type", "W")
+                                        .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(getActivity()) == 1));
 
 
                                 break;
@@ -615,7 +616,10 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
 
                                 startActivity(new Intent(context, StudentWarningCardListActivity.class)
                                         .putExtra("IxbeTro.intent.extra.TEACHER_ID", entry.getTeacherId())
-                                        .putExtra("IxbeTro.intent.extra.card_type", "A"));
+                                        .putExtra("IxbeTro.intent.extra.SUBID", entry.getSubjectId())
+                                        .putExtra("IxbeTro.intent.extra.CLASS_ID", entry.getClassId())
+                                        .putExtra("IxbeTro.intent.extra.card_type", "A")
+                                        .putExtra("IxbeTro.intent.extra.is_admin", SessionUtils.getUserType(getActivity()) == 1));
 
                                 break;
                         }
