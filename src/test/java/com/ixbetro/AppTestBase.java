@@ -1,6 +1,7 @@
 package com.ixbetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -25,7 +31,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixbetro.api.ApiClient;
+import com.ixbetro.dialog.TeacherTimetableDialog;
 import com.ixbetro.ui.DashboardActivityUna;
+import com.ixbetro.ui.TimeTableActivity;
 import com.ixbetro.utils.AppUtils;
 import com.ixbetro.utils.SessionUtils;
 
@@ -303,6 +311,45 @@ public abstract class AppTestBase {
 
     protected static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The last fragment of the type that the activity holds, after queued work ran. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T shownFragment(FragmentActivity activity, Class<T> type) {
+        settle();
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                found = (T) f;
+            }
+        }
+        assertNotNull(type.getSimpleName(), found);
+        return found;
+    }
+
+    /** Chooses line n (from 1) of the list dialog of the given type. */
+    static void choose(FragmentActivity activity, Class<? extends DialogFragment> type, int n) {
+        ListView list = ((AlertDialog) shownFragment(activity, type).getDialog()).getListView();
+        list.performItemClick(null, n - 1, n - 1);
+        settle();
+    }
+
+    /**
+     * Signs in as the teacher, opens Timetable from the dashboard and chooses entry n of the row
+     * menu of the V-A English period (there is one every day); returns the screen it starts.
+     */
+    protected Intent teacherRowMenu(int n) {
+        TimeTableActivity tt = open(TimeTableActivity.class, tapTile(dashboard("teacher"), "Timetable"));
+        RecyclerView periods = tt.findViewById(R.id.recycler_view);
+        waitFor(() -> count(periods) > 0);
+        for (View row : rows(periods)) {
+            if (text(row, R.id.txtClassName).equals("V-A") && text(row, R.id.txtSubjectName).equals("English")) {
+                row.findViewById(R.id.img_menu).performClick();
+                choose(tt, TeacherTimetableDialog.class, n);
+                return shadowOf(tt).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no V-A English period");
     }
 
     /** Calls a server method directly with the signed-in user's token; pairs are key, value; DbCon is added. */

@@ -66,11 +66,16 @@ abstract class HomeworkBase extends AppTestBase {
 
     /** Seed edit: n more approved works of teacher class 11 (class V-A), due tomorrow. */
     static Consumer<JsonObject> moreWorks(int n) {
+        return moreWorks(n, 1);
+    }
+
+    /** Seed edit: n more works of teacher class 11 with this approval status (0 waits), due tomorrow. */
+    static Consumer<JsonObject> moreWorks(int n, int approval) {
         return d -> {
             JsonArray works = d.getAsJsonArray("Works");
             for (int i = 0; i < n; i++) {
                 works.add(JsonParser.parseString("{Id:" + (1000 + i) + ",Type:'Homework',Tc:11,Title:'Extra " + i
-                        + "',Description:'x',Day:-1,Time:'09:00',DueDay:1,DueTime:'08:00',Approval:1}"));
+                        + "',Description:'x',Day:-1,Time:'09:00',DueDay:1,DueTime:'08:00',Approval:" + approval + "}"));
             }
         };
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.ixbetro.Fragment.PreviousHomeworkFragment;
 import com.ixbetro.Fragment.PreviousNoticeFragment;
 import com.ixbetro.ui.DashboardActivityUna;
 import com.ixbetro.ui.FragmentHolderActivity;
+import com.ixbetro.ui.HomeworkTabActivity;
 import com.ixbetro.ui.ParentHomeworkNoticeActivity;
 import com.ixbetro.ui.SubmitHomeworkActivity;
 import com.ixbetro.ui.ViewDetailsActivity;
@@ -155,20 +157,50 @@ public class HomeworkListsTest extends HomeworkBase {
         waitFor(() -> count(rv) == 3);
     }
 
-    /** PH1, PH4 with C-PHF2, PH6: a teacher class's works in pages; "+" opens the new-work screen. */
+    /** PH2 (the fix of paging there): a student's 29 works come at once; the end of the list asks for no page. */
     @Test
-    public void teacherClassWorksPageAndOfferNewWork() throws Exception {
-        reseed(moreWorks(38));
+    public void studentWorksLoadAtOnceWithoutPaging() throws Exception {
+        reseed(moreWorks(25));
+        signIn("admin", "admin123");
+        FragmentHolderActivity holder = open(FragmentHolderActivity.class, new Intent().putExtra(K + "frag_tag", PreviousHomeworkFragment.TAG)
+                .putExtra(K + "STUDENT_ID", 1001).putExtra("extra_activity_from", "Admin Student List"));
+        RecyclerView rv = holder.findViewById(R.id.recyclerPreviousWork);
+        assertEquals(29, count(rv));
+        scrollDown(rv);
+        assertEquals(29, count(rv));
+        assertNull(latestToast());
+    }
+
+    /**
+     * PH1, PH4 with C-PHF2, PH7, PH8 in HomeworkTabActivity: teacher, Timetable, a row's menu
+     * Homework lists the class's works in pages; a work updated from its details reloads the list.
+     */
+    @Test
+    public void teacherTimetableHomeworkPagesAndReloadsAfterUpdate() throws Exception {
+        reseed(moreWorks(21, 0));
+        HomeworkTabActivity tab = openStarted(HomeworkTabActivity.class, teacherRowMenu(2));
+        assertEquals("Homework - V-A", tab.getSupportActionBar().getTitle().toString());
+        RecyclerView rv = tab.findViewById(R.id.recyclerPreviousWork);
+        waitFor(() -> count(rv) == 20);
+        scrollDown(rv);
+        assertEquals(23, count(rv));
+
+        row(rv, 0).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(tab).getNextStartedActivityForResult();
+        ViewDetailsActivity vd = open(ViewDetailsActivity.class, details.intent);
+        ((EditText) vd.findViewById(R.id.edtContent)).setText("Revised");
+        vd.findViewById(R.id.btnSave).performClick();
+        waitFor(vd::isFinishing);
+        shadowOf(tab).receiveResult(details.intent, shadowOf(vd).getResultCode(), new Intent());
+        waitFor(() -> count(rv) == 20);
+        assertEquals("Revised", work(details.intent.getIntExtra(K + "WORK_ID", 0)).get("Description").getAsString());
+    }
+
+    /** PH6: "+" opens the new-work screen for the teacher class. */
+    @Test
+    public void adminOffersNewWorkForTheTeacherClass() {
         signIn("admin", "admin123");
         FragmentActivity a = host(new PreviousHomeworkFragment(), teacherClass(11));
-        RecyclerView rv = a.findViewById(R.id.recyclerPreviousWork);
-        assertEquals(20, count(rv));
-        scrollDown(rv);
-        assertEquals(40, count(rv));
-        scrollDown(rv);
-        assertEquals(40, count(rv));
-        assertTrue(shown(a, R.id.recyclerPreviousWork));
-        assertFalse(shown(a, R.id.relative_no_record));
         shadowOf(a).clickMenuItem(2);
         Intent create = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(11, create.getIntExtra(K + "TEACHER_CLASS_ID", 0));

@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,26 +100,6 @@ abstract class TimetableBase extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("date picker", picker);
         picker.getOnDateSetListener().onDateSet(picker, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T shownFragment(FragmentActivity activity, Class<T> type) {
-        settle();
-        T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                found = (T) f;
-            }
-        }
-        assertNotNull(type.getSimpleName(), found);
-        return found;
-    }
-
-    /** Chooses line n (from 1) of the list dialog of the given type. */
-    static void choose(FragmentActivity activity, Class<? extends DialogFragment> type, int n) {
-        ListView list = ((AlertDialog) shownFragment(activity, type).getDialog()).getListView();
-        list.performItemClick(null, n - 1, n - 1);
         settle();
     }
 

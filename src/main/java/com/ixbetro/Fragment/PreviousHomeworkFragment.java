@@ -201,8 +201,8 @@ public class PreviousHomeworkFragment extends Fragment {
             adapter.notifyDataSetChanged();
             noRecordLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            // A full chunk means more works may follow
-            if (prevWorks.size() >= 20) {
+            // A full chunk means more works may follow, in the mode that loads by pages
+            if (shouldFetch && prevWorks.size() >= 20) {
                 hasMore = true;
             }
         } else if (lastWorkId == -1) {
