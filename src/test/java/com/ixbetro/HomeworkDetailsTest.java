@@ -14,8 +14,10 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.ixbetro.model.Attachment;
@@ -172,17 +174,25 @@ public class HomeworkDetailsTest extends HomeworkBase {
         addViewer();
         Gson gson = new Gson();
         ArrayList<Attachment> files = new ArrayList<>();
-        for (String f : new String[]{"worksheet.pdf", "instructions.m4a", "work1.jpg"}) {
+        for (String f : new String[]{"worksheet.pdf", "instructions.m4a", "work1.jpg", "work2.jpg"}) {
             files.add(gson.fromJson("{FileName:'" + f + "',FileType:'" + f.substring(f.indexOf('.') + 1) + "'}", Attachment.class));
         }
         ViewDetailsActivity a = details("HomeworkNoticeFragment", 103, K + "IMAGES", files,
                 K + "is_solution", true, AppUtils.EXTRA_SOLUTION_FILE, "solution1.pdf");
         ViewGroup strip = a.findViewById(R.id.linearImages);
-        strip.getChildAt(2).findViewById(2).performClick();
+        strip.getChildAt(3).findViewById(3).performClick();
         Intent slides = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageSlideActivtiy.class.getName(), slides.getComponent().getClassName());
-        assertEquals(0, slides.getIntExtra(AppUtils.EXTRA_IMAGE_POSITION, -1));
+        assertEquals(1, slides.getIntExtra(AppUtils.EXTRA_IMAGE_POSITION, -1));
         assertTrue(slides.getStringArrayListExtra(K + "IMAGES").get(0).endsWith("WorkImages/IXB/work1.jpg"));
+        // The slideshow: both images in the pager, loaded, the tapped one shown.
+        ImageSlideActivtiy slideshow = open(ImageSlideActivtiy.class, slides);
+        ViewPager pager = slideshow.findViewById(R.id.pager);
+        layout(pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
 
         strip.getChildAt(1).findViewById(1).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

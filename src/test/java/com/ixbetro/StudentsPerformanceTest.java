@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -64,16 +67,50 @@ public class StudentsPerformanceTest extends AppTestBase {
         return tabs.findViewById(R.id.tab_layout);
     }
 
+    /** The page fragment at this position, laid out. */
+    private Fragment pageFragment(int position) {
+        layout(pager());
+        Class<? extends Fragment> type = position == 0 ? TestSubjectDetailFragment.class : CopyOfTestDetailFragment.class;
+        return shownFragment(tabs, type);
+    }
+
     /** The results the page fragment at this position was given. */
     private JsonArray page(int position) {
-        layout(pager());
-        Class<?> type = position == 0 ? TestSubjectDetailFragment.class : CopyOfTestDetailFragment.class;
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type) {
-                return JsonParser.parseString(f.getArguments().getString(AppUtils.KEY_TEST_RESULTS)).getAsJsonArray();
+        return JsonParser.parseString(pageFragment(position).getArguments().getString(AppUtils.KEY_TEST_RESULTS)).getAsJsonArray();
+    }
+
+    /** The list page's rows. */
+    private RecyclerView listPage() {
+        RecyclerView list = pageFragment(0).getView().findViewById(R.id.recyclerPreviousWork);
+        layout(list);
+        return list;
+    }
+
+    /** The chart page's lines: "label y y ..." each. */
+    private List<String> chartPage() {
+        LineData data = ((LineChart) pageFragment(1).getView()).getData();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; data != null && i < data.getDataSetCount(); i++) {
+            LineDataSet line = data.getDataSetByIndex(i);
+            StringBuilder text = new StringBuilder(line.getLabel());
+            for (int k = 0; k < line.getEntryCount(); k++) {
+                text.append(' ').append(line.getEntryForIndex(k).getY());
             }
+            out.add(text.toString());
         }
-        throw new AssertionError("no page " + position);
+        return out;
+    }
+
+    /** PT1 from the teacher's timetable row menu: the class results as list rows and as chart lines. */
+    @Test
+    public void timetableRowMenuPerformanceListsAndChartsTheClassResults() {
+        tabs = openStarted(PerformanceTabActivity.class, teacherRowMenu(8));
+        waitFor(() -> pager().getAdapter() != null);
+        RecyclerView list = listPage();
+        assertEquals(Arrays.asList("Spelling Test"), texts(list, R.id.txtTestName));
+        assertEquals(Arrays.asList("English"), texts(list, R.id.txtSubject));
+        assertEquals(Arrays.asList("Avg 8.0, Top 10.0/10"), texts(list, R.id.txtMarks));
+        assertEquals(Arrays.asList("Average 8.0", "Highest 10.0"), chartPage());
     }
 
     private static List<String> names(JsonArray results) {
@@ -107,7 +144,8 @@ public class StudentsPerformanceTest extends AppTestBase {
                 .putExtra(K + "STUDENT_ID", "1005").putExtra(K + "SUBID", "2");
         openLoaded(student);
         assertEquals(Arrays.asList("Unit Test 1", "Unit Test 2"), names(page(0)));
-        assertEquals("19", page(0).get(0).getAsJsonObject().get("Marks").getAsString());
+        assertEquals(Arrays.asList("19/20", "17/20"), texts(listPage(), R.id.txtMarks));
+        assertEquals(Arrays.asList("Marks 19.0 17.0"), chartPage());
 
         openLoaded(student.putExtra(K + "TYPE", "Term"));
         JsonObject term = page(0).get(0).getAsJsonObject();
@@ -161,6 +199,15 @@ public class StudentsPerformanceTest extends AppTestBase {
         assertEquals(Arrays.asList("Saved Test"), names(page(0)));
         openTabs(timetableIntent().putExtra("extra_activity_from", "ParentPerformance").putExtra(AppUtils.KEY_TEST_RESULTS, given));
         assertEquals(Arrays.asList("Saved Test"), names(page(1)));
+        assertEquals(Arrays.asList("Average", "Highest"), chartPage());
+
+        // Nothing given: the list's no-record text, a chart without lines.
+        openTabs(timetableIntent());
+        View list = pageFragment(0).getView();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.relative_no_record).getVisibility());
+        assertEquals("No result found.", text(list, R.id.empty_text));
+        assertEquals(0, count(listPage()));
+        assertTrue(chartPage().isEmpty());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,7 +67,8 @@ public class StudentsPreviewTest extends AppTestBase {
 
     @Test
     public void imageThumbnailOpensTheFullView() {
-        ArrayList<Uri> images = new ArrayList<>(Arrays.asList(Uri.parse("file:///sdcard/a.jpg"), Uri.parse("file:///sdcard/b.jpg")));
+        String second = server.baseUrl() + "WorkImages/IXB/work2.jpg";
+        ArrayList<Uri> images = new ArrayList<>(Arrays.asList(Uri.parse("file:///sdcard/a.jpg"), Uri.parse(second)));
         activity = open(PreviewActivity.class, preview().putParcelableArrayListExtra(K + "IMAGES", images));
         LinearLayout strip = activity.findViewById(R.id.linearImages);
         assertEquals(2, strip.getChildCount());
@@ -73,7 +76,13 @@ public class StudentsPreviewTest extends AppTestBase {
         strip.getChildAt(1).findViewById(1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageFullViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("file:///sdcard/b.jpg", next.getStringExtra(AppUtils.EXTRA_IMAGE_URL));
+        assertEquals(second, next.getStringExtra(AppUtils.EXTRA_IMAGE_URL));
+        // The full view loads that one image.
+        ImageFullViewActivity full = open(ImageFullViewActivity.class, next);
+        assertEquals("Image", full.getSupportActionBar().getTitle().toString());
+        ViewGroup container = full.findViewById(R.id.container);
+        layout(container);
+        waitFor(() -> ((ImageView) container.getChildAt(0)).getDrawable() != null);
     }
 
     @Test

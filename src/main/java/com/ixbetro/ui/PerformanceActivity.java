@@ -153,12 +153,13 @@ public class PerformanceActivity extends SimpleScreenActivity {
 
     /**
      * The rows of ListOfAllTest: TestName and SubjectName, TestDate ("MM/dd/yyyy", shown as
-     * "MMM dd, yyyy") and Marks out of MaxMarks.
+     * "MMM dd, yyyy") and Marks out of MaxMarks; a class's test (Results, no Marks) shows its
+     * average and highest marks instead.
      */
-    static class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
+    public static class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         private JsonArray items = new JsonArray();
 
-        void setItems(JsonArray tests) {
+        public void setItems(JsonArray tests) {
             items = tests;
             notifyDataSetChanged();
         }
@@ -176,7 +177,9 @@ public class PerformanceActivity extends SimpleScreenActivity {
             holder.txtSubject.setText(text(test, "SubjectName"));
             holder.txtTestDate.setText(DateUtils.convertDate("MM/dd/yyyy", text(test, "TestDate"), "MMM dd, yyyy"));
             String max = text(test, "MaxMarks");
-            holder.txtMarks.setText(max.isEmpty() ? text(test, "Marks") : text(test, "Marks") + "/" + max);
+            String marks = test.has("Marks") ? text(test, "Marks")
+                    : "Avg " + text(test, "AverageMarks") + ", Top " + text(test, "HighestMarks");
+            holder.txtMarks.setText(max.isEmpty() ? marks : marks + "/" + max);
         }
 
         @Override

@@ -6,11 +6,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.data.LineData;
+
 /**
- * A plain view that can sit in a layout where the line chart goes. PerformanceTabActivity only
- * binds it and hides it, so it draws nothing of its own.
+ * A plain view that can sit where the line chart goes. It keeps the data it is given and draws
+ * nothing of its own; PerformanceTabActivity binds and hides one, CopyOfTestDetailFragment fills one.
  */
 public class LineChart extends View {
+    private LineData data;
 
     public LineChart(Context context) {
         super(context);
@@ -22,5 +25,13 @@ public class LineChart extends View {
 
     public LineChart(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setData(LineData data) {
+        this.data = data;
+    }
+
+    public LineData getData() {
+        return data;
     }
 }
