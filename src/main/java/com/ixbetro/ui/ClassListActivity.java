@@ -88,8 +88,9 @@ public class ClassListActivity extends SimpleScreenActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         ArrayList<ClassInfo> classes = new ArrayList<>();
+                        Gson gson = new Gson();
                         for (JsonElement item : response.body().getAsJsonArray("Classes")) {
-                            classes.add(new Gson().fromJson(item, ClassInfo.class));
+                            classes.add(gson.fromJson(item, ClassInfo.class));
                         }
                         pickClass(classes);
                     } else {
