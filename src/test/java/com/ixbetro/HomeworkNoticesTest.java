@@ -97,6 +97,20 @@ public class HomeworkNoticesTest extends HomeworkBase {
         assertTrue(tabs.isFinishing());
     }
 
+    /** PN7, V1: a class notice opened from the admin's Previous tab shows whom it was sent to. */
+    @Test
+    public void previousClassNoticeShowsItsRecipients() {
+        DashboardActivityUna dash = dashboard("admin");
+        NoticeTabActivity tabs = open(NoticeTabActivity.class, startedBy(dash, dash.findViewById(R.id.layoutAnnouncements)));
+        ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        RecyclerView rv = tabs.findViewById(R.id.recyclerPreviousWork);
+        row(rv, texts(rv, R.id.txtTitle).indexOf("Parent-teacher meeting")).performClick();
+        ViewDetailsActivity vd = open(ViewDetailsActivity.class, shadowOf(tabs).getNextStartedActivityForResult().intent);
+        assertEquals("Sent to Class", text(vd, R.id.txt_send_to));
+        assertEquals("V-A", text(vd.findViewById(R.id.layout_txt_send), R.id.txt_titile));
+    }
+
     /** NT1 (one hidden tab), PN3, PN6 (C-X2), PN8: a class's notices from the timetable. */
     @Test
     public void timetableNoticesOfOneClass() {

@@ -292,6 +292,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
                 arguments.putBoolean("IxbeTro.intent.extra.is_admin", false);
                 arguments.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, noticeDetails.getAttachments());
                 arguments.putString("extra_entity_for", noticeDetails.getEntityFor());
+                arguments.putParcelableArrayList(AppUtils.EXTRA_RECIPIENTS, noticeDetails.getRecipients());
                 arguments.putString("IxbeTro.intent.extra.TEACHER_ID", "");
                 arguments.putInt("IxbeTro.intent.extra.WORK_ID", noticeDetails.getWorkId());
 

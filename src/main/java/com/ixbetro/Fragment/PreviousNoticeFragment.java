@@ -290,6 +290,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                 bundle.putBoolean("IxbeTro.intent.extra.is_admin", isAdmin);
                 bundle.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, noticeDetails.getAttachments());
                 bundle.putString("extra_entity_for", noticeDetails.getEntityFor());
+                bundle.putParcelableArrayList(AppUtils.EXTRA_RECIPIENTS, noticeDetails.getRecipients());
                 bundle.putString("IxbeTro.intent.extra.TEACHER_ID", teacherId);
                 bundle.putBoolean("IxbeTro.intent.extra.is_delete", true);
                 bundle.putInt("IxbeTro.intent.extra.WORK_ID", noticeDetails.getWorkId());
