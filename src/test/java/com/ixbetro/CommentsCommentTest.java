@@ -216,4 +216,18 @@ public class CommentsCommentTest extends CommentsBase {
         assertEquals("Kept text", ((EditText) a.findViewById(R.id.editComment)).getText().toString());
         assertEquals(2, count(list(a)));
     }
+
+    /** Started without CALL_FROM (a notice's details intent less that extra): the notice's comments. */
+    @Test
+    public void opensWithoutCallFromAsANoticesComments() {
+        signIn("parent", "parent123");
+        Intent byId = new Intent(context, ViewDetailsActivity.class).putExtra(K + "ID", 201).putExtra(K + "CALL_FROM", "Notice");
+        ViewDetailsActivity details = open(ViewDetailsActivity.class, byId);
+        details.onOptionsItemSelected(new RoboMenuItem(2));
+        Intent started = shadowOf(details).getNextStartedActivity();
+        started.removeExtra(K + "CALL_FROM");
+        CommentActivity a = openStarted(CommentActivity.class, started);
+        waitFor(() -> count(list(a)) == 1);
+        assertEquals("Is there a dress code for parents?", text(row(list(a), 0), R.id.txtCommentText));
+    }
 }

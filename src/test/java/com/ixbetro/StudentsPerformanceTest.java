@@ -246,4 +246,24 @@ public class StudentsPerformanceTest extends AppTestBase {
         assertEquals(noNetwork(), latestToast());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.relative_no_record).getVisibility());
     }
+
+    /** Without extra_activity_from: the student's test list, reloaded as such after a test is added. */
+    @Test
+    public void withoutActivityFromTheTestListStaysAfterAddTest() {
+        signIn("teacher", "teacher123");
+        Intent student = timetableIntent().putExtra(K + "STUDENT_ID", "1005").putExtra(K + "SUBID", "2");
+        student.removeExtra("extra_activity_from");
+        openLoaded(student);
+        assertEquals(Arrays.asList("19/20", "17/20"), texts(listPage(), R.id.txtMarks));
+
+        assertTrue(shadowOf(tabs).clickMenuItem(1));
+        ShadowActivity.IntentForResult started = shadowOf(tabs).getNextStartedActivityForResult();
+        JsonObject added = serverList("Tests").get(1).deepCopy().getAsJsonObject();
+        added.addProperty("Id", 99);
+        added.addProperty("Name", "Dictation");
+        serverList("Tests").add(added);
+        shadowOf(tabs).receiveResult(started.intent, Activity.RESULT_OK, null);
+        waitFor(() -> names(page(0)).contains("Dictation"));
+        assertEquals(Arrays.asList("19/20", "17/20", "17/20"), texts(listPage(), R.id.txtMarks));
+    }
 }

@@ -103,4 +103,12 @@ public class StudentsPreviewTest extends AppTestBase {
         assertEquals("content://" + context.getPackageName() + ".provider/files/worksheet.pdf", view.getDataString());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
+
+    @Test
+    public void opensWithoutTheCallFromExtra() {
+        Intent intent = preview();
+        intent.removeExtra(K + "CALL_FROM");
+        activity = open(PreviewActivity.class, intent);
+        assertEquals("Fractions worksheet", text(activity, R.id.txtTitleDetail));
+    }
 }

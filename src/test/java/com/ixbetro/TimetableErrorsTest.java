@@ -57,4 +57,16 @@ public class TimetableErrorsTest extends TimetableBase {
         assertEquals(0, count(ft.findViewById(R.id.recyclerFreeTeachers)));
         assertEquals(View.GONE, ft.findViewById(R.id.relative_no_record).getVisibility());
     }
+
+    /** Opened offline, a picked date and a tapped day show the empty text. */
+    @Test
+    public void offlinePickedDateAndDayShowTheEmptyText() {
+        Intent started = tapTile(dashboard("teacher"), "Timetable");
+        goOffline();
+        TimeTableActivity tt = open(TimeTableActivity.class, started);
+        tt.findViewById(R.id.txt_date).performClick();
+        pickDate(tt, "date_dialog", inDays(1));
+        tapDay(tt.findViewById(R.id.recycler_view_time), cell(inDays(2)).substring(0, 3));
+        assertEquals(View.VISIBLE, tt.findViewById(R.id.txt_empty).getVisibility());
+    }
 }

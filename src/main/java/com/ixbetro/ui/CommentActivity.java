@@ -465,17 +465,16 @@ public class CommentActivity extends BaseActivity {
                         // Return rather than break: the dialog handles the action, and falling
                         // through would call startActivity with no intent.
                         return;
-                    // Missing SubUserDetails leaves name, photo and subId empty. subId is read
-                    // only when those details exist, so a reply without them opens the editor with
-                    // an empty ID.
+                    // Missing SubUserDetails leaves name and photo empty; subId is read from the
+                    // reply itself either way, so the editor always targets the right reply.
                     case R.id.textEditCommentRep:
                         String photoPath = "", name = "", subId = "";
                         if (!object.get("SubUserDetails").isJsonNull()) {
                             JsonObject userObject = object.get("SubUserDetails").getAsJsonObject();
                             photoPath = !userObject.get("PhotoPath").isJsonNull() ? userObject.get("PhotoPath").getAsString() : "";
                             name = !userObject.get("Name").isJsonNull() ? userObject.get("Name").getAsString() : "";
-                            subId = !object.get("SubId").isJsonNull() ? object.get("SubId").getAsString() : "";
                         }
+                        subId = !object.get("SubId").isJsonNull() ? object.get("SubId").getAsString() : "";
                         i = new Intent(CommentActivity.this, ReplyCommentActivity.class);
                         i.putExtra("IxbeTro.intent.extra.name", name);
                         // SubCommentText is read with no null check, unlike the other reply
@@ -591,13 +590,12 @@ public class CommentActivity extends BaseActivity {
             // A missing WORK_ID gives 0, and that 0 is sent as Id.
             workId = intentExtras.getInt("IxbeTro.intent.extra.WORK_ID");
         }
-        // Reaching here requires callFrom to hold a value: the two fragment checks guard with
-        // isEmpty, but the "work" and "Homework" checks call equalsIgnoreCase on callFrom
-        // directly. Any caller not listed here gets commentOn "notice", and that value then goes
-        // out on every load, send and delete request.
+        // callFrom is null when the CALL_FROM extra is missing, so every check here is null-safe.
+        // Any caller not listed here gets commentOn "notice", and that value then goes out on
+        // every load, send and delete request.
         if (!TextUtils.isEmpty(callFrom) && callFrom.equalsIgnoreCase(PreviousHomeworkFragment.class.getSimpleName())
                 || !TextUtils.isEmpty(callFrom) && callFrom.equalsIgnoreCase(ApprovedWorkFragment.class.getSimpleName()) ||
-                callFrom.equalsIgnoreCase("work") || callFrom.equalsIgnoreCase("Homework"))
+                "work".equalsIgnoreCase(callFrom) || "Homework".equalsIgnoreCase(callFrom))
             commentOn = "work";
         else
             commentOn = "notice";

@@ -188,7 +188,7 @@ public class PerformanceTabActivity extends BaseActivity {
 
     /**
      * Any OK result, such as a test added from the menu, returns to the first tab and reloads
-     * class results, even if this screen first loaded a test list.
+     * what this screen first loaded: class results or the test list.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -196,7 +196,11 @@ public class PerformanceTabActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(this)) {
-                loadClassResults();
+                if ("TestAdmin".equalsIgnoreCase(activityFrom) || "teacherPerformance".equalsIgnoreCase(activityFrom)) {
+                    loadClassResults();
+                } else {
+                    loadTestList();
+                }
             }
         }
     }
@@ -264,9 +268,9 @@ public class PerformanceTabActivity extends BaseActivity {
         tabLayout.addTab(tab);
 
 
-        // activityFrom is only set when the intent carries extra_activity_from, so this call
-        // throws if that extra or all extras are missing.
-        if (activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance")) {
+        // activityFrom is only set when the intent carries extra_activity_from; without it the
+        // screen loads the test list.
+        if ("TestAdmin".equalsIgnoreCase(activityFrom) || "teacherPerformance".equalsIgnoreCase(activityFrom)) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 loadClassResults();
             } else {

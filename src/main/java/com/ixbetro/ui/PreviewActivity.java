@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -90,10 +91,10 @@ public class PreviewActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // Throws when the CALL_FROM extra is missing, since its result is used directly; the
-            // comparison result itself is discarded.
+            // The comparison is null-safe, as the CALL_FROM extra may be missing; its result is
+            // discarded.
             String pageFrom = getIntent().getExtras().getString("IxbeTro.intent.extra.CALL_FROM");
-            pageFrom.equalsIgnoreCase("Work");
+            "Work".equalsIgnoreCase(pageFrom);
             bindNoticeData(bundle);
         }
     }
@@ -162,8 +163,8 @@ public class PreviewActivity extends BaseActivity {
                 try {
                     File file = new File(path);
 
-                    // A missing file is ignored silently, and so is the lack of any app that can
-                    // open PDFs.
+                    // A missing file is ignored silently; the lack of any app that can open PDFs
+                    // is toasted.
                     if (file.exists()) {
                         Uri photoURI = FileProvider.getUriForFile(
                                 PreviewActivity.this,
@@ -181,6 +182,7 @@ public class PreviewActivity extends BaseActivity {
                             startActivity(intentShareFile);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(PreviewActivity.this, "There is no application to view this document.", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -72,7 +72,7 @@ public class TimeTableActivity extends BaseActivity {
 
     private TimetableAdapter timetableAdapter;
 
-    private ArrayList<TimetableEntry> timetableList;
+    private ArrayList<TimetableEntry> timetableList = new ArrayList<>();
 
     private LoadingDialog loadingDialog;
 
