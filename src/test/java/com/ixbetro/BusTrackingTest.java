@@ -19,6 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonParser;
 import com.ixbetro.ui.BusTrackingActivity;
 import com.ixbetro.ui.DashboardActivityUna;
 import com.ixbetro.utils.LoadingDialog;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -115,10 +117,13 @@ public class BusTrackingTest extends AppTestBase {
         assertFalse(loading());
     }
 
-    /** BT3, BT4: the refresh menu asks for the latest position again; Up closes the screen. */
+    /** BT3, BT4: the refresh menu asks for the latest position again (also before the map arrives); Up closes the screen. */
     @Test
     public void refreshAndUp() {
-        BusTrackingActivity activity = start(tracking(true, "11")).get();
+        ActivityController<BusTrackingActivity> controller = Robolectric.buildActivity(BusTrackingActivity.class, tracking(true, "11")).create();
+        BusTrackingActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        controller.start().resume().visible();
         waitFor(() -> markers(activity).size() == 1);
         settle();
         Marker before = markers(activity).get(0);
@@ -130,13 +135,19 @@ public class BusTrackingTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Polling runs every 15 s while shown, stops in onPause/onStop and starts again in onResume. */
+    /** Polling runs every 15 s while shown, stops in onPause/onStop (also before its first run) and starts again in onResume. */
     @Test
     public void pollingFollowsTheScreensLife() {
         ActivityController<BusTrackingActivity> controller = start(tracking(true, "11"));
         BusTrackingActivity activity = controller.get();
         waitFor(() -> markers(activity).size() == 1);
         settle();
+        controller.pause().stop();
+        Marker early = markers(activity).get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        settle();
+        assertSame(early, markers(activity).get(0));
+        controller.restart().resume();
         Marker first = markers(activity).get(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         waitFor(() -> markers(activity).get(0) != first);
@@ -183,9 +194,11 @@ public class BusTrackingTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** A one-point route gets the start marker only; an empty route draws nothing. */
+    /** A one-point route gets the start marker only; an empty route, or one with no location logged, draws nothing. */
     @Test
-    public void shortRoutes() {
+    public void shortRoutes() throws IOException {
+        reseed(d -> d.getAsJsonArray("Trips").add(JsonParser.parseString(
+                "{'TripId':15,'RouteId':2,'Running':false,'Log':[{'Loc':'','MinAgo':20},{'Loc':'','MinAgo':10}]}")));
         BusTrackingActivity one = start(tracking(false, "13")).get();
         waitFor(() -> !markers(one).isEmpty() && !loading());
         settle();
@@ -196,6 +209,9 @@ public class BusTrackingTest extends AppTestBase {
         BusTrackingActivity empty = start(new Intent(one.getIntent()).putExtra(TRIP, "14")).get();
         waitFor(() -> !loading());
         assertTrue(markers(empty).isEmpty());
+        BusTrackingActivity unlocated = start(new Intent(one.getIntent()).putExtra(TRIP, "15")).get();
+        waitFor(() -> !loading());
+        assertTrue(markers(unlocated).isEmpty());
     }
 
     /** Offline: no_network and no dialog left open; a refused trip: the server's Message. */

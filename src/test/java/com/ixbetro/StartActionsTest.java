@@ -94,7 +94,7 @@ public class StartActionsTest extends StartBase {
 
         assertTrue(menu(dash).performIdentifierAction(R.id.action_notification, 0));
         assertEquals("ContactUs", describe(shadowOf(dash).getNextStartedActivity()));
-        // Session list for result 300: its pick makes the dashboard an admin's.
+        // Session list for result 300: its pick keeps the academic's own dashboard.
         assertTrue(menu(dash).findItem(R.id.action_session).isVisible());
         menu(dash).performIdentifierAction(R.id.action_session, 0);
         IntentForResult forResult = shadowOf(dash).getNextStartedActivityForResult();
@@ -106,7 +106,7 @@ public class StartActionsTest extends StartBase {
         controller.pause();
         shadowOf(dash).receiveResult(forResult.intent, shadowOf(sessions).getResultCode(), null);
         controller.resume();
-        assertEquals("Classes", text(rows(dash.findViewById(R.id.recycler_main_modules)).get(0), R.id.txtTileTitle));
+        assertEquals("Student Attendance", text(rows(dash.findViewById(R.id.recycler_main_modules)).get(0), R.id.txtTileTitle));
         assertFalse(menu(dashboard("parent")).findItem(R.id.action_session).isVisible());
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
+import java.util.Set;
 
 /** Sign-in and the dashboard's own work on opening: header, slider, sync, stored fields (D1-D10). */
 public class StartSignInTest extends StartBase {
@@ -104,6 +105,16 @@ public class StartSignInTest extends StartBase {
         dash = openDashboard(intent, false);
         menu(dash).performIdentifierAction(2, 0);
         assertEquals("Login", describe(shadowOf(dash).getNextStartedActivity()));
+    }
+
+    /** The slider's timer ends with the dashboard: none is left running once it is closed. */
+    @Test
+    public void sliderTimerEndsWithTheDashboard() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        dashboard("parent");
+        controller.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixbetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -49,6 +50,20 @@ public class StartTilesTest extends StartBase {
                 "Study Videos=VideoSubject extra_activity_from=Videos",
                 "Study Links=VideoSubject extra_activity_from=Links",
                 "Settings=Settings extra_activity_from=Settings");
+    }
+
+    /** A parent with no child on the server has empty route ids: the student tiles, without Tracking. */
+    @Test
+    public void parentWithoutRoutes() throws Exception {
+        reseed(d -> d.getAsJsonArray("Users").forEach(u -> {
+            if (u.getAsJsonObject().get("UserName").getAsString().equals("parent")) {
+                u.getAsJsonObject().addProperty("ParentId", "599");
+            }
+        }));
+        DashboardActivityUna dash = openDashboard(signIn("parent", "parent123"), false);
+        List<String> tiles = texts(dash.findViewById(R.id.recycler_main_modules), R.id.txtTileTitle);
+        assertTrue(tiles.contains("Online Schedule"));
+        assertFalse(tiles.contains("Tracking"));
     }
 
     @Test

@@ -86,9 +86,8 @@ public class BusTrackingActivity extends BaseActivity {
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            // Re-posts whatever refreshRunnable holds when it runs, so once onMapReady replaces
-            // the field, the next scheduled run is the loading runnable and the chain carries on
-            // from there.
+            // Re-posts whatever refreshRunnable holds when it runs; onMapReady removes it before
+            // it replaces the field and starts the loading chain itself.
             handler.postDelayed(refreshRunnable, 15 * 1000);
         }
     };
@@ -175,7 +174,9 @@ public class BusTrackingActivity extends BaseActivity {
                             // Replaces the placeholder runnable. Each run copies a value from the
                             // map into zoomLevel, raising anything below 15 to 15 (for example 12
                             // becomes 15, while 17 stays 17), loads the latest position, and then
-                            // schedules itself again 15 seconds later while isOnTrip holds.
+                            // schedules itself again 15 seconds later while isOnTrip holds. The
+                            // pending placeholder is removed first, so only this chain polls.
+                            handler.removeCallbacks(refreshRunnable);
                             refreshRunnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -278,7 +279,7 @@ public class BusTrackingActivity extends BaseActivity {
         super.onResume();
         if (isOnTrip ) { // handling runnable only in case of On Trip
             // The first resume comes before the map is ready, so the placeholder is what gets
-            // posted; it keeps rescheduling until onMapReady replaces the field.
+            // posted; it keeps rescheduling until onMapReady removes it and replaces the field.
             handler.postDelayed(refreshRunnable, 15 * 1000);
         }
     }
@@ -351,6 +352,7 @@ public class BusTrackingActivity extends BaseActivity {
                                 BitmapDescriptor endMarkerIcon;
 
                                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+                                boolean pointIncluded = false;
 
 
                                 // Entries are drawn in server order: index 0 gets the route_start
@@ -408,6 +410,7 @@ public class BusTrackingActivity extends BaseActivity {
                                             // Only entries that actually received a marker extend
                                             // the bounds.
                                             boundsBuilder.include(routeMarker.getPosition());
+                                            pointIncluded = true;
 
                                         }
 
@@ -415,11 +418,14 @@ public class BusTrackingActivity extends BaseActivity {
                                     }
                                 }
                                 // Built only after the loop, so the camera fits every drawn point
-                                // in one move rather than moving once per marker.
-                                LatLngBounds bounds = boundsBuilder.build();
+                                // in one move rather than moving once per marker; with no drawn
+                                // point (every location empty) the camera stays.
+                                if (pointIncluded) {
+                                    LatLngBounds bounds = boundsBuilder.build();
 
-                                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, (int) zoomLevel);
-                                googleMap.moveCamera(cameraUpdate);
+                                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, (int) zoomLevel);
+                                    googleMap.moveCamera(cameraUpdate);
+                                }
                             }
 
                             if (loadingDialog != null) {
@@ -469,9 +475,10 @@ public class BusTrackingActivity extends BaseActivity {
             Toast.makeText(BusTrackingActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
-        // Needs googleMap to be set; the onMapReady path calls this method only after storing the
-        // map.
-        zoomLevel = googleMap.getCameraPosition().zoom;
+        // A refresh tapped before onMapReady stores the map keeps the last zoom level.
+        if (googleMap != null) {
+            zoomLevel = googleMap.getCameraPosition().zoom;
+        }
         // A failure to show the dialog is only printed, and the request still goes out.
         try {
             loadingDialog.show();

@@ -219,6 +219,8 @@ public class DashboardActivityUna extends BaseActivity {
 
     private int currentPageIndex = 0;
     private int pageCount = 0;
+    /** Turns the slider's pages every 4 seconds; cancelled in onDestroy. */
+    private Timer sliderTimer;
 
     private int pendingTrackingType;
 
@@ -297,7 +299,7 @@ public class DashboardActivityUna extends BaseActivity {
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
             if (requestCode == 300 && resultCode == RESULT_OK) {
-                userType = "admin";
+                userType = SessionUtils.getUserTypeName(this);
             }
         }
     }
@@ -454,7 +456,8 @@ public class DashboardActivityUna extends BaseActivity {
                 vpPager.setCurrentItem(currentPageIndex++, true);
             }
         };
-        new Timer().schedule(new TimerTask() {
+        sliderTimer = new Timer();
+        sliderTimer.schedule(new TimerTask() {
             public void run() {
                 handler.post(Update);
             }
@@ -679,6 +682,9 @@ public class DashboardActivityUna extends BaseActivity {
     protected void onDestroy() {
         if (progressDialog != null) {
             progressDialog.dismissDialog(this);
+        }
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
         }
         super.onDestroy();
     }
@@ -1658,6 +1664,8 @@ public class DashboardActivityUna extends BaseActivity {
                         mTxtTitle.setText(getString(R.string.app_name));
                 }
             }
+            if (cursor != null)
+                cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2012,7 +2020,7 @@ public class DashboardActivityUna extends BaseActivity {
                                 }
 
                             }
-                            JsonObject extraInfoObj = response.body().get("ExtraInfoObj").getAsJsonObject();
+                            JsonObject extraInfoObj = response.body().get("ExtraInfoObj") instanceof JsonObject ? response.body().getAsJsonObject("ExtraInfoObj") : null;
                             if (extraInfoObj != null) {
                                 if (SessionUtils.getUserType(DashboardActivityUna.this) == 2) {
                                     if (extraInfoObj.has("PaymentLink"))
@@ -2212,7 +2220,8 @@ public class DashboardActivityUna extends BaseActivity {
             if (cursor != null)
                 cursor.close();
         }
-        if (Float.valueOf(SessionUtils.getPickRouteId(this)) > 0 || Float.valueOf(SessionUtils.getDropRouteId(this)) > 0)
+        if ((!TextUtils.isEmpty(SessionUtils.getPickRouteId(this)) && Float.valueOf(SessionUtils.getPickRouteId(this)) > 0)
+                || (!TextUtils.isEmpty(SessionUtils.getDropRouteId(this)) && Float.valueOf(SessionUtils.getDropRouteId(this)) > 0))
             dashboardItems.add(new DashboardItem(R.drawable.ic_bus_color,
                     "Tracking"));
         if (SessionUtils.isAppointmentEnabled(this)) {
