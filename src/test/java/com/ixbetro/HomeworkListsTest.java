@@ -30,8 +30,11 @@ import com.ixbetro.ui.ViewDetailsActivity;
 import com.ixbetro.ui.widget.OptionsDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** The homework and notice lists of a parent and of the staff, their paging and their rows. */
 public class HomeworkListsTest extends HomeworkBase {
@@ -262,5 +265,22 @@ public class HomeworkListsTest extends HomeworkBase {
         args.putString(K + "CALL_FROM", "DUE");
         host(new HomeworkNoticeFragment(), args);
         assertEquals(noNetwork(), latestToast());
+    }
+
+    /** Lists left while the server is slow to answer drop the late replies. */
+    @Test
+    public void listsLeftBeforeTheReplyDropIt() throws Exception {
+        signIn("admin", "admin123");
+        try (ServerSocket slow = new ServerSocket(0)) {
+            pointAt("http://127.0.0.1:" + slow.getLocalPort() + "/");
+            Robolectric.buildActivity(HomeworkTabActivity.class, new Intent().putExtra(K + "TEACHER_CLASS_ID", 11))
+                    .setup().pause().stop().destroy();
+            Robolectric.buildActivity(ParentHomeworkNoticeActivity.class, new Intent().putExtra(K + "STUDENT_ID", 1001)
+                    .putExtra("extra_activity_from", "Notice")).setup().pause().stop().destroy();
+            Robolectric.buildActivity(FragmentHolderActivity.class, new Intent().putExtra(K + "frag_tag", "PreviousNoticeFragment")
+                    .putExtra(K + "PARENT_ID", "501")).setup().pause().stop().destroy();
+        }
+        settle();
+        assertNull(latestToast());
     }
 }

@@ -12,9 +12,11 @@ import com.ixbetro.ui.FreeTeachersActivity;
 import com.ixbetro.ui.TimeTableActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** The three timetable screens offline and when the server refuses the call. */
@@ -68,5 +70,18 @@ public class TimetableErrorsTest extends TimetableBase {
         pickDate(tt, "date_dialog", inDays(1));
         tapDay(tt.findViewById(R.id.recycler_view_time), cell(inDays(2)).substring(0, 3));
         assertEquals(View.VISIBLE, tt.findViewById(R.id.txt_empty).getVisibility());
+    }
+
+    /** The class timetable left while the server is slow to answer drops the late replies. */
+    @Test
+    public void classTimetableLeftBeforeTheRepliesDropsThem() throws Exception {
+        signIn("admin", "admin123");
+        try (ServerSocket slow = new ServerSocket(0)) {
+            pointAt("http://127.0.0.1:" + slow.getLocalPort() + "/");
+            Robolectric.buildActivity(AllTeacherTimeTableActivity.class, intent(AllTeacherTimeTableActivity.class))
+                    .setup().pause().stop().destroy();
+        }
+        settle();
+        assertNull(latestToast());
     }
 }

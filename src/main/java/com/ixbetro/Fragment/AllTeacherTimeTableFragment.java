@@ -676,6 +676,9 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null) {
+                        return;
+                    }
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -728,6 +731,9 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
 
                 @Override
                 public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                    if (context == null) {
+                        return;
+                    }
 
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(getActivity());
@@ -767,6 +773,9 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
 
                         if (response.body() != null) {
@@ -843,6 +852,9 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
 
                 @Override
                 public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                    if (context == null) {
+                        return;
+                    }
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(context);
@@ -892,7 +904,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
 
     @Override
     public void onDetach() {
-        // The context is dropped after detach. Any callback arriving later will read it as null.
+        // The context is dropped after detach. A callback arriving later finds it null and returns.
         super.onDetach();
         context = null;
     }

@@ -72,8 +72,8 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
      */
     private int lastChunkId = -1;
     /**
-     * Gate for the scroll listener: cleared before each page request and set again only by the
-     * response loop, so a failed or non-Success response leaves paging stopped.
+     * Gate for the scroll listener: cleared before each page request and set again by the
+     * response loop, or when the request cannot be made, fails or is refused.
      */
     private boolean canLoadMore = true;
     private String sourceType, callFrom, noticeDate, selectedDate;
@@ -130,8 +130,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach, so a response arriving after detach reaches the callbacks below with
-        // a null context.
+        // Cleared on detach, so the callbacks below drop a response arriving after detach.
         context = null;
     }
 
@@ -267,9 +266,9 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
                 arguments = new Bundle();
                 arguments.putString("IxbeTro.intent.extra.TYPE", "NOTICE");
                 arguments.putString(AppUtils.EXTRA_TITLE, noticeDetails.getTitle());
-                // noticeDate and selectedDate are fields, so a date longer than 18 characters
-                // reuses the value from a previously tapped notice, or null if none was tapped.
+                // A date longer than 18 characters is passed on as given.
                 if (!TextUtils.isEmpty(noticeDetails.getDate())) {
+                    noticeDate = noticeDetails.getDate();
                     if (isShortText(noticeDetails.getDate().replaceAll(" +", " "))) {
                         noticeDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getDate().replace("\"", "")));
                     }
@@ -278,6 +277,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
 
                 // Unlike getDate, getSelectedDate is not checked for empty, so a null value throws
                 // here.
+                selectedDate = noticeDetails.getSelectedDate();
                 if (isShortText(noticeDetails.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getSelectedDate().replace("\"", "")));
                 }
@@ -326,6 +326,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
                         else
                             loadNotices();
                     } else {
+                        canLoadMore = true;
                         Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -353,6 +354,8 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
         ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()), params).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null)
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // A JSON null for "Notices" skips the list update entirely, leaving
@@ -394,9 +397,11 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
                             }
                         }
                     } else {
+                        canLoadMore = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    canLoadMore = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is dismissed on every outcome, including error responses.
@@ -406,6 +411,9 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                if (context == null)
+                    return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
@@ -431,6 +439,8 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
         ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()), params).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null)
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("Works").isJsonNull()) {
@@ -465,9 +475,11 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
                             }
                         }
                     } else {
+                        canLoadMore = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    canLoadMore = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null)
@@ -476,6 +488,9 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                if (context == null)
+                    return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);

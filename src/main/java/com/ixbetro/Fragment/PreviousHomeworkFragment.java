@@ -88,6 +88,9 @@ public class PreviousHomeworkFragment extends Fragment {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
 
                     // A status of "OK" carries no works. This branch dismisses the dialog itself
@@ -119,6 +122,9 @@ public class PreviousHomeworkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(getActivity());
@@ -145,6 +151,9 @@ public class PreviousHomeworkFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // A null PrevWorks leaves the current list and views untouched.
@@ -165,6 +174,9 @@ public class PreviousHomeworkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null) {
+                    return;
+                }
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(context);
@@ -360,7 +372,8 @@ public class PreviousHomeworkFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // This context is kept for the page callbacks and is cleared on detach.
+        // This context is kept for the page callbacks and is cleared on detach; a callback that
+        // finds it null returns.
         this.context = context;
     }
 

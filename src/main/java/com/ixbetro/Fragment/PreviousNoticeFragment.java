@@ -103,7 +103,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
      */
     private void loadNoticesForParent(String parentId) {
         // Without a connection no request is sent and the progress dialog is never shown, so
-        // nothing needs dismissing.
+        // nothing needs dismissing; paging may try again.
         if (core.network.NetworkUtils.isNetworkAvailable(context)) {
             progressDialog.show();
             JsonObject reqObj = new JsonObject();
@@ -118,6 +118,8 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                 @Override
 
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null)
+                        return;
                     if (response.isSuccessful() && response.body() != null) {
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             // A JSON null in "ShowNotices" is treated as "nothing to change":
@@ -170,10 +172,14 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                                     }
                                 }
                             }
-                        } else
+                        } else {
+                            hasMoreItems = true;
                             Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
-                    } else
+                        }
+                    } else {
+                        hasMoreItems = true;
                         Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
+                    }
 
                     // The dialog is dismissed on every response path, including server errors, so
                     // a failed page does not leave the spinner up.
@@ -185,21 +191,26 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                 @Override
 
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (context == null)
+                        return;
+                    hasMoreItems = true;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null)
                         progressDialog.dismissDialog(context);
                 }
             });
-        } else
+        } else {
+            hasMoreItems = true;
             Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
 
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The context is kept for the API calls, toasts and dialogs. It is set back to null in D0,
-        // so callbacks that arrive after that see a null context.
+        // The context is kept for the API calls, toasts and dialogs. It is set back to null in
+        // onDetach, and callbacks that arrive after that return at once.
         this.context = context;
     }
 
@@ -273,13 +284,13 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                     }
                 }
                 String created = noticeDetails.getSelectedDate().replaceAll(" +", " ");
+                selectedDate = created;
                 if(isShortEnough(created))
                 {
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy",
                             DateUtils.parseDate("MM/dd/yyyy", noticeDetails.getSelectedDate().replace("\"", "")));
                 }
-                // selectedDate is a field, so it is put in the bundle even when this click did not
-                // reformat it.
+                // A longer selected date is put in the bundle as given.
                 bundle.putString("IxbeTro.intent.extra.SELECTED_DATE", selectedDate);
                 bundle.putString("IxbeTro.intent.extra.DESCRIPTION", noticeDetails.getDescription());
                 bundle.putString("IxbeTro.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
@@ -323,7 +334,8 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // hasMoreItems is cleared before the request so repeated scroll events cannot
-                // start overlapping loads. The response sets it again.
+                // start overlapping loads. The response sets it again, as do a failure and a
+                // refusal.
                 if (hasMoreItems) {
                     hasMoreItems = false;
                     if (!TextUtils.isEmpty(parentId)) {
@@ -377,6 +389,8 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
         ApiClient.getInstance(context).getApiService().getUserNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null)
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ShowNotices").isJsonNull()) {
@@ -418,10 +432,13 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                             }
                         }
                     } else {
+                        hasMoreItems = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
-                } else
+                } else {
+                    hasMoreItems = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
+                }
 
                 if (progressDialog != null)
                     progressDialog.dismissDialog(context);
@@ -429,6 +446,9 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null)
+                    return;
+                hasMoreItems = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.dismissDialog(context);
@@ -450,6 +470,8 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
             @Override
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null)
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ShowNotices").isJsonNull()) {
@@ -493,9 +515,12 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                                 e.printStackTrace();
                             }
                         }
-                    } else
+                    } else {
+                        hasMoreItems = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                    }
                 } else {
+                    hasMoreItems = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
@@ -506,6 +531,9 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
             @Override
 
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (context == null)
+                    return;
+                hasMoreItems = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.dismissDialog(context);

@@ -101,7 +101,8 @@ public class StudentListFragment extends BaseFragment {
     private LoadingDialog progressDialog;
     private int classId;
     /**
-     * Cleared when the list comes from the arguments; onCreateOptionsMenu then adds no info item.
+     * Cleared when the list comes from the arguments; onCreateOptionsMenu then adds no info item,
+     * and the list is never fetched for classId.
      */
     private boolean menuEnabled = true;
     /**
@@ -324,8 +325,8 @@ public class StudentListFragment extends BaseFragment {
 
         progressDialog = new LoadingDialog(context, "Please wait...");
 
-        // A list passed in the arguments replaces the network fetch entirely, so the roll-number
-        // sort and the reload after editing a profile both re-query the server for classId.
+        // A list passed in the arguments replaces the network fetch entirely; the roll-number
+        // sort then sorts it in memory and an edited profile does not reload it.
         if (getArguments().containsKey("IxbeTro.intent.extra.diary_item")) {
             menuEnabled = false;
             students = getArguments().getParcelableArrayList("IxbeTro.intent.extra.diary_item");
@@ -381,8 +382,8 @@ public class StudentListFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing filters on every change. Clearing the box restores the full list, or the
-                // empty view for an empty class. This relies on students being non-null, which
-                // holds only after a load or after the list arrives in the arguments.
+                // empty view for an empty class. Before a load students is null, which the
+                // adapter's addAll takes as no students.
                 if (s.length() > 0) {
                     ArrayList<Student> list = new ArrayList<>();
 
@@ -441,6 +442,9 @@ public class StudentListFragment extends BaseFragment {
                             jsonObject).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null) {
+                        return;
+                    }
                     // The progress dialog is dismissed on every outcome of onResponse and in
                     // onFailure, so it never stays open after a reply.
                     if (response.isSuccessful() && response.body() != null) {
@@ -492,6 +496,9 @@ public class StudentListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (context == null) {
+                        return;
+                    }
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null) {
                         progressDialog.dismissDialog(context);
@@ -559,7 +566,7 @@ public class StudentListFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 200 is the request code of the profile screen launched from the default click case.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 200 && resultCode == Activity.RESULT_OK && menuEnabled) {
             loadStudents();
         }
     }
@@ -609,8 +616,8 @@ public class StudentListFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // context is cleared on detach. Network callbacks that arrive later would then pass null
-        // to Toast and to the dialog dismissal.
+        // context is cleared on detach. Network callbacks that arrive later find it null and
+        // return.
         context = null;
     }
 
@@ -625,7 +632,7 @@ public class StudentListFragment extends BaseFragment {
 
     /**
      * "Name" sorts the loaded list in memory, case-insensitively. "RollNo" asks the server again,
-     * with sortBy set before the load so the request carries it.
+     * with sortBy set before the load so the request carries it, or sorts a given list in memory.
      */
     private void showSortDialog() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -650,7 +657,13 @@ public class StudentListFragment extends BaseFragment {
                     case "RollNo":
                         sortMode = SORT_MODE_ROLLNO;
                         sortBy = sort;
-                        loadStudents();
+                        if (menuEnabled) {
+                            loadStudents();
+                        } else {
+                            Collections.sort(students, (a, b) -> Integer.compare(a.getRollNo(), b.getRollNo()));
+                            adapter.clear();
+                            adapter.addAll(students);
+                        }
                         break;
                 }
 
