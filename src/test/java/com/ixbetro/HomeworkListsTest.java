@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -97,13 +100,24 @@ public class HomeworkListsTest extends HomeworkBase {
         assertTrue(read(4) && read(14));
     }
 
-    /** H2 and its stop: pages of 20 by the last id, an empty page ends paging and keeps the list. */
+    /**
+     * H2 and its stop: pages of 20 by the last id, an empty page ends paging and keeps the list; a
+     * page asked for offline is asked for again by the next scroll down.
+     */
     @Test
     public void parentHomeworkPagesOnScroll() throws Exception {
         reseed(moreWorks(25));
         ParentHomeworkNoticeActivity list = parentList("Homework");
         RecyclerView rv = list.findViewById(R.id.recyclerPreviousWork);
         assertEquals(20, count(rv));
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        goOffline();
+        scrollDown(rv);
+        assertEquals(noNetwork(), latestToast());
+        assertEquals(20, count(rv));
+        shadowOf(network).setActiveNetworkInfo(online);
+        rv.scrollBy(0, -500);
         scrollDown(rv);
         assertEquals(29, count(rv));
         scrollDown(rv);

@@ -162,9 +162,11 @@ public class PreviousHomeworkFragment extends Fragment {
                             showWorks(prevWorks);
                         }
                     } else {
+                        hasMore = shouldFetch;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    hasMore = shouldFetch;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
@@ -177,6 +179,7 @@ public class PreviousHomeworkFragment extends Fragment {
                 if (context == null) {
                     return;
                 }
+                hasMore = shouldFetch;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(context);
@@ -316,7 +319,8 @@ public class PreviousHomeworkFragment extends Fragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // hasMore is cleared before the request so repeated scroll callbacks cannot start
-                // the same page twice. showWorks sets it again only after a full page arrives.
+                // the same page twice. showWorks sets it again only after a full page arrives, and
+                // a failed or refused page lets a later scroll ask again.
                 if (hasMore) {
                     hasMore = false;
                     loadPreviousWorks();

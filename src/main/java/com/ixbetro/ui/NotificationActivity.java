@@ -424,9 +424,10 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void loadNotifications() {
-        // With no network, no request is made and the dialog is not shown; hasMoreRecords is left
-        // as it was, so after a scroll-triggered attempt it stays false.
+        // With no network, no request is made and the dialog is not shown; hasMoreRecords is set
+        // again, so a later scroll asks for the page once more.
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            hasMoreRecords = true;
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -509,11 +510,13 @@ public class NotificationActivity extends BaseActivity {
                         }
 
                     } else {
-                        // A non-Success status shows the server's Message text and leaves the
-                        // paging state untouched.
+                        // A non-Success status shows the server's Message text and lets a later
+                        // scroll ask for the page again.
+                        hasMoreRecords = true;
                         Toast.makeText(NotificationActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    hasMoreRecords = true;
                     Toast.makeText(NotificationActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // Dismissed on every response outcome, so the dialog shown at the start of
@@ -526,8 +529,9 @@ public class NotificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // Network or parsing failures show a generic message and leave lastId and
-                // hasMoreRecords unchanged.
+                // Network or parsing failures show a generic message, leave lastId unchanged and
+                // let a later scroll ask for the page again.
+                hasMoreRecords = true;
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (progressDialog != null) {

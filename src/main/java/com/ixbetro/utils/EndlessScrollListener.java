@@ -5,7 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls onLoadMore when the list is scrolled to within a few rows of its end, once per new
- * length of the list.
+ * length of the list, and again on each scroll down there, so that a page that failed can be
+ * asked for again (the callers' own flags keep a page from being asked for twice).
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private static final int VISIBLE_THRESHOLD = 5;
@@ -25,9 +26,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotal = 0;
             page = 0;
         }
-        if (total > previousTotal && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total) {
-            previousTotal = total;
-            page++;
+        if ((total > previousTotal || dy > 0) && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total) {
+            if (total > previousTotal) {
+                previousTotal = total;
+                page++;
+            }
             onLoadMore(page, total);
         }
     }
