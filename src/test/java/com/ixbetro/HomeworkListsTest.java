@@ -289,8 +289,10 @@ public class HomeworkListsTest extends HomeworkBase {
             pointAt("http://127.0.0.1:" + slow.getLocalPort() + "/");
             Robolectric.buildActivity(HomeworkTabActivity.class, new Intent().putExtra(K + "TEACHER_CLASS_ID", 11))
                     .setup().pause().stop().destroy();
-            Robolectric.buildActivity(ParentHomeworkNoticeActivity.class, new Intent().putExtra(K + "STUDENT_ID", 1001)
-                    .putExtra("extra_activity_from", "Notice")).setup().pause().stop().destroy();
+            for (String from : new String[] {"Notice", "Homework"}) {
+                Robolectric.buildActivity(ParentHomeworkNoticeActivity.class, new Intent().putExtra(K + "STUDENT_ID", 1001)
+                        .putExtra("extra_activity_from", from)).setup().pause().stop().destroy();
+            }
             Robolectric.buildActivity(FragmentHolderActivity.class, new Intent().putExtra(K + "frag_tag", "PreviousNoticeFragment")
                     .putExtra(K + "PARENT_ID", "501")).setup().pause().stop().destroy();
         }
