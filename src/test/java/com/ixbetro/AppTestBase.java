@@ -2,6 +2,7 @@ package com.ixbetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -201,6 +203,24 @@ public abstract class AppTestBase {
     protected <T extends Activity> T openStarted(Class<T> type, Intent started) {
         assertEquals(type.getName(), started.getComponent().getClassName());
         return open(type, started);
+    }
+
+    /** Opens the screen and closes it at once, before its server replies are idled in. */
+    protected static void openAndClose(Class<? extends Activity> type, Intent intent) {
+        Robolectric.buildActivity(type, intent).setup().pause().stop().destroy();
+    }
+
+    /**
+     * Runs the screens' opening and closing while the server takes the calls but does not answer,
+     * then lets the late failures in: a closed screen that still shows one fails the test.
+     */
+    protected void leaveBeforeTheReply(Runnable screens) throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            pointAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            screens.run();
+        }
+        settle();
+        assertNull(latestToast());
     }
 
     protected void goOffline() {

@@ -33,11 +33,9 @@ import com.ixbetro.ui.ViewDetailsActivity;
 import com.ixbetro.ui.widget.OptionsDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /** The homework and notice lists of a parent and of the staff, their paging and their rows. */
 public class HomeworkListsTest extends HomeworkBase {
@@ -285,18 +283,14 @@ public class HomeworkListsTest extends HomeworkBase {
     @Test
     public void listsLeftBeforeTheReplyDropIt() throws Exception {
         signIn("admin", "admin123");
-        try (ServerSocket slow = new ServerSocket(0)) {
-            pointAt("http://127.0.0.1:" + slow.getLocalPort() + "/");
-            Robolectric.buildActivity(HomeworkTabActivity.class, new Intent().putExtra(K + "TEACHER_CLASS_ID", 11))
-                    .setup().pause().stop().destroy();
+        leaveBeforeTheReply(() -> {
+            openAndClose(HomeworkTabActivity.class, new Intent().putExtra(K + "TEACHER_CLASS_ID", 11));
             for (String from : new String[] {"Notice", "Homework"}) {
-                Robolectric.buildActivity(ParentHomeworkNoticeActivity.class, new Intent().putExtra(K + "STUDENT_ID", 1001)
-                        .putExtra("extra_activity_from", from)).setup().pause().stop().destroy();
+                openAndClose(ParentHomeworkNoticeActivity.class, new Intent().putExtra(K + "STUDENT_ID", 1001)
+                        .putExtra("extra_activity_from", from));
             }
-            Robolectric.buildActivity(FragmentHolderActivity.class, new Intent().putExtra(K + "frag_tag", "PreviousNoticeFragment")
-                    .putExtra(K + "PARENT_ID", "501")).setup().pause().stop().destroy();
-        }
-        settle();
-        assertNull(latestToast());
+            openAndClose(FragmentHolderActivity.class, new Intent().putExtra(K + "frag_tag", "PreviousNoticeFragment")
+                    .putExtra(K + "PARENT_ID", "501"));
+        });
     }
 }

@@ -40,13 +40,11 @@ import com.ixbetro.ui.ProfileActivityNew;
 import com.ixbetro.ui.widget.OptionsDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -331,11 +329,6 @@ public class StudentsListTest extends AppTestBase {
     @Test
     public void listLeftBeforeTheReplyDropsIt() throws Exception {
         Intent intent = tapTile(dashboard("teacher"), "Class Incharge");
-        try (ServerSocket slow = new ServerSocket(0)) {
-            pointAt("http://127.0.0.1:" + slow.getLocalPort() + "/");
-            Robolectric.buildActivity(ClassListActivity.class, intent).setup().pause().stop().destroy();
-        }
-        settle();
-        assertNull(latestToast());
+        leaveBeforeTheReply(() -> openAndClose(ClassListActivity.class, intent));
     }
 }

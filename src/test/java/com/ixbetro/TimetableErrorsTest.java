@@ -12,11 +12,9 @@ import com.ixbetro.ui.FreeTeachersActivity;
 import com.ixbetro.ui.TimeTableActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** The three timetable screens offline and when the server refuses the call. */
@@ -76,12 +74,6 @@ public class TimetableErrorsTest extends TimetableBase {
     @Test
     public void classTimetableLeftBeforeTheRepliesDropsThem() throws Exception {
         signIn("admin", "admin123");
-        try (ServerSocket slow = new ServerSocket(0)) {
-            pointAt("http://127.0.0.1:" + slow.getLocalPort() + "/");
-            Robolectric.buildActivity(AllTeacherTimeTableActivity.class, intent(AllTeacherTimeTableActivity.class))
-                    .setup().pause().stop().destroy();
-        }
-        settle();
-        assertNull(latestToast());
+        leaveBeforeTheReply(() -> openAndClose(AllTeacherTimeTableActivity.class, intent(AllTeacherTimeTableActivity.class)));
     }
 }
