@@ -51,8 +51,13 @@ import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import core.network.NetworkUtils;
+import core.ui.base.BaseFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,9 +69,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
-public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment implements DatePickerDialog.OnDateSetListener {
+public class AllTeacherTimeTableFragment extends BaseFragment implements DatePickerDialog.OnDateSetListener {
 
     public static String tag = AllTeacherTimeTableFragment.class.getSimpleName();
 
@@ -657,7 +664,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
      * user id, and everyone else sends -1.
      */
     private void loadClasses() {
-        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -672,23 +679,23 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                 obj.addProperty("Id", -1);
 
             }
-            retrofit2.Call<JsonObject> call = ApiClient.getInstance(getActivity()).getApiService().getClassList(AppUtils.getAuthToken(getActivity()), obj);
-            call.enqueue(new retrofit2.Callback<JsonObject>() {
+            Call<JsonObject> call = ApiClient.getInstance(getActivity()).getApiService().getClassList(AppUtils.getAuthToken(getActivity()), obj);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (context == null) {
                         return;
                     }
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
-                                com.google.gson.JsonArray jsonArray = response.body().getAsJsonArray("Classes");
+                                JsonArray jsonArray = response.body().getAsJsonArray("Classes");
                                 classList = new ArrayList<ClassInfo>();
 
                                 GsonBuilder builder = new GsonBuilder();
                                 builder.setLenient();
                                 builder.registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter());
-                                com.google.gson.Gson gson = builder.create();
+                                Gson gson = builder.create();
 
                                 // classList is replaced on every successful response, so an empty
                                 // array leaves the picker without choices and the FAB then does
@@ -730,7 +737,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (context == null) {
                         return;
                     }
@@ -753,7 +760,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
      * endpoint instead of the teacher one.
      */
     private void loadTimeTable() {
-        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -769,10 +776,10 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
             }
 
 
-            retrofit2.Call<JsonObject> call  = isTeacherView?ApiClient.getInstance(context).getApiService().getTimeTable(AppUtils.getAuthToken(getActivity()), obj):ApiClient.getInstance(context).getApiService().getStudentTimeTable(AppUtils.getAuthToken(getActivity()), obj);
-            call.enqueue(new retrofit2.Callback<JsonObject>() {
+            Call<JsonObject> call  = isTeacherView?ApiClient.getInstance(context).getApiService().getTimeTable(AppUtils.getAuthToken(getActivity()), obj):ApiClient.getInstance(context).getApiService().getStudentTimeTable(AppUtils.getAuthToken(getActivity()), obj);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (context == null) {
                         return;
                     }
@@ -792,12 +799,12 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                                     return;
                                 }
 
-                                com.google.gson.JsonArray jsonArray = response.body().getAsJsonArray("TimeTableData");
+                                JsonArray jsonArray = response.body().getAsJsonArray("TimeTableData");
 
                                 GsonBuilder builder = new GsonBuilder();
                                 builder.setLenient();
                                 builder.registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter());
-                                com.google.gson.Gson gson = builder.create();
+                                Gson gson = builder.create();
 
                                 // Entries are replaced wholesale, and the day filter is then
                                 // reapplied through showWeek for the shown date.
@@ -851,7 +858,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (context == null) {
                         return;
                     }
@@ -957,7 +964,7 @@ public class AllTeacherTimeTableFragment extends core.ui.base.BaseFragment imple
                             classId = classID;
                             AllTeacherTimeTableActivity.selectedClassId = classID;
 
-                            if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+                            if (NetworkUtils.isNetworkAvailable(context)) {
                                 // loadTimeTable shows the dialog itself, so it is shown twice here
                                 // and dismissed once on completion.
                                 loadingDialog.show();

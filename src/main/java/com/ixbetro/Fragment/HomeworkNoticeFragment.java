@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,18 +44,26 @@ import com.ixbetro.utils.EndlessScrollListener;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
+
+import core.network.NetworkUtils;
+import core.ui.base.BaseFragment;
 
 /**
  * Shows past homework or notices for one student, chosen by the "extra_activity_from" argument,
  * and loads them in pages as the list scrolls.
  */
-public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
+public class HomeworkNoticeFragment extends BaseFragment {
 
     @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
@@ -97,7 +107,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
-            FragmentManager fragmentManager = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager();
+            FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
             ArrayList<MenuOption> menuOptions = new ArrayList<>();
             // Only the homework list gets the type filter options; notices get the calendar and
             // approval entries alone.
@@ -166,12 +176,12 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
         // Both branches tint a fresh mutated copy of the drawable, so the multiply filter does not
         // change the shared drawable used elsewhere.
         if (sourceType.equalsIgnoreCase("Homework")) {
-            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Work not found.");
         } else {
-            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Notice not found.");
@@ -181,7 +191,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
 
         // The first page is requested only with a network; otherwise the list stays empty until a
         // later scroll triggers onLoadMore.
-        if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
             if (sourceType.equalsIgnoreCase("Homework"))
                 loadWorks();
@@ -319,7 +329,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
                     // Cleared before the request so further scroll events cannot start a second
                     // request for the same page.
                     canLoadMore = false;
-                    if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (sourceType.equalsIgnoreCase("Homework"))
                             loadWorks();
@@ -351,9 +361,9 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
         params.addProperty("StudentId", studentId);
         params.addProperty("Entity", SessionUtils.getEntity(context));
         params.addProperty("EntityId", SessionUtils.getEntityId(context));
-        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()), params).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()), params).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (context == null)
                     return;
                 if (response.isSuccessful() && response.body() != null) {
@@ -361,11 +371,11 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
                         // A JSON null for "Notices" skips the list update entirely, leaving
                         // canLoadMore false.
                         if (!response.body().get("Notices").isJsonNull()) {
-                            com.google.gson.JsonArray works = response.body().getAsJsonArray("Notices");
-                            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                            JsonArray works = response.body().getAsJsonArray("Notices");
+                            GsonBuilder builder = new GsonBuilder();
                             builder.setLenient();
                             builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                            com.google.gson.Gson gson = builder.create();
+                            Gson gson = builder.create();
                             ArrayList<NoticeDetails> items = new ArrayList<>();
                             if (works.size() > 0) {
                                 for (int i = 0; i < works.size(); i++) {
@@ -410,7 +420,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (context == null)
                     return;
                 canLoadMore = true;
@@ -436,19 +446,19 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
         params.addProperty("StudentId", studentId);
         params.addProperty("Entity", SessionUtils.getEntity(context));
         params.addProperty("EntityId", SessionUtils.getEntityId(context));
-        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()), params).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()), params).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (context == null)
                     return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("Works").isJsonNull()) {
-                            com.google.gson.JsonArray works = response.body().getAsJsonArray("Works");
-                            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                            JsonArray works = response.body().getAsJsonArray("Works");
+                            GsonBuilder builder = new GsonBuilder();
                             builder.setLenient();
                             builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                            com.google.gson.Gson gson = builder.create();
+                            Gson gson = builder.create();
                             ArrayList<HomeworkItem> items = new ArrayList<>();
                             if (works.size() > 0) {
                                 for (int i = 0; i < works.size(); i++) {
@@ -487,7 +497,7 @@ public class HomeworkNoticeFragment extends core.ui.base.BaseFragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (context == null)
                     return;
                 canLoadMore = true;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ import com.ixbetro.utils.EndlessScrollListener;
 import com.ixbetro.utils.LoadingDialog;
 import com.ixbetro.utils.SessionUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -50,9 +52,13 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
-public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
+import core.network.NetworkUtils;
+import core.ui.base.BaseFragment;
+
+public class PreviousNoticeFragment extends BaseFragment {
     @BindView(R.id.image_no_record)
 
     ImageView mImgHW;
@@ -104,7 +110,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
     private void loadNoticesForParent(String parentId) {
         // Without a connection no request is sent and the progress dialog is never shown, so
         // nothing needs dismissing; paging may try again.
-        if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             progressDialog.show();
             JsonObject reqObj = new JsonObject();
             reqObj.addProperty("DbCon", SessionUtils.getDbCon(context));
@@ -114,7 +120,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
             reqObj.addProperty("ChunkStart",chunkStart);
             reqObj.addProperty("Entity", SessionUtils.getEntity(context));
             reqObj.addProperty("EntityId", SessionUtils.getEntityId(context));
-            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new retrofit2.Callback<JsonObject>() {
+            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new Callback<JsonObject>() {
                 @Override
 
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -132,7 +138,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                 gsonBuilder.setLenient();
                                 gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                                com.google.gson.Gson gson = gsonBuilder.create();
+                                Gson gson = gsonBuilder.create();
                                 ArrayList<NoticeDetails> workArrayList = new ArrayList<>();
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -323,7 +329,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
         mRecyclerView.setAdapter(adapter);
         // The drawable is copied and mutated before tinting, so the color filter does not reach
         // other users of the same shared drawable resource.
-        Drawable background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable();
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable();
         background = background.mutate();
         background.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
         mImgHW.setBackground(background);
@@ -347,7 +353,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                     if (!isUserLoadAllowed)
                         return;
 
-                    if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         progressDialog.show();
                         // User type 1 loads by teacher, unless a USer_TEACHER_ID argument was
                         // passed, in which case it loads that user's notices. Every other type
@@ -386,7 +392,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
         reqObj.addProperty("UserId", userId);
         reqObj.addProperty("ChunkSize", 20);
         reqObj.addProperty("ChunkStart",chunkStart);
-        ApiClient.getInstance(context).getApiService().getUserNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getInstance(context).getApiService().getUserNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (context == null)
@@ -398,7 +404,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                             GsonBuilder gsonBuilder = new GsonBuilder();
                             gsonBuilder.setLenient();
                             gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                            com.google.gson.Gson gson = gsonBuilder.create();
+                            Gson gson = gsonBuilder.create();
                             ArrayList<NoticeDetails> workArrayList = new ArrayList<>();
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -466,7 +472,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
         reqObj.addProperty("UserId", SessionUtils.getUserId(context));
         reqObj.addProperty("ChunkSize", 20);
         reqObj.addProperty("ChunkStart",chunkStart);
-        ApiClient.getInstance(context).getApiService().getTeacherNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getInstance(context).getApiService().getTeacherNotices(AppUtils.getAuthToken(getActivity()), reqObj).enqueue(new Callback<JsonObject>() {
             @Override
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -482,7 +488,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                 gsonBuilder.setLenient();
                                 gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                                com.google.gson.Gson gson = gsonBuilder.create();
+                                Gson gson = gsonBuilder.create();
                                 ArrayList<NoticeDetails> workArrayList = new ArrayList<>();
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -581,7 +587,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                 if (!isUserLoadAllowed)
                     return;
 
-                if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     progressDialog.show();
                     if (SessionUtils.getUserType(context) != 1) {
                         chunkStart = -1;
@@ -609,7 +615,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
                     adapter.clearNotices();
                     if (!TextUtils.isEmpty(parentId))
                         loadNoticesForParent(parentId);
-                    else if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+                    else if (NetworkUtils.isNetworkAvailable(context)) {
                         progressDialog.show();
                         if (SessionUtils.getUserType(context) != 1) {
                             loadNoticesForUser(Integer.parseInt(SessionUtils.getUserId(context)));
@@ -671,7 +677,7 @@ public class PreviousNoticeFragment extends core.ui.base.BaseFragment {
             if (!isUserLoadAllowed)
                 return view;
 
-            if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 progressDialog.show();
                 if (SessionUtils.getUserType(context) == 1) {
                     if (userTeacherId == null) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -369,7 +370,7 @@ public class PerformanceTabActivity extends BaseActivity {
 
 
 //Different Tabs in the Activity of PerformanceTabActivity to show the performance
-    public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         int pageCount;
 

@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.ixbetro.R;
 import com.ixbetro.utils.AppUtils;
 
@@ -222,7 +223,7 @@ public class PreviewActivity extends BaseActivity {
                 // A placeholder drawable shows until Glide finishes loading the URI.
                 imageviewMain.setImageDrawable(AppUtils.getDrawable(this, R.drawable.gallery_info));
 
-                com.bumptech.glide.Glide.with(this).load(images.get(i)).into(imageviewMain);
+                Glide.with(this).load(images.get(i)).into(imageviewMain);
 
                 // The index is copied to a final variable so each listener opens its own image.
                 final int position = i;

@@ -41,6 +41,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -288,7 +290,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     // The URI handed to the viewer comes from c.g.e.b_2.e, called with the
                     // authority packageName + ".provider" and the local file.
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), solutionFile.contains(".pdf") ? "application/pdf" : "application/msword");
+                    target.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), solutionFile.contains(".pdf") ? "application/pdf" : "application/msword");
                     // NO_HISTORY keeps the viewer out of the back stack once the user leaves it,
                     // and GRANT_READ_URI_PERMISSION lets the receiving app read the URI.
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -444,7 +446,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 // file exists, the user just sees the downloaded toast.
                 if (downloadedFile.exists()) {
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), solutionFile.contains(".pdf") ? "application/pdf" : "application/msword");
+                    target.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), solutionFile.contains(".pdf") ? "application/pdf" : "application/msword");
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -547,7 +549,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 }
                 if (downloadedFile.exists()) {
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
+                    target.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), "application/pdf");
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     List<ResolveInfo> appList = getPackageManager().queryIntentActivities(target, 0);
@@ -1258,10 +1260,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
 
                                             if (imageLink.contains("pdf")) {
-                                                uri = androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile);
+                                                uri = FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile);
                                                 target.setDataAndType(uri, "application/pdf");
                                             } else if (imageLink.contains("doc")) {
-                                                uri = androidx.core.content.FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile);
+                                                uri = FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile);
                                                 target.setDataAndType(uri, "application/msword");
                                             }
 
