@@ -892,7 +892,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         );
 
 
-        // The picker is a framework-fragment dialog, so it needs the hosting activity's framework
+        // The picker is an androidx dialog fragment, so it needs the hosting activity's support
         // FragmentManager. This cast requires the host to be that activity type.
         dpd.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
         AppUtils.styleDatePicker(context, dpd);

@@ -132,7 +132,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
     @Override
     @SuppressLint("AlwaysShowAction")
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Item id 1 is the one J0 checks to open the options dialog.
+        // Item id 1 is the one onOptionsItemSelected checks to open the options dialog.
         menu.add(0, 1, 1, "").setIcon(R.drawable.info)
                 .setShowAsActionFlags(6);
     }

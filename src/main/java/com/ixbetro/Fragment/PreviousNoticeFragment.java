@@ -241,7 +241,7 @@ public class PreviousNoticeFragment extends BaseFragment {
     @Override
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Menu ids 1 and 2 match the ids given to menu.add in y0.
+        // Menu ids 1 and 2 match the ids given to menu.add in onCreateOptionsMenu.
         switch (item.getItemId()) {
             case 1:
                 FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
@@ -254,7 +254,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             case 2:
                 Bundle bundle = new Bundle();
                 // The extras sent here are read by the new-notice screen. Request code 101 makes
-                // q0 reload the list when that screen returns EXTRA_REFRESH.
+                // onActivityResult reload the list when that screen returns EXTRA_REFRESH.
                 bundle.putInt("IxbeTro.intent.extra.CLASS_ID", classId);
                 bundle.putBoolean("IxbeTro.intent.extra.DATE", true);
                 bundle.putBoolean("IxbeTro.intent.extra.is_admin", isFromActivity);
@@ -318,7 +318,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                     bundle.putBoolean("IxbeTro.intent.extra.APPROVAL_STATUS", false);
                 }
                 Intent intent = new Intent(PreviousNoticeFragment.this.context, ViewDetailsActivity.class).putExtras(bundle);
-                // Request code 102 makes q0 reload from the first page when the details screen
+                // Request code 102 makes onActivityResult reload from the first page when the details screen
                 // returns RESULT_OK.
                 PreviousNoticeFragment.this.startActivityForResult(intent, 102);
             }

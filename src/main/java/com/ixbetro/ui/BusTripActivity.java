@@ -68,7 +68,7 @@ public class BusTripActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         // Swiping pages updates the selected tab.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        // Only the c callback does anything: it moves the pager to match the tab.
+        // Only the onTabSelected callback does anything: it moves the pager to match the tab.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {

@@ -346,7 +346,7 @@ public class CommentActivity extends BaseActivity {
                                 loadingDialog.dismissDialog(CommentActivity.this);
                             mSwipeLayout.setRefreshing(false);
                         } else {
-                            // This branch dismisses the dialog directly instead of calling hide,
+                            // This branch dismisses the dialog directly instead of calling dismissDialog,
                             // and it stops the swipe refresh indicator as the others do.
                             if (loadingDialog != null && loadingDialog.isShowing())
                                 loadingDialog.dismiss();

@@ -73,7 +73,7 @@ public class FragmentHolderActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Binding must follow super.onCreate, which sets the content view from getLayoutId();
+        // Binding must follow super.onCreate, which sets the content view from getLayoutResource();
         // before that the views do not exist.
         ButterKnife.bind(this);
 

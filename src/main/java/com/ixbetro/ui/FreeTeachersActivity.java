@@ -60,7 +60,7 @@ public class FreeTeachersActivity extends BaseActivity
     protected int getLayoutResource()
     {
         return R.layout.activity_free_teachers;
-    }   //end of getLayoutId()
+    }   //end of getLayoutResource()
 
     public String getCurrentDayName()
     {

@@ -77,7 +77,7 @@ public class NotificationActivity extends BaseActivity {
     /**
      * Gate for the scroll listener: it is cleared before each scroll-triggered load so that
      * further scroll events start no more requests, and it becomes true again only when a response
-     * returns a full chunk of 20.
+     * returns a full chunk of 20 or when a page fails to load.
      */
     private boolean hasMoreRecords = true;
     private LoadingDialog progressDialog;

@@ -287,8 +287,8 @@ public class ViewDetailsActivity extends BaseActivity {
                     downloadedFile = new File(Environment.getExternalStorageDirectory() + "/IxbeTro/" + solutionFile);
                 }
                 if (downloadedFile.exists()) {
-                    // The URI handed to the viewer comes from c.g.e.b_2.e, called with the
-                    // authority packageName + ".provider" and the local file.
+                    // The URI handed to the viewer comes from FileProvider.getUriForFile, called
+                    // with the authority packageName + ".provider" and the local file.
                     Intent target = new Intent(Intent.ACTION_VIEW);
                     target.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", downloadedFile), solutionFile.contains(".pdf") ? "application/pdf" : "application/msword");
                     // NO_HISTORY keeps the viewer out of the back stack once the user leaves it,
@@ -1017,7 +1017,8 @@ public class ViewDetailsActivity extends BaseActivity {
      * Deletes the notice on the server; offline, it only shows a toast. The reply handling is
      * shared by the other write calls. "OK" returns silently; "Success" shows a toast, sets
      * refreshNeeded and RESULT_OK, and finishes. Any other status shows the "Message" entry; a
-     * reply failing response.d(), or with a null response.a(), shows response.e().
+     * reply failing response.isSuccessful(), or with a null response.body(), shows
+     * response.message().
      */
     private void deleteNotice() {
         if (!NetworkUtils.isNetworkAvailable(ViewDetailsActivity.this)) {
@@ -1032,7 +1033,7 @@ public class ViewDetailsActivity extends BaseActivity {
         ob.addProperty("NoticeId", itemId);
         ApiClient.getInstance(this).getApiService().deleteNotice(AppUtils.getAuthToken(this), ob)
                 .enqueue(new Callback<JsonObject>() {
-                    // Callback a inspects the reply. The dialog is dismissed on every path,
+                    // onResponse inspects the reply. The dialog is dismissed on every path,
                     // including the early return.
                     @Override
                     @SuppressLint("SetTextI18n")
@@ -1066,7 +1067,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         }
                     }
 
-                    // Callback b receives a Throwable; it shows the not_responding message and
+                    // onFailure receives a Throwable; it shows the not_responding message and
                     // dismisses the dialog.
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -1398,9 +1399,9 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Asks the server to allow comments on itemId. Any reply passing response.d() counts as
-     * success: commentsEnabled becomes true without a status entry being checked. Callback b shows
-     * the Throwable's message.
+     * Asks the server to allow comments on itemId. Any reply passing response.isSuccessful() counts
+     * as success: commentsEnabled becomes true without a status entry being checked. onFailure
+     * shows the Throwable's message.
      */
     private void enableComments() {
         if (!NetworkUtils.isNetworkAvailable(ViewDetailsActivity.this)) {
@@ -1511,8 +1512,8 @@ public class ViewDetailsActivity extends BaseActivity {
     /**
      * Fetches one notice by id, with the session entity values, and fills the views in the
      * callback. Status handling follows deleteNotice, except that "Success" fills the screen
-     * instead of finishing. The "Notice" object is mapped into NoticeDetails through a g_2 that
-     * has BooleanTypeAdapter registered for boolean.class.
+     * instead of finishing. The "Notice" object is mapped into NoticeDetails through a GsonBuilder
+     * that has BooleanTypeAdapter registered for boolean.class.
      */
     private void loadNotice(int id) {
         if (!NetworkUtils.isNetworkAvailable(ViewDetailsActivity.this)) {
@@ -1708,8 +1709,8 @@ public class ViewDetailsActivity extends BaseActivity {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
-                                // The screen is filled only when D("Work").o() is false for the
-                                // reply; otherwise the callback just dismisses the dialog.
+                                // The screen is filled only when get("Work").isJsonNull() is false
+                                // for the reply; otherwise the callback just dismisses the dialog.
                                 if (!response.body().get("Work").isJsonNull()) {
 
                                     mBtnSave.setVisibility(View.GONE);
