@@ -134,7 +134,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Item id 1 is the one onOptionsItemSelected checks to open the options dialog.
         menu.add(0, 1, 1, "").setIcon(R.drawable.info)
-                .setShowAsActionFlags(6);
+                .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @Override

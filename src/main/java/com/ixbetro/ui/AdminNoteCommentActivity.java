@@ -594,7 +594,7 @@ public class AdminNoteCommentActivity extends BaseActivity {
                         }
                     });
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 swipeRefreshLayout.setProgressViewOffset(false, 0, 200);
             }
 

@@ -56,7 +56,7 @@ public class BusTripActivity extends BaseActivity {
         // 1.
         tabLayout.addTab(tabLayout.newTab().setText("TRIP"));
         tabLayout.addTab(tabLayout.newTab().setText("STUDENTS"));
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         if (getIntent().getExtras() != null) {
             getSupportActionBar().setTitle(getIntent().getExtras().getString("IxbeTro.intent.extra.BUS_NUMBER"));

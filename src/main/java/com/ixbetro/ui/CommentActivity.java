@@ -559,7 +559,7 @@ public class CommentActivity extends BaseActivity {
         imgHwDrawable.setColorFilter(adaptiveIconFilter);
         // On API 16 and above the tinted icon is set as a background; older versions fall back to
         // setting it as the image.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mImgHW.setBackground(imgHwDrawable);
         else
             mImgHW.setImageDrawable(imgHwDrawable);

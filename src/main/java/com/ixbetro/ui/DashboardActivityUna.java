@@ -624,22 +624,22 @@ public class DashboardActivityUna extends BaseActivity {
             }
         }
         GridLayoutManager gridLayoutManager =
-                new GridLayoutManager(this, 2, 1, false);
+                new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
 
         GridLayoutManager gridLayoutManagerSub =
-                new GridLayoutManager(this, 3, 1, false);
+                new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
 
         GridLayoutManager gridLayoutManagerModules =
-                new GridLayoutManager(this, 4, 1, false);
+                new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
 
         GridLayoutManager gridLayoutManagerModules1 =
-                new GridLayoutManager(this, 4, 1, false);
+                new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
 
         GridLayoutManager gridLayoutManagerModules2 =
-                new GridLayoutManager(this, 4, 1, false);
+                new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
 
         GridLayoutManager gridLayoutManagerModules3 =
-                new GridLayoutManager(this, 4, 1, false);
+                new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
 
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerViewSub.setLayoutManager(gridLayoutManagerSub);
