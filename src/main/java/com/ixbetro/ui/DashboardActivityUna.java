@@ -440,12 +440,12 @@ public class DashboardActivityUna extends BaseActivity {
                 vpPager.getAdapter();
             }
         });
-        final ImagePagerAdapter slideAdapter = viewPagerAdapter = new ImagePagerAdapter(this, this.scrollerImageUrls, new ImagePagerAdapter.OnItemClickListener() {
+        viewPagerAdapter = new ImagePagerAdapter(this, this.scrollerImageUrls, new ImagePagerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
             }
         });
-        vpPager.setAdapter(slideAdapter);
+        vpPager.setAdapter(viewPagerAdapter);
         this.pageCount = scrollerImageUrls.size();
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {

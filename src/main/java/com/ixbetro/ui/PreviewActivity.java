@@ -80,8 +80,7 @@ public class PreviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        boolean hasToolbar = hasToolbar();
-        if (hasToolbar) {
+        if (hasToolbar()) {
             setSupportActionBar(getToolbar());
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -209,8 +209,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
         jsonObject.addProperty("CardType", cardType);
         jsonObject.addProperty("SubjectId", subjectId);
         jsonObject.addProperty("ClassId", classId);
-        Call<JsonObject> diaryTaskCall = ApiClient.getInstance(this).getApiService().getStudentList(AppUtils.getAuthToken(this), jsonObject);
-        diaryTaskCall.enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(this).getApiService().getStudentList(AppUtils.getAuthToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {

@@ -1496,8 +1496,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
     private String getMimeType(String url) {
         String type = null;
-        String tempUrl = url;
-        String[] parts = tempUrl.split("\\.");
+        String[] parts = url.split("\\.");
 
         String extension = parts[parts.length - 1];
 
