@@ -80,8 +80,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
     FloatingActionButton fabButton;
     TextView dateText;
     TextView emptyText;
-    RecyclerView timeTableList;
-    RecyclerView previousWorkList;
+    RecyclerView dayList;
+    RecyclerView entryList;
 
     private ArrayList<TimetableEntry> timeTableEntries;
     private AdminTecherTimeTableAdapter timeTableAdapter;
@@ -124,12 +124,12 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 String day = (String) DateFormat.format("EEE", date);
                 String noDay = (String) DateFormat.format("dd", date); // 20
 
-                // noMonth is taken from startDate rather than from the day being built, so every
+                // selectedDayOfMonth comes from startDate, not from the day being built, so every
                 // item in the strip carries the selected day's day-of-month, which lets the
                 // adapter tell which cell is selected.
-                String noMonth = (String) DateFormat.format("dd", startDate); // 20
+                String selectedDayOfMonth = (String) DateFormat.format("dd", startDate); // 20
 
-                dayItems.add(new DayItem(day, noDay, noMonth, calendar.getTimeInMillis()));
+                dayItems.add(new DayItem(day, noDay, selectedDayOfMonth, calendar.getTimeInMillis()));
             }
 
             // The timetable is filtered by the three-letter weekday of startDate, such as "Wed",
@@ -138,7 +138,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
             filterTimeTable(dayString);
 
-            AdapterHorizontalList dayAdapter = new AdapterHorizontalList(context, timeTableList, new AdapterHorizontalList.DayClickListener() {
+            AdapterHorizontalList dayAdapter = new AdapterHorizontalList(context, dayList, new AdapterHorizontalList.DayClickListener() {
                 @Override
                 public void onDayClick(View v, DayItem dayItem, final int position) {
                     // The label is set before isToday is computed because that comparison reads
@@ -163,7 +163,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
             });
 
             dayAdapter.setItems(dayItems);
-            timeTableList.setAdapter(dayAdapter);
+            dayList.setAdapter(dayAdapter);
 
             // showWeek runs after a timetable load, so it also closes the loading dialog that
             // loadTimeTable opened.
@@ -458,10 +458,10 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      * loads. The adapter must exist before loadTimeTable returns, because filterTimeTable uses it.
      */
     private void setupLists() {
-        timeTableList.setHasFixedSize(true);
-        timeTableList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        dayList.setHasFixedSize(true);
+        dayList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
 
-        previousWorkList.setHasFixedSize(true);
+        entryList.setHasFixedSize(true);
         timeTableAdapter = new AdminTecherTimeTableAdapter(new AdminTecherTimeTableAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, TimetableEntry entry, int position) {
@@ -649,8 +649,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         });
 
         RecyclerView.LayoutManager manager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-        previousWorkList.setLayoutManager(manager);
-        previousWorkList.setAdapter(timeTableAdapter);
+        entryList.setLayoutManager(manager);
+        entryList.setAdapter(timeTableAdapter);
 
         // The timetable and the class list are requested one after the other, and each call shows
         // the same loading dialog.
@@ -818,7 +818,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                     }
 
                                     showWeek(context, DateUtils.parseDate("MMM dd, yyyy", dateText.getText().toString()));
-                                    previousWorkList.setVisibility(View.VISIBLE);
+                                    entryList.setVisibility(View.VISIBLE);
                                     emptyText.setVisibility(View.GONE);
 
                                 } else {
@@ -827,7 +827,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                         loadingDialog.dismissDialog(context);
                                     }
 
-                                    previousWorkList.setVisibility(View.GONE);
+                                    entryList.setVisibility(View.GONE);
                                     emptyText.setVisibility(View.VISIBLE);
 
                                 }
@@ -1052,8 +1052,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         fabButton = (FloatingActionButton) view.findViewById(R.id.fab);
         dateText = (TextView) view.findViewById(R.id.date);
         emptyText = (TextView) view.findViewById(android.R.id.empty);
-        timeTableList = (RecyclerView) view.findViewById(R.id.recyclerTime);
-        previousWorkList = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
+        dayList = (RecyclerView) view.findViewById(R.id.recyclerTime);
+        entryList = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
         bindViews(view);
 
 

@@ -431,8 +431,8 @@ public class PreviousHomeworkFragment extends Fragment {
                     contents_info.add(new MenuOption(R.drawable.ic_approved, "Approved", ""));
                     contents_info.add(new MenuOption(R.drawable.ic_not_approved, "Not Approved", ""));
                 }
-                OptionsDialog editText = new OptionsDialog(getActivity(), contents_info);
-                editText.show(fragmentManager, "");
+                OptionsDialog optionsDialog = new OptionsDialog(getActivity(), contents_info);
+                optionsDialog.show(fragmentManager, "");
                 break;
             // Item 2 is added to the menu only for user type 1. It opens the new-work screen for
             // this class.

@@ -460,16 +460,16 @@ public class AdminNoteCommentActivity extends BaseActivity {
 
         // The drawable is copied from its constant state and mutated, so that the tint does not
         // change every other use of R.drawable.comments.
-        Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.comments).getConstantState().newDrawable();
-        drawable2 = drawable2.mutate();
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.comments).getConstantState().newDrawable();
+        drawable = drawable.mutate();
         // MULTIPLY keeps the icon's shape and darkens its colors toward the given tint.
-        drawable2.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
+        drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
 
 
         // View.setBackground exists only from API 16, so older devices keep the layout's default
         // background.
-        if (Build.VERSION.SDK_INT >= 16) {
-            mImgHW.setBackground(drawable2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            mImgHW.setBackground(drawable);
         }
         mTxtEmpty.setText("Chat not found.");
         if (getIntent().getExtras() != null) {

@@ -317,12 +317,12 @@ public class BusTrackingActivity extends BaseActivity {
          loadingDialog.show();
 
         //Obtain an instance of Retrofit by calling the static method.
-        JsonObject activateProfileApiObject = new JsonObject();
-        activateProfileApiObject.addProperty("ServerDateTime", "");
-        activateProfileApiObject.addProperty("DbCon", SessionUtils.getDbCon(BusTrackingActivity.this));
-        activateProfileApiObject.addProperty("TripId", tripId);
+        JsonObject params = new JsonObject();
+        params.addProperty("ServerDateTime", "");
+        params.addProperty("DbCon", SessionUtils.getDbCon(BusTrackingActivity.this));
+        params.addProperty("TripId", tripId);
 
-        Call<JsonObject> call = ApiClient.getInstance(BusTrackingActivity.this).getApiService().getRouteLocations(AppUtils.getAuthToken(BusTrackingActivity.this), activateProfileApiObject);
+        Call<JsonObject> call = ApiClient.getInstance(BusTrackingActivity.this).getApiService().getRouteLocations(AppUtils.getAuthToken(BusTrackingActivity.this), params);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -487,13 +487,13 @@ public class BusTrackingActivity extends BaseActivity {
         }
 
         //Obtain an instance of Retrofit by calling the static method.
-        JsonObject activateProfileApiObject = new JsonObject();
-        activateProfileApiObject.addProperty("ServerDateTime", "");
-        activateProfileApiObject.addProperty("DbCon", SessionUtils.getDbCon(BusTrackingActivity.this));
-        activateProfileApiObject.addProperty("TripId", tripId);
+        JsonObject params = new JsonObject();
+        params.addProperty("ServerDateTime", "");
+        params.addProperty("DbCon", SessionUtils.getDbCon(BusTrackingActivity.this));
+        params.addProperty("TripId", tripId);
 
 
-        Call<JsonObject> call = ApiClient.getInstance(BusTrackingActivity.this).getApiService().getLatestLocation(AppUtils.getAuthToken(BusTrackingActivity.this), activateProfileApiObject);
+        Call<JsonObject> call = ApiClient.getInstance(BusTrackingActivity.this).getApiService().getLatestLocation(AppUtils.getAuthToken(BusTrackingActivity.this), params);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

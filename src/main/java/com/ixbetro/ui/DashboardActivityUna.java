@@ -109,7 +109,7 @@ public class DashboardActivityUna extends BaseActivity {
             feeAnalysisAdapter, cardsAdapter, attendanceSectionAdapter;
     private ImagePagerAdapter viewPagerAdapter;
     private boolean showBackNav;
-    String extraFrom;
+    String contactDetails;
     @BindView(R.id.toolbar)
     Toolbar mActionBarToolbar;
 
@@ -250,13 +250,13 @@ public class DashboardActivityUna extends BaseActivity {
             snackbar.setAction(android.R.string.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    requestCameraPermission();
+                    requestLocationPermission();
                 }
             });
             snackbar.show();
 
         } else {
-            requestCameraPermission();
+            requestLocationPermission();
         }
     }
 
@@ -606,7 +606,7 @@ public class DashboardActivityUna extends BaseActivity {
                 int studentId = bundle.getInt("IxbeTro.intent.extra.STUDENT_ID");
             }
             if (bundle.containsKey(AppUtils.EXTRA_CONTACT_DETAILS)) {
-                extraFrom = bundle.getString(AppUtils.EXTRA_CONTACT_DETAILS);
+                contactDetails = bundle.getString(AppUtils.EXTRA_CONTACT_DETAILS);
             }
 
             if (bundle.containsKey("IxbeTro.intent.extra.CAN_APPROVE_WORK")) {
@@ -997,7 +997,7 @@ public class DashboardActivityUna extends BaseActivity {
                 } else if (item.getTitle().equalsIgnoreCase("Contact Us")) {
                     intent = new Intent(this, ContactUsActivity.class);
                     bundle.putString("extra_activity_from", "Contact Us");
-                    bundle.putString(AppUtils.EXTRA_CONTACT_DETAILS, extraFrom);
+                    bundle.putString(AppUtils.EXTRA_CONTACT_DETAILS, contactDetails);
                 } else if (item.getTitle().equalsIgnoreCase("Planner")) {
                     intent = new Intent(this, ClassListActivity.class);
                     bundle.putString("extra_activity_from", "teacherDiary");
@@ -1161,7 +1161,7 @@ public class DashboardActivityUna extends BaseActivity {
                 } else if (item.getTitle().equalsIgnoreCase("Contact Us")) {
                     intent = new Intent(this, ContactUsActivity.class);
                     bundle.putString("extra_activity_from", "Contact Us");
-                    bundle.putString(AppUtils.EXTRA_CONTACT_DETAILS, extraFrom);
+                    bundle.putString(AppUtils.EXTRA_CONTACT_DETAILS, contactDetails);
                 } else if (item.getTitle().equalsIgnoreCase("Homework")) {
                     intent = new Intent(this, AdminHomeworkActivity.class);
                 } else if (item.getTitle().equalsIgnoreCase("Attendance")) {
@@ -1370,7 +1370,7 @@ public class DashboardActivityUna extends BaseActivity {
                 } else if (item.getTitle().equalsIgnoreCase("Contact Us")) {
                     intent = new Intent(this, ContactUsActivity.class);
                     bundle.putString("extra_activity_from", "Contact Us");
-                    bundle.putString(AppUtils.EXTRA_CONTACT_DETAILS, extraFrom);
+                    bundle.putString(AppUtils.EXTRA_CONTACT_DETAILS, contactDetails);
                 } else if (item.getTitle().equalsIgnoreCase("Communication")) {
                     return;
                 } else if (item.getTitle().equalsIgnoreCase("Downloads")) {
@@ -1509,7 +1509,7 @@ public class DashboardActivityUna extends BaseActivity {
         });
     }
 
-    private void requestCameraPermission() {
+    private void requestLocationPermission() {
         ActivityCompat.requestPermissions(this, Permissions.REQUIRED_PERMISSIONS, 2);
     }
 

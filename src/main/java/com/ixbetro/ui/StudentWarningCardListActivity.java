@@ -150,19 +150,19 @@ public class StudentWarningCardListActivity extends BaseActivity {
         // The adapter's first argument is true only for an admin viewing warning cards.
         adapter = new StudentWarningListAdapter(isAdmin && cardType.equalsIgnoreCase("W"), new StudentWarningListAdapter.OnStudentActionListener() {
             @Override
-            public void onItemClick(View view, Student student2) {
+            public void onItemClick(View view, Student student) {
                 switch (view.getId()) {
                     case R.id.checkStudent:
                         CheckBox checkBox = view.findViewById(R.id.checkStudent);
                         if (checkBox.isChecked()) {
                             // The contains checks keep each student in the selection at most once,
                             // however often the box is toggled.
-                            if (!selectedStudents.contains(student2)) {
-                                selectedStudents.add(student2);
+                            if (!selectedStudents.contains(student)) {
+                                selectedStudents.add(student);
                             }
                         } else {
-                            if (selectedStudents.contains(student2)) {
-                                selectedStudents.remove(student2);
+                            if (selectedStudents.contains(student)) {
+                                selectedStudents.remove(student);
                             }
                         }
                         // The action buttons are shown only while at least one student is selected
@@ -176,14 +176,14 @@ public class StudentWarningCardListActivity extends BaseActivity {
                     // screen.
                     case R.id.layoutWCardColor:
                         startActivity(new Intent(StudentWarningCardListActivity.this, CreateCardsActivity.class)
-                                .putExtra("IxbeTro.intent.extra.diary_item", student2)
+                                .putExtra("IxbeTro.intent.extra.diary_item", student)
                                 .putExtra("IxbeTro.intent.extra.CALL_FROM", "IssueStudentCard")
                                 .putExtra("IxbeTro.intent.extra.card_type", cardType)
                                 .putExtra("IxbeTro.intent.extra.TEACHER_ID", teacherId));
                         break;
                     default:
                         startActivity(new Intent(StudentWarningCardListActivity.this, CreateCardsActivity.class)
-                                .putExtra("IxbeTro.intent.extra.diary_item", student2)
+                                .putExtra("IxbeTro.intent.extra.diary_item", student)
                                 .putExtra("IxbeTro.intent.extra.CALL_FROM", "IssueStudentCard")
                                 .putExtra("IxbeTro.intent.extra.card_type", cardType)
                                 .putExtra("IxbeTro.intent.extra.TEACHER_ID", teacherId));

@@ -365,13 +365,13 @@ public class TimeTableActivity extends BaseActivity {
                 // Formatting and then parsing the date drops the time of day. This lets the
                 // equality checks against today, which is also built from the formatted text,
                 // match exactly.
-                String dateUnformatted = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
-                Date selectedDate = DateUtils.parseDate("MMM dd, yyyy", dateUnformatted);
+                String formattedDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
+                Date selectedDate = DateUtils.parseDate("MMM dd, yyyy", formattedDate);
 
                 // Dates outside the session only show a toast and change neither the shown date
                 // nor the list.
                 if (AppUtils.isDateInSession(selectedDate, TimeTableActivity.this)) {
-                    mTxtDate.setText(dateUnformatted);
+                    mTxtDate.setText(formattedDate);
                     isToday = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
                     // This replaces the value set on the line above: isToday is true when the
                     // shown date is today or any earlier day, and false only for future dates.
@@ -416,16 +416,16 @@ public class TimeTableActivity extends BaseActivity {
 
             Date sDate = mCalendar.getTime();
             String day = (String) DateFormat.format("EEE", sDate);
-            String date2 = (String) DateFormat.format("dd", sDate);
+            String dayOfMonth = (String) DateFormat.format("dd", sDate);
 
             // Every item also carries the day number of the selected date so the strip can mark
             // which day is selected.
-            String sd = (String) DateFormat.format("dd", date);
-            items.add(new DayItem(day, date2, sd, mCalendar.getTimeInMillis()));
+            String selectedDayOfMonth = (String) DateFormat.format("dd", date);
+            items.add(new DayItem(day, dayOfMonth, selectedDayOfMonth, mCalendar.getTimeInMillis()));
         }
 
-        String d = (String) DateFormat.format("EEE", date);
-        filterByDay(d);
+        String dayName = (String) DateFormat.format("EEE", date);
+        filterByDay(dayName);
 
         AdapterHorizontalList adapterHorizontalList = new AdapterHorizontalList(context, mRecyclerViewTime, new AdapterHorizontalList.DayClickListener() {
             @Override
@@ -433,9 +433,9 @@ public class TimeTableActivity extends BaseActivity {
 
                 // The same format and parse round trip as in the picker, so today comparisons see
                 // a time of day of midnight.
-                String dd = DateUtils.formatDate("MMM dd, yyyy", item.timeInMillis);
+                String formattedDate = DateUtils.formatDate("MMM dd, yyyy", item.timeInMillis);
 
-                mTxtDate.setText(dd);
+                mTxtDate.setText(formattedDate);
                 isToday = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
                 isToday = today.equals(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString())) ||
                         today.after(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()));
