@@ -197,13 +197,18 @@ public class PerformanceTabActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(this)) {
-                if ("TestAdmin".equalsIgnoreCase(activityFrom) || "teacherPerformance".equalsIgnoreCase(activityFrom)) {
+                if (showsClassResults()) {
                     loadClassResults();
                 } else {
                     loadTestList();
                 }
             }
         }
+    }
+
+    /** The TestAdmin and teacherPerformance callers get class results; any other gets the test list. */
+    private boolean showsClassResults() {
+        return "TestAdmin".equalsIgnoreCase(activityFrom) || "teacherPerformance".equalsIgnoreCase(activityFrom);
     }
 
     @OnClick(value = {R.id.imgBack})
@@ -270,7 +275,7 @@ public class PerformanceTabActivity extends BaseActivity {
 
         // activityFrom is only set when the intent carries extra_activity_from; without it the
         // screen loads the test list.
-        if ("TestAdmin".equalsIgnoreCase(activityFrom) || "teacherPerformance".equalsIgnoreCase(activityFrom)) {
+        if (showsClassResults()) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 loadClassResults();
             } else {
